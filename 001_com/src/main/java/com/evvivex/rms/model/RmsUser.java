@@ -9,16 +9,16 @@ import com.evvivex.repository.core.group.GroupBy;
 import com.evvivex.repository.core.where.Where;
 import com.evvivex.utils.StrUtils;
 
-import javax.persistence.Column;
-import javax.persistence.Table;
-import javax.persistence.Transient;
+import jakarta.persistence.Column;
+import jakarta.persistence.Table;
+import jakarta.persistence.Transient;
 
 import org.springframework.data.domain.Sort;
 
 /**
  * RMS的用户表
  */
-@javax.persistence.Table(name = "rms_user")
+@jakarta.persistence.Table(name = "rms_user")
 public class RmsUser extends AbsModel {
 
     private static final long serialVersionUID = -7029833704178716755L;
@@ -426,7 +426,7 @@ public class RmsUser extends AbsModel {
      * Marked Transient and JsonIgnore so the query builder is neither persisted nor serialized
      * with the user.
      */
-    @javax.persistence.Transient
+    @jakarta.persistence.Transient
     @JsonIgnore
     private Where<RmsUser> where = Where.getInstance(this);
 
@@ -435,7 +435,7 @@ public class RmsUser extends AbsModel {
         return where;
     }
 
-    @javax.persistence.Transient
+    @jakarta.persistence.Transient
     @JsonIgnore
     private GroupBy<RmsUser> groupby = GroupBy.getInstance(this);
 
@@ -464,51 +464,51 @@ public class RmsUser extends AbsModel {
         return new RmsUser(appendWhere);
     }
 
-    @javax.persistence.Transient
+    @jakarta.persistence.Transient
     public static final Field CARD_ID = new Field("cardId", "card_id");
 
-    @javax.persistence.Transient
+    @jakarta.persistence.Transient
     public static final Field OPEN_ID = new Field("openId", "open_id");
 
-    @javax.persistence.Transient
+    @jakarta.persistence.Transient
     public static final Field ORGAN_ID = new Field("organId", "organ_id");
 
-    @javax.persistence.Transient
+    @jakarta.persistence.Transient
     public static final Field ORGAN_NAME = new Field("organName", "organ_name");
 
-    @javax.persistence.Transient
+    @jakarta.persistence.Transient
     public static final Field PATCH_MEMO = new Field("patchMemo", "patch_memo");
 
-    @javax.persistence.Transient
+    @jakarta.persistence.Transient
     public static final Field PHONE_NUMBER = new Field("phoneNumber", "phone_number");
 
-    @javax.persistence.Transient
+    @jakarta.persistence.Transient
     public static final Field PK_UUID = new Field("pkUuid", "pk_uuid");
 
-    @javax.persistence.Transient
+    @jakarta.persistence.Transient
     public static final Field PROFILE_PHOTO = new Field("profilePhoto", "profile_photo");
 
-    @javax.persistence.Transient
+    @jakarta.persistence.Transient
     public static final Field REFERRER = new Field("referrer", "referrer");
 
-    @javax.persistence.Transient
+    @jakarta.persistence.Transient
     public static final Field UNION_ID = new Field("unionId", "union_id");
 
-    @javax.persistence.Transient
+    @jakarta.persistence.Transient
     public static final Field USER_ID = new Field("userId", "user_id");
 
-    @javax.persistence.Transient
+    @jakarta.persistence.Transient
     public static final Field USER_NAME = new Field("userName", "user_name");
 
-    @javax.persistence.Transient
+    @jakarta.persistence.Transient
     public static final Field USER_PWD = new Field("userPwd", "user_pwd");
 
-    @javax.persistence.Transient
+    @jakarta.persistence.Transient
     public static final Field USER_STATE = new Field("userState", "user_state");
     
-    @javax.persistence.Transient
+    @jakarta.persistence.Transient
     public static final Field USER_SOURCE = new Field("userSource", "user_source");
     
-    @javax.persistence.Transient
+    @jakarta.persistence.Transient
     public static final Field MAIL = new Field("mail", "mail");
 }

@@ -12,9 +12,9 @@ import com.evvivex.utils.StrUtils;
 
 import java.sql.Timestamp;
 
-import javax.persistence.Column;
-import javax.persistence.Table;
-import javax.persistence.Transient;
+import jakarta.persistence.Column;
+import jakarta.persistence.Table;
+import jakarta.persistence.Transient;
 
 import org.springframework.data.domain.Sort;
 

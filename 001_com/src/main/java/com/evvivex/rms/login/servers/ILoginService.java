@@ -5,8 +5,8 @@ import com.evvivex.rms.model.RmsUser;
 
 import java.util.Map;
 
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletResponse;
 
 /**
  * Login entry points; each returns a ReturnMsg, and the variants take a username, a parameter map

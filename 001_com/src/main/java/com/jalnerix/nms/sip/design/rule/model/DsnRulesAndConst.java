@@ -4,7 +4,7 @@ import com.jalnerix.base.model.DsnRules;
 
 import java.util.Map;
 
-import javax.persistence.Table;
+import jakarta.persistence.Table;
 
 /**
  * Maps to the same dsn_rules table as its parent; constMap carries the rule's constants alongside

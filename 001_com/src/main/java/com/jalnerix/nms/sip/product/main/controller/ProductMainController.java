@@ -5,8 +5,8 @@ import com.jalnerix.nms.sip.product.main.services.IProductMainService;
 import com.evvivex.msg.ReturnMsg;
 import com.evvivex.web.utils.RequestUtils;
 
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletResponse;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Controller;

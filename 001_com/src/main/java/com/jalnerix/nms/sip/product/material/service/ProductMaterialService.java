@@ -9,7 +9,7 @@ import com.evvivex.msg.ReturnMsg;
 
 import java.util.Map;
 
-import javax.servlet.http.HttpServletResponse;
+import jakarta.servlet.http.HttpServletResponse;
 
 import org.springframework.web.multipart.MultipartFile;
 

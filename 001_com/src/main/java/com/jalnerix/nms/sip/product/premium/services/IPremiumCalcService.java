@@ -7,7 +7,7 @@ import com.evvivex.msg.ReturnMsg;
 import java.util.List;
 import java.util.Map;
 
-import javax.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletRequest;
 
 public abstract interface IPremiumCalcService
 {

@@ -6,8 +6,8 @@ import com.evvivex.msg.ReturnMsg;
 import com.evvivex.web.utils.RequestMap;
 import com.evvivex.web.utils.RequestUtils;
 
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletResponse;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.web.bind.annotation.RequestMapping;

@@ -6,7 +6,7 @@ import com.evvivex.msg.ReturnMsg;
 import com.evvivex.web.utils.RequestMap;
 import com.evvivex.web.utils.RequestUtils;
 
-import javax.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletRequest;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.web.bind.annotation.RequestMapping;

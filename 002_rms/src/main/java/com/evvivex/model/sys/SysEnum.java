@@ -1,4 +1,4 @@
-package com.evvivex.rms.model;
+package com.evvivex.model.sys;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;
@@ -9,9 +9,9 @@ import com.evvivex.repository.core.group.GroupBy;
 import com.evvivex.repository.core.where.Where;
 import com.evvivex.utils.StrUtils;
 
-import javax.persistence.Column;
-import javax.persistence.Table;
-import javax.persistence.Transient;
+import jakarta.persistence.Column;
+import jakarta.persistence.Table;
+import jakarta.persistence.Transient;
 
 import org.springframework.data.domain.Sort;
 

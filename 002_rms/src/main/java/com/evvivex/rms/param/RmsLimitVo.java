@@ -1,4 +1,4 @@
-package com.evvivex.rms.vo;
+package com.evvivex.rms.param;
 
 import com.evvivex.rms.model.RmsRole;
 import lombok.Data;
