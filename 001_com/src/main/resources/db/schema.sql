@@ -5,6 +5,95 @@
 
 -- ---------------------------------------------------------------- design (sip/design, base, sys)
 
+CREATE TABLE IF NOT EXISTS dsn_structure (
+  serno varchar(32) not null primary key, crt_user varchar(64), crt_date datetime, mdf_user varchar(64), mdf_date datetime,
+  node_no varchar(64), node_name varchar(256), node_type varchar(64), node_seq varchar(1024), up_node varchar(64),
+  display_order int, relate_tab varchar(64), relate_field varchar(64), relate_fk varchar(64), config_type varchar(64),
+  data_flag varchar(4) default '1'
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS dsn_attribute (
+  serno varchar(32) not null primary key, crt_user varchar(64), crt_date datetime, mdf_user varchar(64), mdf_date datetime,
+  attr_uuid varchar(64), attr_no varchar(64), attr_name varchar(256), ui_type varchar(32), attr_integer int
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS dsn_attribute_option (
+  serno varchar(32) not null primary key, crt_user varchar(64), crt_date datetime, mdf_user varchar(64), mdf_date datetime,
+  attr_uuid varchar(64), option_no varchar(64), option_name varchar(256), option_value varchar(256), option_order int
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS dsn_biz_attribute (
+  serno varchar(32) not null primary key, crt_user varchar(64), crt_date datetime, mdf_user varchar(64), mdf_date datetime,
+  biz_uuid varchar(64), biz_type varchar(64), attr_uuid varchar(64), attr_no varchar(64), attr_name varchar(256),
+  ui_type varchar(32), not_null varchar(8), attr_length varchar(32), attr_integer int, attr_precision int,
+  display_order int, stored_tab varchar(64), stored_field varchar(64), is_mapping varchar(8), allow_mdf varchar(8),
+  unit varchar(32), max_value varchar(64), min_value varchar(64), mult varchar(32), add_step varchar(32),
+  reduce_step varchar(32), group_code varchar(64), def_value varchar(1024), custom_input_title varchar(256),
+  custom_input_mult varchar(8), custom_please_holder varchar(256)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS dsn_biz_attribute_option (
+  serno varchar(32) not null primary key, crt_user varchar(64), crt_date datetime, mdf_user varchar(64), mdf_date datetime,
+  biz_uuid varchar(64), option_no varchar(64), option_name varchar(256), option_value varchar(256), option_order int,
+  data_flag varchar(4) default '1'
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS dsn_dynamic_data (
+  serno varchar(32) not null primary key, crt_user varchar(64), crt_date datetime, mdf_user varchar(64), mdf_date datetime,
+  relate_tab varchar(64), relate_field varchar(64), relate_fk varchar(64), biz_type varchar(64),
+  field_1 varchar(1024), field_2 varchar(1024), field_3 varchar(1024), field_4 varchar(1024), field_5 varchar(1024),
+  field_6 varchar(1024), field_7 varchar(1024), data_flag varchar(4) default '1'
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS dsn_dynamic_text_data (
+  serno varchar(32) not null primary key, crt_user varchar(64), crt_date datetime, mdf_user varchar(64), mdf_date datetime,
+  text_key varchar(64), text_value longtext
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS dsn_structure_rules (
+  serno varchar(32) not null primary key, crt_user varchar(64), crt_date datetime, mdf_user varchar(64), mdf_date datetime,
+  rule_id varchar(64), rule_name varchar(256), node_no varchar(64), risk_uuid varchar(64), event_type varchar(64),
+  event_object varchar(64), rule_belongs varchar(32), organ_id varchar(1024), channel_no varchar(1024),
+  start_date datetime, end_date datetime, schedule_order int, status varchar(8), use_scene varchar(32),
+  is_quote varchar(4), quote_rule_id varchar(64), version_no varchar(32), up_attr varchar(64),
+  data_flag varchar(4) default '1'
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS dsn_rules (
+  serno varchar(32) not null primary key, crt_user varchar(64), crt_date datetime, mdf_user varchar(64), mdf_date datetime,
+  rule_id varchar(64), rule_name varchar(256), rule_type varchar(64), rule_template_id varchar(64), rule_info longtext,
+  relate_fk varchar(64), node_no varchar(64), start_date datetime, end_date datetime, schedule_order int,
+  status varchar(8), use_scene varchar(32), data_flag varchar(4) default '1'
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS dsn_rules_const (
+  serno varchar(32) not null primary key, crt_user varchar(64), crt_date datetime, mdf_user varchar(64), mdf_date datetime,
+  rule_id varchar(64), const_id varchar(256), const_mapping varchar(1024)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS dsn_rules_param (
+  serno varchar(32) not null primary key, crt_user varchar(64), crt_date datetime, mdf_user varchar(64), mdf_date datetime,
+  rule_id varchar(64), param_id varchar(64), param_code varchar(64), param_fact text
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS sys_file_repostry (
+  serno varchar(32) not null primary key, crt_user varchar(64), crt_date datetime, mdf_user varchar(64), mdf_date datetime,
+  file_no varchar(64), file_name varchar(256), new_file_name varchar(256), file_suffix varchar(32), file_type varchar(32),
+  file_path varchar(1024), file_size varchar(32), upload_date datetime
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS sys_tree_menu (
+  serno varchar(32) not null primary key, crt_user varchar(64), crt_date datetime, mdf_user varchar(64), mdf_date datetime,
+  up_menu varchar(64), menu_type varchar(16), node_type varchar(64), menu_name varchar(64), display_order int
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS sys_trade_log (
+  serno varchar(32) not null primary key, crt_user varchar(64), crt_date datetime, mdf_user varchar(64), mdf_date datetime,
+  agent_id varchar(32), business_id varchar(32), error_info text, interface_no varchar(32), log_date datetime,
+  param_data longtext, param_type varchar(8), patch_memo varchar(1024), req_md5 varchar(128), system_no varchar(32),
+  trans_no varchar(32), order_uuid varchar(64)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
 -- ---------------------------------------------------------------- product (sip/product)
 
 -- ---------------------------------------------------------------- rate tables and others
