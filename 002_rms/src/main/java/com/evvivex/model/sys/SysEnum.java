@@ -202,6 +202,20 @@ public class SysEnum extends AbsModel {
         return memo;
     }
 
+    @Column(name = "data_flag")
+    @JsonProperty("data_flag")
+    private String dataFlag = "1";
+
+    public SysEnum setDataFlag(String dataFlag) {
+        this.dataFlag = dataFlag;
+        this.where().setChangeColumn(SysEnum.DATA_FLAG);
+        return this;
+    }
+
+    public String getDataFlag() {
+        return dataFlag;
+    }
+
     @Column(name = "patch_memo")
     @JsonProperty("patch_memo")
     private String patchMemo;
@@ -310,6 +324,8 @@ public class SysEnum extends AbsModel {
     public final static Field MEMO = new Field("memo", "memo");
     @Transient
     public final static Field PATCH_MEMO = new Field("patchMemo", "patch_memo");
+    @Transient
+    public final static Field DATA_FLAG = new Field("dataFlag", "data_flag");
     @Transient
     public final static Field UP_ENUM = new Field("upEnum", "up_enum");
 }
