@@ -1,26 +1,18 @@
 package com.jalnerix;
 
-import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
-import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
-import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.test.web.servlet.MockMvc;
 
 /** The program starts against MariaDB and Redis, and a .do URL without a session is refused. */
-@SpringBootTest
-@AutoConfigureMockMvc
-class SipApplicationTest {
-
-    @Autowired
-    private MockMvc mvc;
+class SipApplicationTest extends JobTest {
 
     @Test
     void doUrlWithoutLoginIsRefused() throws Exception {
-        mvc.perform(post("/menu/queryMenu.do"))
-                .andExpect(jsonPath("$.transResult.code").value("100001"))
-                .andExpect(jsonPath("$.transResult.msg").value("用户未登录"));
+        JsonNode answer = call(null, "/menu/queryMenu.do", null);
+        assertEquals("100001", code(answer));
+        assertEquals("用户未登录", answer.path("transResult").path("msg").asText());
     }
 }
