@@ -16,6 +16,8 @@ import com.evvivex.repository.core.utils.SpringContext;
 import com.evvivex.utils.StrUtils;
 import com.evvivex.web.utils.RequestUtils;
 
+import org.apache.commons.beanutils.FluentPropertyBeanIntrospector;
+import org.apache.commons.beanutils.PropertyUtils;
 import org.springframework.beans.factory.ObjectProvider;
 import org.springframework.beans.factory.config.BeanPostProcessor;
 import org.springframework.boot.autoconfigure.AutoConfiguration;
@@ -34,6 +36,11 @@ import org.springframework.web.bind.annotation.RestControllerAdvice;
 
 @AutoConfiguration(after = {JdbcTemplateAutoConfiguration.class, RedisAutoConfiguration.class})
 public class FrameworkAutoConfiguration {
+
+    static {
+        // Model setters return the model; bean utilities (BeanUtils.setProperty) find them through this.
+        PropertyUtils.addBeanIntrospector(new FluentPropertyBeanIntrospector());
+    }
 
     @Bean
     public static SpringContext springContext() {

@@ -1055,7 +1055,7 @@ public class TestServiceImpl implements ITestService{
         List<Map<String, Object>> rightSelectList = (List<Map<String, Object>>) paramMap.get("rigthSelect");
         if (null != rightSelectList && !rightSelectList.isEmpty()) {
             // 查询节点下的险种
-            int countNum = Integer.parseInt(dao.findOne(DsnStructure.n().where().addEq(DsnStructure.UP_NODE, node.getNodeNo()).model().groupBy().count(DsnStructure.NODE_NO)).getOtherProperty("count_node_num").toString());
+            int countNum = Integer.parseInt(dao.findOne(DsnStructure.n().where().addEq(DsnStructure.UP_NODE, node.getNodeNo()).model().groupBy().count(DsnStructure.NODE_NO)).getOtherProperty("count_node_no").toString());
             for (Map<String, Object> tmpMap : rightSelectList) { // 遍历已选中的节点（去掉险种分组节点，得到险种节点)
                 // 获取当前选中的险种的节点编码
                 String riskNodeNo = StrUtils.trimStr(tmpMap.get("rigthSelect"));

@@ -361,7 +361,7 @@ public class RiskAddServiceImpl implements IRiskAddService {
 			// risks get display orders 3, 4, 5 in list order.
 			int countNum = Integer.parseInt(
 					dao.findOne(DsnStructure.n().where().addEq(DsnStructure.UP_NODE, node.getNodeNo()).model().groupBy().count(DsnStructure.NODE_NO))
-							.getOtherProperty("count_node_num").toString());
+							.getOtherProperty("count_node_no").toString());
 			for (Map<String, Object> tmpMap : rightSelectList) {
 				String riskNodeNo = StrUtils.trimStr(tmpMap.get("rigthSelect"));
 				DsnStructure riskDetailsNode = dao.findOne(DsnStructure.n().where().addEq(DsnStructure.NODE_NO, riskNodeNo).model());

@@ -474,7 +474,7 @@ public class RiskListQueryServiceImpl implements IRiskListQueryService {
 		int countNum = Integer
 				.parseInt(((DsnStructure) dao.findOne(DsnStructure.n().where()
 						.addEq(DsnStructure.UP_NODE, node.getNodeNo()).model().groupBy().count(DsnStructure.NODE_NO)))
-								.getOtherProperty("count_node_num").toString());
+								.getOtherProperty("count_node_no").toString());
 		for (Map<String, Object> tmpMap : rightSelectList) {
 			// Each selected entry carries its node number under the same "rigthSelect" key,
 			// spelled as in the request map.

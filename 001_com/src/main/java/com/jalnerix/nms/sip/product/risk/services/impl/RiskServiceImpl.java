@@ -440,7 +440,7 @@ public class RiskServiceImpl implements IRiskService {
         // the existing ones. For example, 3 children means the new ones get 3, 4, and so on.
         int countNum = Integer.parseInt(dao.findOne(
                 DsnStructure.n().where().addEq(DsnStructure.UP_NODE, node.getNodeNo()).model().groupBy()
-                        .count(DsnStructure.NODE_NO)).getOtherProperty("count_node_num").toString());
+                        .count(DsnStructure.NODE_NO)).getOtherProperty("count_node_no").toString());
         for (Map<String, Object> tmpMap : rightSelectList) {
             String riskNodeNo = StrUtils.trimStr(tmpMap.get("rigthSelect"));
             // The selected value is the detail node. Its parent node is the one that gets
