@@ -85,4 +85,14 @@ public class DsnStructureRulesVo {
      */
     private String useScene;
 
+    /**
+     * 上级属性
+     */
+    private String upAttr;
+
+    /**
+     * 版本号
+     */
+    private String versionNo;
+
 }
