@@ -4,12 +4,15 @@
 // For other classes a snake_case key also binds the camelCase property of the same name.
 package com.evvivex.utils;
 
-import com.evvivex.repository.core.AbsModel;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.DeserializationContext;
 import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.JsonDeserializer;
+import com.fasterxml.jackson.databind.deser.BeanDeserializerBase;
+import com.fasterxml.jackson.databind.deser.DeserializationProblemHandler;
+import com.fasterxml.jackson.databind.deser.SettableBeanProperty;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
@@ -44,6 +47,7 @@ public class JsonUtils {
         MAPPER.configure(DeserializationFeature.ACCEPT_EMPTY_STRING_AS_NULL_OBJECT, true);
         MAPPER.configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false);
         MAPPER.configure(SerializationFeature.WRITE_DATES_AS_TIMESTAMPS, false);
+        MAPPER.addHandler(new SnakeCaseKeys());
     }
 
     public static String toJson(Object o) {
@@ -111,17 +115,8 @@ public class JsonUtils {
         return list;
     }
 
-    @SuppressWarnings("unchecked")
     static <T> T convert(Object source, Class<T> type) {
-        if (source == null) {
-            return null;
-        }
-        if (source instanceof Map && !Map.class.isAssignableFrom(type) && !AbsModel.class.isAssignableFrom(type)) {
-            Map<String, Object> aliased = new LinkedHashMap<>((Map<String, Object>) source);
-            ((Map<String, Object>) source).forEach((k, v) -> aliased.putIfAbsent(snake2Camel(k), v));
-            source = aliased;
-        }
-        return MAPPER.convertValue(source, type);
+        return source == null ? null : MAPPER.convertValue(source, type);
     }
 
     public static String snake2Camel(String name) {
@@ -143,6 +138,22 @@ public class JsonUtils {
             return MAPPER.readValue(json, type);
         } catch (IOException e) {
             throw new IllegalArgumentException("JSON格式不正确: " + e.getMessage(), e);
+        }
+    }
+
+    /** A snake_case key that a class does not know binds its camelCase property of the same name. */
+    static class SnakeCaseKeys extends DeserializationProblemHandler {
+
+        @Override
+        public boolean handleUnknownProperty(DeserializationContext ctxt, JsonParser p, JsonDeserializer<?> deserializer,
+                                             Object bean, String name) throws IOException {
+            SettableBeanProperty property = deserializer instanceof BeanDeserializerBase && name.contains("_")
+                    ? ((BeanDeserializerBase) deserializer).findProperty(snake2Camel(name)) : null;
+            if (property == null || bean == null) {
+                return false;
+            }
+            property.deserializeAndSet(p, ctxt, bean);
+            return true;
         }
     }
 
