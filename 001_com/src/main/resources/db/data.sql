@@ -2,6 +2,35 @@
 
 -- ---------------------------------------------------------------- rms
 
+-- The admin, login admin / admin123: pk_uuid is rms.admin.account (its default), user_pwd is
+-- md5(md5(password) + pk_uuid) as UserServiceImpl.setPassword makes it.
+INSERT IGNORE INTO rms_user (serno, crt_user, crt_date, mdf_user, mdf_date, pk_uuid, user_id, user_name, user_pwd,
+    email, user_state, organ_id, organ_name, data_flag)
+VALUES ('rms_user_admin', 'evvivex', NOW(), 'evvivex', NOW(), 'evvivex', 'admin', '系统管理员',
+    'be6dbaadbdcc543840bab5f048032609', 'admin@localhost', 'EFCTIV', '10000', '总公司', '1');
+
+-- One role and its menu grants (no endpoint writes roles or role grants): the page and the button
+-- of user maintenance in the app menu "sip".
+INSERT IGNORE INTO rms_role (serno, crt_user, crt_date, mdf_user, mdf_date, role_id, role_name, role_type)
+VALUES ('rms_role_admin', 'evvivex', NOW(), 'evvivex', NOW(), 'SYS_ADMIN', '系统管理员', 'ADMIN');
+INSERT IGNORE INTO rms_menu (serno, crt_user, crt_date, mdf_user, mdf_date, menu_id, menu_name, up_menu, menu_seq,
+    menu_order, menu_type, menu_url, router_name, menu_show, menu_status)
+VALUES ('rms_menu_sip', 'evvivex', NOW(), 'evvivex', NOW(), 'sip', '产品管理', 'root', 'root.sip', 0, 'MENU', '/sip', 'sip', 1, 'EFCTIV'),
+    ('rms_menu_user', 'evvivex', NOW(), 'evvivex', NOW(), 'sip_user', '用户管理', 'sip', 'root.sip.sip_user', 0, 'MENU',
+        '/user', 'user', 1, 'EFCTIV'),
+    ('rms_menu_user_add', 'evvivex', NOW(), 'evvivex', NOW(), 'sip_user_add', '新增用户', 'sip_user',
+        'root.sip.sip_user.sip_user_add', 0, 'BUTTON', NULL, 'userAdd', 1, 'EFCTIV');
+INSERT IGNORE INTO rms_resources_auth (serno, crt_user, crt_date, mdf_user, mdf_date, relate_tab, relate_field, relate_fk,
+    resource_type, data_id, is_half_check, is_display, data_flag)
+VALUES ('rms_auth_admin_user', 'evvivex', NOW(), 'evvivex', NOW(), 'rms_role', 'role_id', 'SYS_ADMIN', 'MENU', 'sip_user', 'N', 'Y', '1'),
+    ('rms_auth_admin_user_add', 'evvivex', NOW(), 'evvivex', NOW(), 'rms_role', 'role_id', 'SYS_ADMIN', 'MENU', 'sip_user_add', 'N', 'Y', '1');
+
+-- Organs (no endpoint writes them): the data of an ORGAN resource type mapped to rms_organ.
+INSERT IGNORE INTO rms_organ (serno, crt_user, crt_date, mdf_user, mdf_date, organ_id, organ_name, up_organ, organ_level,
+    organ_seq, organ_state, display_order)
+VALUES ('rms_organ_10000', 'evvivex', NOW(), 'evvivex', NOW(), '10000', '总公司', 'root', 1, 'root.10000', 'EFCTIV', 0),
+    ('rms_organ_10100', 'evvivex', NOW(), 'evvivex', NOW(), '10100', '北京分公司', '10000', 2, 'root.10000.10100', 'EFCTIV', 1);
+
 -- ---------------------------------------------------------------- sys_tree_menu templates
 
 -- ---------------------------------------------------------------- sys_enum, sys_enum_conf, organs
