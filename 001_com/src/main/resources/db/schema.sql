@@ -91,7 +91,7 @@ CREATE TABLE IF NOT EXISTS rms_resources (
     mdf_date datetime,
     resource_type varchar(16),
     resource_name varchar(64),
-    resource_source varchar(8),
+    resource_source varchar(16),
     mapping_type varchar(8),
     mapping_tab varchar(32),
     mapping_id varchar(32),

@@ -156,7 +156,7 @@ public class RmsResources extends AbsModel {
 		if(patchMemoCheck.length()>1024){
 			ret.setFailMsg("[10.数补备注]不能超过[1024]位，实际为["+patchMemoCheck.length()+"]位");
 		}
-		// Five fields are required here: the resource name (up to 64), the source (up to 8) and
+		// Five fields are required here: the resource name (up to 64), the source (up to 16) and
 		// the type code (up to 16), together with the mapping id and name above.
 		String resourceNameCheck = StrUtils.trimStr(this.resourceName);
 		if(resourceNameCheck.length()>64){
@@ -166,8 +166,8 @@ public class RmsResources extends AbsModel {
 			ret.setFailMsg("[类型名称]不能为空");
 		}
 		String resourceSourceCheck = StrUtils.trimStr(this.resourceSource);
-		if(resourceSourceCheck.length()>8){
-			ret.setFailMsg("[数据权限来源]不能超过[8]位，实际为["+resourceSourceCheck.length()+"]位");
+		if(resourceSourceCheck.length()>16){
+			ret.setFailMsg("[数据权限来源]不能超过[16]位，实际为["+resourceSourceCheck.length()+"]位");
 		}
 		if(StrUtils.isNull(this.resourceSource)){
 			ret.setFailMsg("[数据权限来源]不能为空");

@@ -54,7 +54,7 @@ public class IDicServiceImpl implements IDicService {
 		// no order given: take the max order found plus one, or 0
 		if (StrUtils.isNull(menu.getEnumOrder())) {
 			SysEnum anEnum = new SysEnum();
-			anEnum.where().addEq(SysEnum.ENUM_ID, menu.getUpEnum());
+			anEnum.where().addEq(SysEnum.UP_ENUM, menu.getUpEnum());
 			anEnum.groupBy().max(SysEnum.ENUM_ORDER);
 			anEnum = (SysEnum) dao.findOne(anEnum);
 			// Example: a max_enum_order of 4 gives an order of 5; a null or blank maximum gives 0.
