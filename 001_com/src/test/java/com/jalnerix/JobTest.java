@@ -20,7 +20,7 @@ import org.springframework.test.web.servlet.MvcResult;
  * Base of the job tests: the started program (MariaDB, Redis), a session of the seeded admin
  * (verify codes off, so any non-empty code is taken), and JSON calls with the X-Auth-Token header.
  */
-@SpringBootTest(properties = "verify.code.enable=N")
+@SpringBootTest(classes = SipApplication.class, properties = "verify.code.enable=N")
 @AutoConfigureMockMvc
 public abstract class JobTest {
 
