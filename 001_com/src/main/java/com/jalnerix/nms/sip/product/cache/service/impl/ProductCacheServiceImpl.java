@@ -1,7 +1,7 @@
 package com.jalnerix.nms.sip.product.cache.service.impl;
 
-import com.huawei.shade.com.alibaba.fastjson.JSONArray;
-import com.huawei.shade.com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.jalnerix.nms.sip.design.utils.RequestsUtil;
 import com.jalnerix.nms.sip.model.DsnBizAttribute;
 import com.jalnerix.nms.sip.model.DsnDynamicData;
