@@ -5,11 +5,13 @@ import java.net.UnknownHostException;
 
 import org.springframework.boot.ApplicationArguments;
 import org.springframework.boot.ApplicationRunner;
+import org.springframework.stereotype.Component;
 
 /**
  * Runs once after the Spring context starts, so anything that reads hostName earlier sees no
  * value.
  */
+@Component
 public class LoggerInitializer implements ApplicationRunner {
 
 	/**

@@ -10,7 +10,7 @@ import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.stereotype.Controller;
+import org.springframework.web.bind.annotation.RestController;
 import org.springframework.web.bind.annotation.RequestMapping;
 
 /**
@@ -18,7 +18,7 @@ import org.springframework.web.bind.annotation.RequestMapping;
  * @Description: data 控制类 
  *
  */
-@Controller
+@RestController
 public class DataController {
 	
 	/**
