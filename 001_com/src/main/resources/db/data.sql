@@ -81,3 +81,18 @@ INSERT IGNORE INTO sys_enum_conf (serno, crt_date, mdf_date, up_enum, enum_code,
     ('sec_channel_type_3', now(), now(), 'channel_type', '3', '网销渠道', 3);
 INSERT IGNORE INTO ws_life_t_company_organ (serno, crt_date, mdf_date, organ_id, company_name) VALUES
     ('wlco_1000000', now(), now(), '1000000', '示例总公司');
+
+-- ---------------------------------------------------------------- product core
+-- The risk template product named by riskTemplate / productUuid (application.properties), as
+-- /prd/doTemplateAdd.do makes a template (prd node, its prd_detail and n_risk children, the
+-- SipProducts row keyed by the prd_detail node), with fixed keys.
+INSERT IGNORE INTO dsn_structure (serno, crt_user, crt_date, mdf_user, mdf_date, node_no, node_name, node_type, node_seq,
+    up_node, display_order) VALUES
+('ds_risk_template', 'system', now(), 'system', now(), 'risk_template', '险种模板', 'prd', 'risk_template.', 'prd_root', 1),
+('ds_risk_template_detail', 'system', now(), 'system', now(), 'risk_template_detail', '产品详情', 'prd_detail',
+    'risk_template.risk_template_detail.', 'risk_template', 1),
+('ds_risk_template_n_risk', 'system', now(), 'system', now(), 'risk_template_n_risk', '险种', 'n_risk',
+    'risk_template.risk_template_n_risk.', 'risk_template', 2);
+INSERT IGNORE INTO sip_products (serno, crt_user, crt_date, mdf_user, mdf_date, product_uuid, product_no, product_name,
+    is_master, state) VALUES
+('sp_risk_template', 'system', now(), 'system', now(), 'risk_template_detail', '', '险种模板', 'Y', 'S');

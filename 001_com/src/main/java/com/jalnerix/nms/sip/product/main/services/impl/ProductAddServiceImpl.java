@@ -29,8 +29,8 @@ public class ProductAddServiceImpl implements IProductAddService {
     private IProductCopyService copyService;
 
     /**
-     * The generated node number is both the structure node number and the product uuid, which ties
-     * the tree node to its SipProducts row.
+     * The product's SipProducts row is keyed by the prd_detail child of the new prd node, the node
+     * the copy, the product list and the product details read it by.
      */
     @Override
     public ReturnMsg addTemplate(String productName) {
@@ -64,17 +64,18 @@ public class ProductAddServiceImpl implements IProductAddService {
         // through up_node and extend its node sequence.
         dao.save(structure);
 
+        //递归保存子节点
+        Return r = saveChildNode(structure);
+
         SipProducts product = new SipProducts();
-        product.setProductUuid(node_no);
+        product.setProductUuid(dao.findOne(DsnStructure.n().where().addEq(DsnStructure.UP_NODE, node_no)
+                .addEq(DsnStructure.NODE_TYPE, NodeType.PRD_DETAIL.code()).model()).getNodeNo());
         product.setProductNo("");
         product.setProductName(productName);
         product.setState("S");
         //是母模板
         product.setIsMaster("Y");
         dao.save(product);
-
-        //递归保存子节点
-        Return r = saveChildNode(structure);
 
         r.getDataTable().put("node_no", node_no);
         return r.msg();
