@@ -204,12 +204,12 @@ public class RateController {
 	 * @param response
 	 * @return
 	 */
-	@RequestMapping(value = { "/doRateSelfAddNew.do", "/doAttrAdd.do" })
+	@RequestMapping(value = { "/doRateSelfAddNew.do" })
 	public String doRateSelfAddNew(HttpServletRequest request, HttpServletResponse response, Model model) {
 		DsnStructure struct = RequestUtils.getRequestMap(request, DsnStructure.class);
 		// If addTreeNode fails or returns no data table, addedNode has no usable node number and
 		// the rate record is still added with it.
-		Return result = pubTree.addTreeNode(struct);
+		ReturnMsg result = pubTree.addTreeNode(struct);
 		// 新增后的节点只用于取节点编号，其余属性取自请求
 		DsnStructure addedNode = (DsnStructure) RequestUtils.getRequestMap(result.getDataTable(),DsnStructure.class);
 		// serno comes from the request, not the added node, so it must already be present in the
