@@ -1137,17 +1137,16 @@ public class PremiumCalcServiceImpl implements IPremiumCalcService {
 
 				// A missing or blank premium counts as "0". A non-numeric value makes the
 				// BigDecimal constructor throw.
-				Object map1Prem = Stream.of(map1.get("initial_premium"), "0").filter(v -> !StrUtils.isNull(v)).findFirst().get();
+				Object map1Prem = Stream.of(map1.get("premium"), "0").filter(v -> !StrUtils.isNull(v)).findFirst().get();
 				Object map2Prem = Stream.of(map2.get("initial_premium"), "0").filter(v -> !StrUtils.isNull(v)).findFirst().get();
 				BigDecimal a = new BigDecimal(map1Prem.toString());
 				BigDecimal b = new BigDecimal(map2Prem.toString());
 				map.put("premium",(a.add(b)).toString());
 
-				// The amount keeps the largest numeric value. Each partial result carries
-				// "cvrAmount", not "cvr_amount", so only the first and last maps of a group feed
-				// this max.
+				// The amount keeps the largest numeric value. map1 is the partial result so far,
+				// which carries "premium" and "cvrAmount"; map2 is the next risk.
 				Object cvrAmount = Stream.of(
-						StrUtils.trimStr(map1.get("cvr_amount")),
+						StrUtils.trimStr(map1.get("cvrAmount")),
 						StrUtils.trimStr(map2.get("cvr_amount")),
 						"0"
 				).filter(v -> !StrUtils.isNull(v)).max(Comparator.comparing(Double::parseDouble)).get();
