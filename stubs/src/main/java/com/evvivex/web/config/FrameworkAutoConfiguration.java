@@ -26,6 +26,7 @@ import org.springframework.boot.autoconfigure.data.redis.RedisProperties;
 import org.springframework.boot.autoconfigure.jdbc.DataSourceProperties;
 import org.springframework.boot.autoconfigure.jdbc.JdbcTemplateAutoConfiguration;
 import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.data.redis.connection.RedisConnectionFactory;
 import org.springframework.data.redis.core.RedisTemplate;
 import org.springframework.data.redis.serializer.JdkSerializationRedisSerializer;
@@ -42,7 +43,9 @@ public class FrameworkAutoConfiguration {
         PropertyUtils.addBeanIntrospector(new FluentPropertyBeanIntrospector());
     }
 
+    /** Made at start even with lazy initialization: code that is no bean reaches the context through it. */
     @Bean
+    @Lazy(false)
     public static SpringContext springContext() {
         return new SpringContext();
     }
