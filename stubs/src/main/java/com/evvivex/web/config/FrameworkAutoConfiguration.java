@@ -43,7 +43,7 @@ public class FrameworkAutoConfiguration {
         PropertyUtils.addBeanIntrospector(new FluentPropertyBeanIntrospector());
     }
 
-    /** Made at start even with lazy initialization: code that is no bean reaches the context through it. */
+    /** Made at start even with lazy initialization: code that is no bean reaches it statically. */
     @Bean
     @Lazy(false)
     public static SpringContext springContext() {
@@ -55,7 +55,9 @@ public class FrameworkAutoConfiguration {
         return new AbsModelRepository(jdbcTemplate);
     }
 
+    /** Made at start even with lazy initialization, as the context facade. */
     @Bean
+    @Lazy(false)
     public CacheManager frameworkCache(RedisConnectionFactory factory) {
         RedisTemplate<String, Object> template = new RedisTemplate<>();
         template.setConnectionFactory(factory);
