@@ -101,14 +101,12 @@ public class ProductFactoryServiceImp implements ProductFactoryService{
 			// is missing, the end is stored as 9999-12-31. The same rule applies to the retirement
 			// dates further down.
 			Date gudingDate = new SimpleDateFormat("yyyy-MM-dd").parse("9999-12-31");
-			// Dates in officialInfo must already be java.util.Date objects. Strings fail the cast
-			// and end in the catch below.
-			Date beginDate = StrUtils.isNull(officialInfo.get("beginDate")) ? null : (Date) officialInfo.get("beginDate");
+			Date beginDate = StrUtils.isNull(officialInfo.get("beginDate")) ? null : new SimpleDateFormat("yyyy-MM-dd").parse((String) officialInfo.get("beginDate"));
 			if (!StrUtils.isNull(beginDate)) {
 				startDate = beginDate;
 			}
 			Date endDate = null;
-			Date eDate = StrUtils.isNull(officialInfo.get("endDate")) ? null : (Date) officialInfo.get("endDate");
+			Date eDate = StrUtils.isNull(officialInfo.get("endDate")) ? null : new SimpleDateFormat("yyyy-MM-dd").parse((String) officialInfo.get("endDate"));
 			if (!StrUtils.isNull(eDate)) {
 				endDate = eDate;
 			} else if (StrUtils.isNull(eDate) && !StrUtils.isNull(beginDate)) {
@@ -116,13 +114,13 @@ public class ProductFactoryServiceImp implements ProductFactoryService{
 			}
 			
 			Date BeginDateyl = null;
-			Date retirementBeginDate = StrUtils.isNull(officialInfo.get("retirementBeginDate")) ? null : (Date) officialInfo.get("retirementBeginDate");
+			Date retirementBeginDate = StrUtils.isNull(officialInfo.get("retirementBeginDate")) ? null : new SimpleDateFormat("yyyy-MM-dd").parse((String) officialInfo.get("retirementBeginDate"));
 			if (!StrUtils.isNull(retirementBeginDate)) {
 				BeginDateyl = retirementBeginDate;
 			}
 			
 			Date EndDateyl = null;
-			Date retirementEndDate = StrUtils.isNull(officialInfo.get("retirementEndDate")) ? null : (Date) officialInfo.get("retirementEndDate");
+			Date retirementEndDate = StrUtils.isNull(officialInfo.get("retirementEndDate")) ? null : new SimpleDateFormat("yyyy-MM-dd").parse((String) officialInfo.get("retirementEndDate"));
 			if (!StrUtils.isNull(retirementEndDate)) {
 				EndDateyl = retirementEndDate;
 			} else if (StrUtils.isNull(retirementEndDate) && !StrUtils.isNull(retirementBeginDate)) {
@@ -438,7 +436,7 @@ public class ProductFactoryServiceImp implements ProductFactoryService{
 									.append("?,").append("?,")
 									.append("?,")
 									.append("?,")
-									.append("sysdate,").append("sysdate,").append("'login_user',").append("'login_user',")
+									.append("sysdate(),").append("sysdate(),").append("'login_user',").append("'login_user',")
 									.append("'1' ").append("FROM ").append("dsn_biz_attribute ")
 									.append("WHERE biz_uuid in ").append("(SELECT node_no FROM ")
 									.append("dsn_structure WHERE up_node = ?")
