@@ -48,7 +48,7 @@ public class DsnStructureRules extends AbsModel {
 	/** 是否引用 */
 	@Column(name="is_quote")
 	@JsonProperty("is_quote")
-	private String isQuote;
+	private String isQuote = "N";
 
 	/** 规则节点 */
 	@Column(name="node_no")

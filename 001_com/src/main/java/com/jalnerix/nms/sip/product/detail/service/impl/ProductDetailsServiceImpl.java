@@ -125,7 +125,7 @@ public class ProductDetailsServiceImpl implements IProductDetailsService {
 		// Reached only when every child has been processed without an early return.
 		this.riskService.saveMarkDown(currentNodeNo, productDetailMap);
 		
-		throw new BusinessException("122222222345678");
+		return rn.msg();
 	}
 
 	private void updateStructureName(String upNode, String nodeName) {
@@ -383,7 +383,7 @@ public class ProductDetailsServiceImpl implements IProductDetailsService {
 		StringBuffer updateBuffer = new StringBuffer();
 
 		// A field whose name ends in "_date" is normalised to "yyyy-MM-dd HH:mm:ss" and then
-		// turned into a to_timestamp expression. From this point, value is SQL text and is no
+		// turned into a timestamp expression. From this point, value is SQL text and is no
 		// longer bound with "?".
 		if (stored_field.toLowerCase().endsWith("_date")) {
 			value = DateUtil.date2String(DateUtil.string2Date(value), "yyyy-MM-dd HH:mm:ss");
@@ -536,10 +536,10 @@ public class ProductDetailsServiceImpl implements IProductDetailsService {
 	public String getFunctionStr2Date(String dateStr) {
 
 		// Returns a SQL fragment rather than a value. For example, "2020-01-02 03:04:05" becomes
-		// to_timestamp('2020-01-02 03:04:05', 'YYYY-MM-DD HH24:MI:SS') followed by a space.
+		// timestamp('2020-01-02 03:04:05') followed by a space.
 		// Callers splice it straight into the statement text, so it must never be passed as a bind
 		// argument.
-		return "to_timestamp('" + dateStr + "', 'YYYY-MM-DD HH24:MI:SS') ";
+		return "timestamp('" + dateStr + "') ";
 	}
 
 	/**

@@ -224,11 +224,11 @@ public class StructureRulesServiceImpl implements IStructureRulesService {
                 "END AS event_type_name,\n" +
                 " dsn.node_name,\n" +
                 " b.organ_id,\n" +
-                " string_agg(\n" +
-                " org.organ_name ,','\n" +
+                " group_concat(\n" +
+                " org.organ_name separator ','\n" +
                 ") AS merged_company_names,\n" +
                 " b.channel_no,\n" +
-                " string_agg(conf.enum_name,',') AS merged_channel_no,\n" +
+                " group_concat(conf.enum_name separator ',') AS merged_channel_no,\n" +
                 " b.start_date,\n" +
                 " b.end_date,\n" +
                 " b.schedule_order,\n" +
