@@ -447,26 +447,11 @@ CREATE TABLE IF NOT EXISTS sip_organ_products (
     data_flag varchar(8) default '1'
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
-CREATE TABLE IF NOT EXISTS sip_organ_products_history (
-    serno varchar(32) not null primary key,
-    crt_user varchar(64),
-    crt_date datetime,
-    mdf_user varchar(64),
-    mdf_date datetime,
-    organ_prd_uuid varchar(64),
-    product_uuid varchar(64),
-    organ_id varchar(32),
-    is_enable varchar(16),
-    delivery_platform varchar(256),
-    channel_no varchar(64),
-    prp_start_date datetime,
-    prp_end_date datetime,
-    pol_start_date datetime,
-    pol_end_date datetime,
-    state varchar(32),
-    zip_path varchar(512),
-    data_flag varchar(8) default '1'
-) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+-- The organ-level configurations as the history queries read them: every row of sip_organ_products,
+-- deleted ones (data_flag 0) included; nothing writes this name. (It was a table before: dropped once.)
+DROP TABLE IF EXISTS sip_organ_products_history;
+CREATE OR REPLACE VIEW sip_organ_products_history AS
+    SELECT sop.*, NULL AS state, NULL AS zip_path FROM sip_organ_products sop;
 
 CREATE TABLE IF NOT EXISTS sip_organ_product_info (
     serno varchar(32) not null primary key,
