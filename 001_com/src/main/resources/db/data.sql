@@ -96,3 +96,28 @@ INSERT IGNORE INTO dsn_structure (serno, crt_user, crt_date, mdf_user, mdf_date,
 INSERT IGNORE INTO sip_products (serno, crt_user, crt_date, mdf_user, mdf_date, product_uuid, product_no, product_name,
     is_master, state) VALUES
 ('sp_risk_template', 'system', now(), 'system', now(), 'risk_template_detail', '', '险种模板', 'Y', 'S');
+
+-- ---------------------------------------------------------------- export, import, factory sync
+-- The product template that /official/release copies from (ProductFactoryServiceImp: the prd_detail
+-- node 5BZYFb8X, its main risk 2TJdiKxY/UU5gx2gv and additional risk BUVexWgo/U0kHtB5K, keys the code
+-- names), as /prd/doTemplateAdd.do makes a template with a main risk carrying an additional risk.
+INSERT IGNORE INTO dsn_structure (serno, crt_user, crt_date, mdf_user, mdf_date, node_no, node_name, node_type, node_seq,
+    up_node, display_order) VALUES
+('ds_factory_tpl', 'system', now(), 'system', now(), 'factory_tpl', '产品工厂模板', 'prd', 'factory_tpl.', 'prd_root', 1),
+('ds_factory_tpl_detail', 'system', now(), 'system', now(), '5BZYFb8X', '产品详情', 'prd_detail', 'factory_tpl.5BZYFb8X.',
+    'factory_tpl', 1),
+('ds_factory_tpl_n_risk', 'system', now(), 'system', now(), 'factory_tpl_n_risk', '险种', 'n_risk',
+    'factory_tpl.factory_tpl_n_risk.', 'factory_tpl', 2),
+('ds_factory_tpl_main', 'system', now(), 'system', now(), '2TJdiKxY', '主险模板', 'main_risks',
+    'factory_tpl.factory_tpl_n_risk.2TJdiKxY.', 'factory_tpl_n_risk', 1),
+('ds_factory_tpl_main_d', 'system', now(), 'system', now(), 'UU5gx2gv', '主险模板', 'n_risk_detail',
+    'factory_tpl.factory_tpl_n_risk.2TJdiKxY.UU5gx2gv.', '2TJdiKxY', 1),
+('ds_factory_tpl_n_accy', 'system', now(), 'system', now(), 'factory_tpl_n_accy', '附加险', 'n_accy_risks',
+    'factory_tpl.factory_tpl_n_risk.2TJdiKxY.factory_tpl_n_accy.', '2TJdiKxY', 6),
+('ds_factory_tpl_accy', 'system', now(), 'system', now(), 'BUVexWgo', '附加险模板', 'accy_risks',
+    'factory_tpl.factory_tpl_n_risk.2TJdiKxY.factory_tpl_n_accy.BUVexWgo.', 'factory_tpl_n_accy', 1),
+('ds_factory_tpl_accy_d', 'system', now(), 'system', now(), 'U0kHtB5K', '附加险模板', 'n_risk_detail',
+    'factory_tpl.factory_tpl_n_risk.2TJdiKxY.factory_tpl_n_accy.BUVexWgo.U0kHtB5K.', 'BUVexWgo', 1);
+INSERT IGNORE INTO sip_products (serno, crt_user, crt_date, mdf_user, mdf_date, product_uuid, product_no, product_name,
+    is_master, state) VALUES
+('sp_factory_tpl', 'system', now(), 'system', now(), '5BZYFb8X', '', '产品工厂模板', 'Y', 'S');

@@ -25,6 +25,7 @@ public class PartnerServer {
         }
         server.createContext("/cacl/calc", new CalcHandler());
         server.createContext("/etong/insertLog", new TradeLogHandler());
+        server.createContext("/factory", new FactoryHandler());
         server.start();
     }
 
