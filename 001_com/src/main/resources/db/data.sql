@@ -81,3 +81,21 @@ INSERT IGNORE INTO sys_enum_conf (serno, crt_date, mdf_date, up_enum, enum_code,
     ('sec_channel_type_3', now(), now(), 'channel_type', '3', '网销渠道', 3);
 INSERT IGNORE INTO ws_life_t_company_organ (serno, crt_date, mdf_date, organ_id, company_name) VALUES
     ('wlco_1000000', now(), now(), '1000000', '示例总公司');
+
+-- ---------------------------------------------------------------- product materials
+-- Dictionary material_code: the material categories that /pdMaterial/syncPdMaterial maps the
+-- partner's document types to and that queryRealPdMaterials groups by.
+INSERT IGNORE INTO sys_enum (serno, crt_date, mdf_date, enum_id, enum_code, enum_name, enum_order, up_enum, data_flag) VALUES
+    ('se_material_code', now(), now(), 'material_code', 'material_code', '资料类别', 1, 'root', '1'),
+    ('se_mc_insuranceTerms', now(), now(), 'mc_insuranceTerms', 'insuranceTerms', '保险条款', 1, 'material_code', '1'),
+    ('se_mc_insureRule', now(), now(), 'mc_insureRule', 'insureRule', '投保规则', 2, 'material_code', '1'),
+    ('se_mc_insureResponsibility', now(), now(), 'mc_insureResponsibility', 'insureResponsibility', '保险责任', 3, 'material_code', '1'),
+    ('se_mc_exemptionLiability', now(), now(), 'mc_exemptionLiability', 'exemptionLiability', '责任免除', 4, 'material_code', '1'),
+    ('se_mc_productManual', now(), now(), 'mc_productManual', 'productManual', '产品说明书', 5, 'material_code', '1'),
+    ('se_mc_health', now(), now(), 'mc_health', 'health', '健康告知', 6, 'material_code', '1'),
+    ('se_mc_contractRule', now(), now(), 'mc_contractRule', 'contractRule', '合同规则', 7, 'material_code', '1'),
+    ('se_mc_annuity', now(), now(), 'mc_annuity', 'annuity', '年金', 8, 'material_code', '1'),
+    ('se_mc_rate', now(), now(), 'mc_rate', 'rate', '费率', 9, 'material_code', '1'),
+    ('se_mc_wbs_rate', now(), now(), 'mc_wbs_rate', 'wbs_rate', '费率表', 10, 'material_code', '1'),
+    ('se_mc_cashValue', now(), now(), 'mc_cashValue', 'cashValue', '现金价值', 11, 'material_code', '1'),
+    ('se_mc_baoquanRule', now(), now(), 'mc_baoquanRule', 'baoquanRule', '保全规则', 12, 'material_code', '1');

@@ -95,6 +95,7 @@ public class PdfPngUtils {
                     file.getParentFile().mkdirs();
                 }
                 ImageIO.write(image, "png", file);
+                hwyObsSDKUtis.putObject(obsFilePath, syFilePath, "N");
                 //拼接html 文件
                 htmlContent.append(" <img class=\"tk_img\" src=\"").append("/pscpfiles/staticData/" + pngPath).append("\">\n");
 
@@ -115,6 +116,7 @@ public class PdfPngUtils {
             Ulog.info("产品资料nas文件路径--->" + syPathName);
             FileUtils.writeStringToFile(filesy, htmlContent.toString(), "UTF-8");
             Ulog.info("产品资料obs文件路径--->" + obsPathName);
+            hwyObsSDKUtis.putObject(obsPathName, syPathName, "N");
             long endTime = System.currentTimeMillis();
             Ulog.info("共耗时：" + ((endTime - startTime) / 1000.0) + "秒");
             return "staticData/" + htmlFileName; 
@@ -175,6 +177,7 @@ public class PdfPngUtils {
 
                 //obs
                 String s = obsConfig.getObsPath() + path;
+                hwyObsSDKUtis.putObject(s, nasPath, "N");
             }
         }catch (Exception e){
             Ulog.info("导入包含图片的html下图片失败");

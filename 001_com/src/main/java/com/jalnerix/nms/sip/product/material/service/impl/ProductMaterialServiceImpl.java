@@ -281,6 +281,7 @@ public class ProductMaterialServiceImpl implements ProductMaterialService {
 				FileUtils.copyInputStreamToFile(inStreamNew, fileNew2);
 				Ulog.info("nas文件路径--->" + fileNew2.getAbsolutePath());
 				Ulog.info("obs文件路径--->" + newFileObsPathCopy);
+				hwyObsSDKUtis.putObject(newFileObsPathCopy, newFileNasPathCopy, "N");
 
 			} catch (Exception e) {
 				msg.setFailMsg(new Message("100000", "系统异常"));
@@ -398,6 +399,7 @@ public class ProductMaterialServiceImpl implements ProductMaterialService {
 				FileUtils.copyInputStreamToFile(inStreamNew, fileNew2);
 				Ulog.info("nas文件路径--->" + fileNew2.getAbsolutePath());
 				Ulog.info("obs文件路径--->" + newFileObsPathCopy);
+				hwyObsSDKUtis.putObject(newFileObsPathCopy, newFileNasPathCopy, "N");
 
 			} catch (Exception e) {
 				msg.setFailMsg(new Message("100000", "系统异常"));
@@ -528,12 +530,14 @@ public class ProductMaterialServiceImpl implements ProductMaterialService {
 				//新资料备份
 				File fileNew2 = new File(newFileNasPath2);
 				FileUtils.copyInputStreamToFile(inStreamNew, fileNew2);
+				hwyObsSDKUtis.putObject(newFileObsPath2, newFileNasPath2, "N");
 				//新资料路径覆盖
 				File fileNew = new File(newFileNasPath);
 				Ulog.info("nas文件路径--->" + fileNew.getAbsolutePath());
 				System.out.println("nas文件路径--->" + fileNew.getAbsolutePath());
 				FileUtils.copyInputStreamToFile(inStreamOld, fileNew);
 				Ulog.info("ODS文件路径--->" + newFileObsPath);
+				hwyObsSDKUtis.putObject(newFileObsPath, newFileNasPath, "N");
 				System.out.println("ODS文件路径--->" + newFileObsPath);
 				//原资料废弃
 				fileNew2 = new File(newFileNasPath2);
@@ -543,6 +547,7 @@ public class ProductMaterialServiceImpl implements ProductMaterialService {
 				System.out.println("nas文件路径--->" + fileOld.getAbsolutePath());
 				FileUtils.copyInputStreamToFile(inStreamNew2, fileOld);
 				Ulog.info("ODS文件路径--->" + oldFileObsPath);
+				hwyObsSDKUtis.putObject(oldFileObsPath, oldFileNasPath, "N");
 				System.out.println("ODS文件路径--->" + oldFileObsPath);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -828,7 +833,8 @@ public class ProductMaterialServiceImpl implements ProductMaterialService {
 						e.printStackTrace();
 					}
 					files.forEach(o -> {
-						String key = obsConfig.getObsPath() + o.getPath();
+						String key = obsConfig.getObsPath() + o.getPath().replace(Env.env().baseDir(), "");
+						hwyObsSDKUtis.putObject(key, o.getPath(), "N");
 					});
 				} else {
 					String path = file.getPath();
@@ -840,6 +846,7 @@ public class ProductMaterialServiceImpl implements ProductMaterialService {
 					File nasFile = new File(nasPath);
 					FileUtils.copyInputStreamToFile(inputStream, nasFile);
 					String s = obsConfig.getObsPath() + filePath;
+					hwyObsSDKUtis.putObject(s, nasPath, "N");
 				}
 			}
 			if (CollectionUtils.isNotEmpty(pngList)) {
@@ -961,6 +968,7 @@ public class ProductMaterialServiceImpl implements ProductMaterialService {
 			com.evvivex.utils.FileUtils.writeFile(nasPath, htmlList, false);
 			// 文件OBS路径
 			String key = obsConfig.getObsPath() + filePath;
+			hwyObsSDKUtis.putObject(key, nasPath, "N");
 			// 将临时存储的新html路径返回给前台
 			materialPath = key.replace(obsConfig.getObsPath(), obsConfig.getObsSplitPath());
 			CacheManager.put(cacheKye, materialPath);
@@ -1321,6 +1329,7 @@ public class ProductMaterialServiceImpl implements ProductMaterialService {
 			}
 			files.forEach(o -> {
 				String key = obsConfig.getObsPath() + o.getPath().replace(Env.env().baseDir(), "");
+				hwyObsSDKUtis.putObject(key, o.getPath(), "N");
 			});
 
 		} catch (Exception e) {
@@ -1418,6 +1427,7 @@ public class ProductMaterialServiceImpl implements ProductMaterialService {
 			renewPdMaterialVo.setMaterialPath(obsConfig.getObsSplitPath() + filePath);
 			renewPdMaterialVo.setMaterialType("html");
 			String key = obsConfig.getObsPath() + filePath;
+			hwyObsSDKUtis.putObject(key, nasPath, "N");
 			return null;
 
 
@@ -1475,6 +1485,7 @@ public class ProductMaterialServiceImpl implements ProductMaterialService {
 			sipProductMaterial.setMaterialPath(obsConfig.getObsSplitPath() + filePath);
 			sipProductMaterial.setMaterialType("html");
 			String key = obsConfig.getObsPath() + filePath;
+			hwyObsSDKUtis.putObject(key, nasPath, "N");
 			return null;
 
 
