@@ -195,6 +195,8 @@ public class RateServiceImpl implements IRateService {
                 connection.rollback();
             } catch (SQLException ex) {
                 ex.printStackTrace();
+            } finally {
+                DataSourceUtils.releaseConnection(connection, dao.getJdbcTemplate().getDataSource());
             }
             createTable(node.getRelateTab(), rateIndex, attrList);
             return;
@@ -232,8 +234,8 @@ public class RateServiceImpl implements IRateService {
      */
     private void createTable(String tableName, String index, List<DsnBizAttribute> tableClm) {
         String driverName = "MYSQL";
-        try {
-            driverName = dao.getJdbcTemplate().getDataSource().getConnection().getMetaData().getDriverName();
+        try (Connection connection = dao.getJdbcTemplate().getDataSource().getConnection()) {
+            driverName = connection.getMetaData().getDriverName();
         } catch (SQLException e) {
             e.printStackTrace();
         }
