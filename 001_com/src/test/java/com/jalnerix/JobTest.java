@@ -7,6 +7,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -63,11 +64,111 @@ public abstract class JobTest {
         return answer.path("transResult").path("code").asText();
     }
 
+    /** The first node of the type in an answer's data list (a tree), or a missing node. */
+    protected static JsonNode node(JsonNode answer, String nodeType) {
+        for (JsonNode n : answer.path("data")) {
+            if (nodeType.equals(n.path("node_type").asText())) {
+                return n;
+            }
+        }
+        return answer.path("data").path(-1);
+    }
+
+    /** A template product made by /prd/doTemplateAdd.do: its product uuid (its prd_detail node). */
+    protected String newTemplate(String name) throws Exception {
+        return node(call("/prd/doTemplateAdd.do", map("product_name", name)), "prd_detail").path("node_no").asText();
+    }
+
+    /** A product copied from the template by /prd/doProductAdd4Template.do: its product uuid. */
+    protected String newProduct(String templateUuid, String name) throws Exception {
+        return call("/prd/doProductAdd4Template.do", map("product_uuid", templateUuid, "product_name", name))
+                .path("defmap").path("node_no").asText();
+    }
+
+    /**
+     * A main risk of the risk template product (riskTemplate), made by /prd/doRiskAdd4Template.do from
+     * a new template with one main risk node of that name: its risk uuid (its n_risk_detail node).
+     */
+    protected String newMainRisk(String name) throws Exception {
+        JsonNode tree = call("/prd/doTemplateAdd.do", map("product_name", name));
+        String template = node(tree, "prd_detail").path("node_no").asText();
+        JsonNode nRisk = node(tree, "n_risk");
+        call("/tree/doDefNodeAdd.do", map("node_no", nRisk.path("node_no").asText(), "node_seq",
+                nRisk.path("node_seq").asText(), "node_type", "main_risks", "node_name", name));
+        call("/prd/doRiskAdd4Template.do", map("product_uuid", template, "add_type", "M"));
+        for (JsonNode risk : call("/doMainRiskQueryPage.do", map("is_main_risk", "M")).path("data")) {
+            if (template.equals(risk.path("template_product_uuid").asText())) {
+                return risk.path("risk_uuid").asText();
+            }
+        }
+        return null;
+    }
+
+    /** Adds the main risk to the product by /doAddProductRiskRelation.do. */
+    protected JsonNode addMainRisk(String productUuid, String riskUuid) throws Exception {
+        return call("/doAddProductRiskRelation.do", map("product_uuid", productUuid, "risk_list",
+                List.of(map("risk_uuid", riskUuid))));
+    }
+
     protected static Map<String, Object> map(Object... keyValues) {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int i = 0; i < keyValues.length; i += 2) {
             m.put((String) keyValues[i], keyValues[i + 1]);
         }
         return m;
+    }
+
+    /** The risk's folder of the type (n_rule, n_rate, ...): a child of the risk node above the risk uuid. */
+    protected JsonNode riskFolder(String riskUuid, String nodeType) throws Exception {
+        String riskNode = "";
+        for (JsonNode risk : call("/doMainRiskQueryPage.do", map()).path("data")) {
+            if (riskUuid.equals(risk.path("risk_uuid").asText())) {
+                riskNode = risk.path("dsn_structure").path("node_no").asText();
+            }
+        }
+        for (JsonNode n : call("/tree/goPublicTree.do", map("node_no", riskNode)).path("data")) {
+            if (nodeType.equals(n.path("node_type").asText()) && riskNode.equals(n.path("up_node").asText())) {
+                return n;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A rate table of the risk (P9): a rate node in the risk's n_rate folder (/doRateSelfAddNew.do, the rate
+     * code for riskNo), an attr4Rate attribute per input and output column (/tree/doRiskAttibuteAddNew.do),
+     * its table made by /goRateDetail.do. Answers the node as /doRateListQuery.do lists it (node_no,
+     * relate_tab, rate_code, ...).
+     */
+    protected JsonNode newRateTable(String riskUuid, String riskNo, String rateCode, List<String> inputs,
+                                    List<String> outputs) throws Exception {
+        JsonNode folder = riskFolder(riskUuid, "n_rate");
+        call("/doRateSelfAddNew.do", map("node_no", folder.path("node_no").asText(), "node_seq",
+                folder.path("node_seq").asText(), "node_type", "rate", "node_name", rateCode, "rate_code", rateCode,
+                "rate_name", rateCode, "rate_order", "1", "risk_no", riskNo));
+        JsonNode rate = null;
+        for (JsonNode r : call("/doRateListQuery.do", map("up_node_select", folder.path("node_no").asText())).path("data")) {
+            if (rateCode.equals(r.path("rate_code").asText())) {
+                rate = r;
+            }
+        }
+        String rateNode = rate.path("node_no").asText();
+        JsonNode tree = call("/tree/goPublicTree.do", map("node_no", rateNode));
+        for (String attr : inputs) {
+            addRateAttr(node(tree, "input"), attr, rateNode);
+        }
+        for (String attr : outputs) {
+            addRateAttr(node(tree, "output"), attr, rateNode);
+        }
+        call("/goRateDetail.do", map("node_no", rateNode));
+        return rate;
+    }
+
+    /** A rate column: an attr4Rate attribute under the rate's input or output node. */
+    protected void addRateAttr(JsonNode side, String attrNo, String rateNode) throws Exception {
+        call("/tree/doRiskAttibuteAddNew.do", map("node_no", side.path("node_no").asText(), "node_seq",
+                side.path("node_seq").asText(), "node_type", "attr4Rate", "node_name", attrNo, "attr_no", attrNo,
+                "attr_name", attrNo + " " + rateNode, "ui_type", "text", "display_order", "1", "stored_tab",
+                "dsn_dynamic_data", "stored_field", "field_1", "not_null", "N"));
     }
 }
