@@ -7,12 +7,14 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.MediaType;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.MvcResult;
 
@@ -32,6 +34,9 @@ public abstract class JobTest {
 
     @Autowired
     protected MockMvc mvc;
+
+    @Autowired
+    protected JdbcTemplate jdbcTemplate;
 
     private String token;
 
@@ -61,6 +66,48 @@ public abstract class JobTest {
     /** The answer's transResult.code ("000000" is success). */
     protected static String code(JsonNode answer) {
         return answer.path("transResult").path("code").asText();
+    }
+
+    /** The first node of the type in an answer's data list (a tree), or a missing node. */
+    protected static JsonNode node(JsonNode answer, String nodeType) {
+        for (JsonNode n : answer.path("data")) {
+            if (nodeType.equals(n.path("node_type").asText())) {
+                return n;
+            }
+        }
+        return answer.path("data").path(-1);
+    }
+
+    /** A template product made by /prd/doTemplateAdd.do: its product uuid (its prd_detail node). */
+    protected String newTemplate(String name) throws Exception {
+        return node(call("/prd/doTemplateAdd.do", map("product_name", name)), "prd_detail").path("node_no").asText();
+    }
+
+    /** A product copied from the template by /prd/doProductAdd4Template.do: its product uuid. */
+    protected String newProduct(String templateUuid, String name) throws Exception {
+        return call("/prd/doProductAdd4Template.do", map("product_uuid", templateUuid, "product_name", name))
+                .path("defmap").path("node_no").asText();
+    }
+
+    /**
+     * A main risk of the risk template product (riskTemplate), made by /prd/doRiskAdd4Template.do from
+     * a new template with one main risk node of that name: its risk uuid (its n_risk_detail node).
+     */
+    protected String newMainRisk(String name) throws Exception {
+        JsonNode tree = call("/prd/doTemplateAdd.do", map("product_name", name));
+        String template = node(tree, "prd_detail").path("node_no").asText();
+        JsonNode nRisk = node(tree, "n_risk");
+        call("/structureManager/addStructureTreeNode.do", map("node_no", nRisk.path("node_no").asText(), "node_seq",
+                nRisk.path("node_seq").asText(), "node_type", "main_risks", "node_name", name));
+        call("/prd/doRiskAdd4Template.do", map("product_uuid", template, "add_type", "M"));
+        return jdbcTemplate.queryForObject("select risk_uuid from sip_risks where template_product_uuid = ?", String.class,
+                template);
+    }
+
+    /** Adds the main risk to the product by /doAddProductRiskRelation.do. */
+    protected JsonNode addMainRisk(String productUuid, String riskUuid) throws Exception {
+        return call("/doAddProductRiskRelation.do", map("product_uuid", productUuid, "risk_list",
+                List.of(map("risk_uuid", riskUuid))));
     }
 
     protected static Map<String, Object> map(Object... keyValues) {
