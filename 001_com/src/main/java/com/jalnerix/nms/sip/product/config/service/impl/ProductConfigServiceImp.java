@@ -179,7 +179,7 @@ public class ProductConfigServiceImp implements IProductConfigService {
             SipProducts sp = new SipProducts();
             sp.where().addEq(SipProducts.PRODUCT_UUID, product_uuid);
             this.dao.delete(sp);
-            List<DsnStructure> subNodes = null;
+            List<DsnStructure> subNodes = this.dao.findAll("select * from dsn_structure where up_node = (select up_node from dsn_structure where node_no = ?)", DsnStructure.class, dao.args(product_uuid));
             for (DsnStructure subNode : subNodes) {
                 String nodeType = subNode.getNodeType();
                 if (NodeType.PRD_DETAIL.code().equals(nodeType)) {
@@ -200,7 +200,7 @@ public class ProductConfigServiceImp implements IProductConfigService {
     }
 
     private void deleteRisk(DsnStructure subNode) {
-        List<DsnStructure> riskNodeList = null;
+        List<DsnStructure> riskNodeList = this.dao.findAll(DsnStructure.n().where().addEq(DsnStructure.UP_NODE, subNode.getNodeNo()).model());
         if (StrUtils.isNull(riskNodeList) || riskNodeList.isEmpty()) {
 
         } else {
@@ -275,8 +275,8 @@ public class ProductConfigServiceImp implements IProductConfigService {
         Return _return = new Return();
         String _nodeSeq = deleteRisk.getNodeSeq();
         String risk_nodeNo = deleteRisk.getNodeNo();
-        List<DsnStructure> subNodes = null;
-        String riskUUid = "";
+        List<DsnStructure> subNodes = this.dao.findAll(DsnStructure.n().where().addEq(DsnStructure.UP_NODE, risk_nodeNo).model());
+        String riskUUid = subNodes.stream().filter(n -> NodeType.N_RISK_DETAIL.code().equals(n.getNodeType())).map(DsnStructure::getNodeNo).findFirst().orElse("");
         for (DsnStructure subNode : subNodes) {
             String nodeType = subNode.getNodeType();
             String subNodeSeq = subNode.getNodeSeq();
@@ -345,7 +345,7 @@ public class ProductConfigServiceImp implements IProductConfigService {
         Return _return = new Return();
         // The inner select finds the n_rate node under the risk. The outer select returns that
         // node's children, which are the individual rates.
-        String sql = "select * from DsnStructure where up_node = (select node_no from DsnStructure where up_node = ? and node_type = ?)";
+        String sql = "select * from dsn_structure where up_node = (select node_no from dsn_structure where up_node = ? and node_type = ?)";
         List<String> list = new ArrayList();
         list.add(risk.getNodeNo());
         list.add("n_rate");
@@ -366,8 +366,8 @@ public class ProductConfigServiceImp implements IProductConfigService {
             dynamicData.where().addEq(DsnDynamicData.RELATE_FK, rate.get("node_no"));
             dynamicData = (DsnDynamicData) this.dao.findOne(dynamicData);
             if (!StrUtils.isNull(riskUUid) && !StrUtils.isNull(dynamicData.getField2())) {
-                // Example: risk uuid "ABC" and field2 "1" give the table name dsn_rate_abc_1.
-                String rateTableName = "dsn_rate_" + riskUUid.toLowerCase() + "_" + dynamicData.getField2();
+                // The rate's table is the one its node names, as RateServiceImpl made it.
+                String rateTableName = StrUtils.trimStr(rate.get("relate_tab"));
                 String drop = "";
                 // Oracle has no "drop table if exists", so a plain drop is built there. The MySQL
                 // branch uses the guarded form.
@@ -472,7 +472,7 @@ public class ProductConfigServiceImp implements IProductConfigService {
             // All other types delete their rule child when it has a node_no.
             if (!"attr4Liability".equals(node_type)) {
                 rule = this.dao.findOne(rule);
-                if (StrUtils.isNull(rule.getNodeNo())) {
+                if (rule == null || StrUtils.isNull(rule.getNodeNo())) {
 
                 } else {
                     r = this.deleteRule(rule);
@@ -1283,7 +1283,7 @@ public class ProductConfigServiceImp implements IProductConfigService {
         risk.where().addEq(DsnStructure.UP_NODE, node_no);
         risk.where().addIn(DsnStructure.NODE_TYPE, new String[]{"n_accy_detail", "n_exempt_detail"});
         risk = this.dao.findOne(risk);
-        String sql = "select node_no from DsnStructure where up_node = (select up_node from DsnStructure where node_no = ?) and node_type in (?,?)";
+        String sql = "select node_no from dsn_structure where up_node = (select up_node from dsn_structure where node_no = ?) and node_type in (?,?)";
         // Only the first row of the sibling query is used as the main risk.
         Map<String, Object> main = this.dao.findAll(sql, dao.args(up_node, "n_risk_detail", "n_accy_detail")).get(0);
         SipRiskRelation relation = new SipRiskRelation();
