@@ -26,6 +26,7 @@ import org.springframework.boot.autoconfigure.data.redis.RedisProperties;
 import org.springframework.boot.autoconfigure.jdbc.DataSourceProperties;
 import org.springframework.boot.autoconfigure.jdbc.JdbcTemplateAutoConfiguration;
 import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.data.redis.connection.RedisConnectionFactory;
 import org.springframework.data.redis.core.RedisTemplate;
 import org.springframework.data.redis.serializer.JdkSerializationRedisSerializer;
@@ -42,7 +43,9 @@ public class FrameworkAutoConfiguration {
         PropertyUtils.addBeanIntrospector(new FluentPropertyBeanIntrospector());
     }
 
+    /** Made at start even with lazy initialization: code that is no bean reaches it statically. */
     @Bean
+    @Lazy(false)
     public static SpringContext springContext() {
         return new SpringContext();
     }
@@ -52,7 +55,9 @@ public class FrameworkAutoConfiguration {
         return new AbsModelRepository(jdbcTemplate);
     }
 
+    /** Made at start even with lazy initialization, as the context facade. */
     @Bean
+    @Lazy(false)
     public CacheManager frameworkCache(RedisConnectionFactory factory) {
         RedisTemplate<String, Object> template = new RedisTemplate<>();
         template.setConnectionFactory(factory);
