@@ -153,11 +153,12 @@ class ProductJobsTest extends JobTest {
         assertEquals(List.of("product_type" + run), jdbcTemplate.queryForList(attrSql, String.class, copy));
         assertEquals(List.of("product_type" + run), jdbcTemplate.queryForList(attrSql, String.class, source));
         assertEquals(0, count("select count(*) from dsn_structure a, dsn_structure b where a.node_no = b.node_no "
-                + "and a.node_seq like concat(?, '%') and b.node_seq like concat(?, '%')", nodeSeqRoot(source), nodeSeqRoot(copy)));
+                + "and a.node_seq like concat(?, '%') and b.node_seq like concat(?, '%')", prdNode(source) + ".", prdNode(copy) + "."));
     }
 
-    private String nodeSeqRoot(String productUuid) {
-        return jdbcTemplate.queryForObject("select up_node from dsn_structure where node_no = ?", String.class, productUuid) + ".";
+    /** The product's prd node (the parent of its prd_detail node). */
+    private String prdNode(String productUuid) {
+        return jdbcTemplate.queryForObject("select up_node from dsn_structure where node_no = ?", String.class, productUuid);
     }
 
     @Test
@@ -166,6 +167,21 @@ class ProductJobsTest extends JobTest {
         attr(product, "sip_products", "product_type");
         String risk = newMainRisk("险" + run);
         assertEquals(OK, code(addMainRisk(product, risk)));
+        // a main risk of the product's own, with a rate table (/doRateSelfAddNew.do, /goRateDetail.do)
+        Map<String, Object> nRisk = jdbcTemplate.queryForMap("select node_no, node_seq from dsn_structure where up_node = ? "
+                + "and node_type = 'n_risk'", prdNode(product));
+        call("/structureManager/addStructureTreeNode.do", map("node_no", nRisk.get("node_no"), "node_seq",
+                nRisk.get("node_seq"), "node_type", "main_risks", "node_name", "独" + run));
+        Map<String, Object> nRate = jdbcTemplate.queryForMap("select node_no, node_seq from dsn_structure where node_type = "
+                + "'n_rate' and node_seq like concat(?, '%')", nRisk.get("node_seq"));
+        assertEquals(OK, code(call("/doRateSelfAddNew.do", map("node_no", nRate.get("node_no"), "node_seq",
+                nRate.get("node_seq"), "node_type", "rate", "node_name", "费率", "rate_code", "RC" + run, "rate_name", "费率",
+                "risk_no", "r" + run, "biz_type", "费率编辑"))));
+        String rate = jdbcTemplate.queryForObject("select node_no from dsn_structure where up_node = ?", String.class,
+                nRate.get("node_no"));
+        String table = call("/goRateDetail.do", map("node_no", rate)).path("defmap").path("tableName").asText();
+        String tableCount = "select count(*) from information_schema.tables where table_schema = database() and table_name = ?";
+        assertEquals(1, count(tableCount, table));
         assertEquals("开放状态为部分销售和全部销售的产品不能删除", call("/doProductConfigDel.do", map("checkbox",
                 List.of(map("true_product_uuid", product, "open_state", "PART")))).path("transResult").path("msg").asText());
         assertEquals(1, count("select count(*) from sip_products where product_uuid = ?", product));
@@ -174,14 +190,17 @@ class ProductJobsTest extends JobTest {
         assertEquals(0, count("select count(*) from sip_products where product_uuid = ?", product));
         assertEquals(0, count("select count(*) from dsn_structure where node_no = ? or up_node = ?", product, product));
         assertEquals(0, count("select count(*) from dsn_biz_attribute where attr_no = ?", "product_type" + run));
-        // the main risk stays in the risk template, which other products share
+        // the product's own risk and its rate table are gone; the main risk stays in the risk template,
+        // which other products share
+        assertEquals(0, count(tableCount, table));
+        assertEquals(0, count("select count(*) from dsn_dynamic_data where relate_fk = ?", rate));
         assertEquals(1, count("select count(*) from sip_risks where risk_uuid = ?", risk));
     }
 
     @Test
     void p4DeleteProductOnceItsRisksAreCancelled() throws Exception {
         String product = newProduct(newTemplate("模" + run), "删" + run);
-        String prdNode = nodeSeqRoot(product);
+        String prdSeq = prdNode(product) + ".";
         String risk = newMainRisk("险" + run);
         assertEquals(OK, code(addMainRisk(product, risk)));
         List<Map<String, Object>> list = List.of(map("product_uuid", product, "product_name", "删" + run));
@@ -191,7 +210,7 @@ class ProductJobsTest extends JobTest {
         assertEquals(OK, code(call("/doCancelProductRiskRelation.do", map("product_uuid", product, "risk_uuid", risk))));
         assertEquals(OK, code(call("/doDelProduct.do", map("product_list", list))));
         assertEquals(0, count("select count(*) from sip_products where product_uuid = ?", product));
-        assertEquals(0, count("select count(*) from dsn_structure where node_seq like concat(?, '%')", prdNode));
+        assertEquals(0, count("select count(*) from dsn_structure where node_seq like concat(?, '%')", prdSeq));
     }
 
     @Test
