@@ -14,6 +14,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.MediaType;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.MvcResult;
 
@@ -33,6 +34,9 @@ public abstract class JobTest {
 
     @Autowired
     protected MockMvc mvc;
+
+    @Autowired
+    protected JdbcTemplate jdbcTemplate;
 
     private String token;
 
@@ -93,15 +97,11 @@ public abstract class JobTest {
         JsonNode tree = call("/prd/doTemplateAdd.do", map("product_name", name));
         String template = node(tree, "prd_detail").path("node_no").asText();
         JsonNode nRisk = node(tree, "n_risk");
-        call("/tree/doDefNodeAdd.do", map("node_no", nRisk.path("node_no").asText(), "node_seq",
+        call("/structureManager/addStructureTreeNode.do", map("node_no", nRisk.path("node_no").asText(), "node_seq",
                 nRisk.path("node_seq").asText(), "node_type", "main_risks", "node_name", name));
         call("/prd/doRiskAdd4Template.do", map("product_uuid", template, "add_type", "M"));
-        for (JsonNode risk : call("/doMainRiskQueryPage.do", map("is_main_risk", "M")).path("data")) {
-            if (template.equals(risk.path("template_product_uuid").asText())) {
-                return risk.path("risk_uuid").asText();
-            }
-        }
-        return null;
+        return jdbcTemplate.queryForObject("select risk_uuid from sip_risks where template_product_uuid = ?", String.class,
+                template);
     }
 
     /** Adds the main risk to the product by /doAddProductRiskRelation.do. */

@@ -16,7 +16,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.core.env.Environment;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 import standin.PartnerServer;
 
@@ -36,9 +35,6 @@ class PremiumJobsTest extends JobTest {
     private final String run = Long.toString(System.nanoTime(), 36);
 
     @Autowired
-    private JdbcTemplate jdbc;
-
-    @Autowired
     private Environment env;
 
     @BeforeEach
@@ -54,7 +50,7 @@ class PremiumJobsTest extends JobTest {
     private String pricedRisk(String riskNo) throws Exception {
         String risk = newMainRisk("保费险" + run);
         String table = newRateTable(risk, riskNo, "F01", List.of("age", "sex"), List.of("rate")).path("relate_tab").asText();
-        jdbc.update("INSERT INTO " + table + " (serno, age, sex, rate, crt_date, mdf_date, crt_user, mdf_user, data_flag)"
+        jdbcTemplate.update("INSERT INTO " + table + " (serno, age, sex, rate, crt_date, mdf_date, crt_user, mdf_user, data_flag)"
                 + " VALUES ('m30', '30', 'M', '2.5', NOW(), NOW(), 't', 't', '1'), ('f30', '30', 'F', '2.0', NOW(), NOW(), 't', 't', '1')");
         String riskNode = riskFolder(risk, "n_rule").path("up_node").asText();
         JsonNode link = call("/structureRules/addStructureRules.do", map("attr_node", riskNode, "rule_name", "保费",

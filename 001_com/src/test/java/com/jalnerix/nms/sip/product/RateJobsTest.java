@@ -11,8 +11,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 /** Job P9 (rate tables) over HTTP, then the rules it rests on. */
 class RateJobsTest extends JobTest {
@@ -22,16 +20,13 @@ class RateJobsTest extends JobTest {
     /** Makes the risk codes of one test unique across runs. */
     private final String run = Long.toString(System.nanoTime(), 36);
 
-    @Autowired
-    private JdbcTemplate jdbc;
-
     private boolean tableExists(String table) {
-        return jdbc.queryForObject("SELECT COUNT(*) FROM information_schema.tables WHERE table_schema = DATABASE() "
+        return jdbcTemplate.queryForObject("SELECT COUNT(*) FROM information_schema.tables WHERE table_schema = DATABASE() "
                 + "AND table_name = ?", Integer.class, table) > 0;
     }
 
     private void insertRate(String table, String serno, String age, String sex, String rate) {
-        jdbc.update("INSERT INTO " + table + " (serno, age, sex, rate, crt_date, mdf_date, crt_user, mdf_user, data_flag)"
+        jdbcTemplate.update("INSERT INTO " + table + " (serno, age, sex, rate, crt_date, mdf_date, crt_user, mdf_user, data_flag)"
                 + " VALUES (?, ?, ?, ?, NOW(), NOW(), 't', 't', '1')", serno, age, sex, rate);
     }
 
@@ -136,7 +131,7 @@ class RateJobsTest extends JobTest {
         }
         assertEquals("删除失败！", call("/doAttrDel.do", map("tableName", "rms_user", "checkbox",
                 List.of(map("serno", "rms_user_admin")))).path("transResult").path("msg").asText());
-        assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM rms_user WHERE serno = 'rms_user_admin'", Integer.class));
+        assertEquals(1, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM rms_user WHERE serno = 'rms_user_admin'", Integer.class));
 
         // a new code renames the table and drops the old one
         assertEquals(OK, code(call("/doRateSelfAdd.do", map("serno", rate.path("serno").asText(), "node_no", node,
@@ -154,7 +149,7 @@ class RateJobsTest extends JobTest {
         JsonNode rate = newRateTable(risk, riskNo, "F01", List.of("age"), List.of("rate"));
         String node = rate.path("node_no").asText();
         String table = rate.path("relate_tab").asText();
-        jdbc.update("INSERT INTO " + table + " (serno, age, rate, crt_date, mdf_date, crt_user, mdf_user, data_flag)"
+        jdbcTemplate.update("INSERT INTO " + table + " (serno, age, rate, crt_date, mdf_date, crt_user, mdf_user, data_flag)"
                 + " VALUES ('a', '30', '2.5', NOW(), NOW(), 't', 't', '1')");
 
         // the same columns: the table and its rows stay
@@ -166,7 +161,7 @@ class RateJobsTest extends JobTest {
         addRateAttr(node(tree, "input"), "sex", node);
         assertEquals(OK, code(call("/goRateDetail.do", map("node_no", node))));
         assertEquals(0, rows(table).size());
-        assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM information_schema.columns WHERE table_schema = DATABASE()"
+        assertEquals(1, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM information_schema.columns WHERE table_schema = DATABASE()"
                 + " AND table_name = ? AND column_name = 'sex'", Integer.class, table));
 
         // an input and an output of the same code: refused
