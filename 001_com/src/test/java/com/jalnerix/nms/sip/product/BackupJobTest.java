@@ -13,7 +13,6 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.util.AopTestUtils;
 import org.springframework.test.util.ReflectionTestUtils;
 
@@ -25,9 +24,6 @@ class BackupJobTest extends ObjectStoreJobTest {
 
     @Autowired
     private HWYObsSDKUtis hwyObsSDKUtis;
-
-    @Autowired
-    private JdbcTemplate jdbc;
 
     @Test
     void manualBackupStoresTheDumpInTheObjectStore() throws Exception {
@@ -41,7 +37,7 @@ class BackupJobTest extends ObjectStoreJobTest {
         assertTrue(new String(hwyObsSDKUtis.getObject(key).readAllBytes()).contains("CREATE TABLE `sip_scheduled_task`"));
         JsonNode task = defmap.path("scheduledTask");
         assertTrue(task.path("file_path").asText().endsWith(name), task.toString());
-        assertEquals("Y", jdbc.queryForObject("select task_state from sip_scheduled_task where serno = ?", String.class,
+        assertEquals("Y", jdbcTemplate.queryForObject("select task_state from sip_scheduled_task where serno = ?", String.class,
                 task.path("serno").asText()));
     }
 
@@ -69,6 +65,6 @@ class BackupJobTest extends ObjectStoreJobTest {
         } finally {
             ReflectionTestUtils.setField(service, setting, old);
         }
-        return jdbc.queryForMap("select * from sip_scheduled_task where error_info like ?", "%" + value + "%");
+        return jdbcTemplate.queryForMap("select * from sip_scheduled_task where error_info like ?", "%" + value + "%");
     }
 }

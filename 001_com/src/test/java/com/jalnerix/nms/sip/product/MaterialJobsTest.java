@@ -1,6 +1,7 @@
 package com.jalnerix.nms.sip.product;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -30,7 +31,6 @@ import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockMultipartFile;
 
 /** P14: product materials (/pdMaterial/*) and the solvency figures (/solvencyDetail/goSolvencyDetail.do). */
@@ -38,9 +38,6 @@ class MaterialJobsTest extends ObjectStoreJobTest {
 
     @Autowired
     private HWYObsSDKUtis hwyObsSDKUtis;
-
-    @Autowired
-    private JdbcTemplate jdbc;
 
     private String token;
 
@@ -61,8 +58,6 @@ class MaterialJobsTest extends ObjectStoreJobTest {
             pages++;
         }
         assertEquals(2, pages);
-        assertEquals(risk.get("risk_no"), call("/pdMaterial/queryRiskList.do", map("risk_name", risk.get("risk_name")))
-                .path("data").get(0).path("risk_no").asText());
 
         Map<String, Object> ids = map("material_id", row.path("material_id").asText(), "risk_serno", row.path("risk_serno").asText());
         Map<String, Object> edit = material(risk, "html", row.path("material_path").asText(), null);
@@ -131,6 +126,22 @@ class MaterialJobsTest extends ObjectStoreJobTest {
         assertTrue(texts.values().iterator().next().contains("<p>第一版</p>"));
     }
 
+    /** A material made from an existing one gets a copy of its file. */
+    @Test
+    void materialFromAnExistingOne() throws Exception {
+        Map<String, Object> risk = risk();
+        call("/pdMaterial/addPdMaterial.do", material(risk, "text", null, "<p>共用条款</p>"));
+        JsonNode source = materials(risk).get(0);
+        Map<String, Object> copy = material(risk, "old", source.path("material_path").asText(), null);
+        copy.put("material_source_id", source.path("material_id").asText());
+        assertEquals("000000", code(call("/pdMaterial/addPdMaterial.do", copy)));
+        for (JsonNode m : materials(risk)) {
+            assertTrue(text(m.path("material_path").asText()).contains("<p>共用条款</p>"));
+        }
+        assertEquals(2, materials(risk).size());
+        assertNotEquals(materials(risk).get(0).path("material_path"), materials(risk).get(1).path("material_path"));
+    }
+
     /** Documents synchronised from the partner become materials of the risks named by their codes. */
     @Test
     void syncMaterials() throws Exception {
@@ -174,15 +185,26 @@ class MaterialJobsTest extends ObjectStoreJobTest {
                 + "季度 " + solvency.path("solvencyRate").asText() + "</p>"), html);
     }
 
-    private Map<String, Object> risk() {
+    /**
+     * A product with a main risk, made by P2's URLs; the risk gets its code and policy id through its
+     * detail form (attributes stored in sip_risks), and is answered as the risk drop-down lists it.
+     */
+    private Map<String, Object> risk() throws Exception {
         String id = Long.toString(System.nanoTime(), 36);
-        Map<String, Object> risk = map("risk_uuid", "r" + id, "risk_no", "R" + id, "risk_name", "资料险种" + id, "policy_id", "P" + id,
-                "product_uuid", "p" + id);
-        jdbc.update("insert into sip_risks (serno, risk_uuid, risk_no, risk_name, policy_id, is_main_risk, data_flag) values (?,?,?,?,?,'Y','1')",
-                "s" + id, risk.get("risk_uuid"), risk.get("risk_no"), risk.get("risk_name"), risk.get("policy_id"));
-        jdbc.update("insert into sip_product_risks (serno, product_uuid, risk_uuid, data_flag) values (?,?,?,'1')", "s" + id,
-                risk.get("product_uuid"), risk.get("risk_uuid"));
-        return risk;
+        String riskUuid = newMainRisk("资料险种" + id);
+        String product = newProduct(newTemplate("资料模板" + id), "资料产品" + id);
+        addMainRisk(product, riskUuid);
+        Map<String, Object> node = jdbcTemplate.queryForMap("select node_seq, up_node from dsn_structure where node_no = ?", riskUuid);
+        for (String field : new String[] {"risk_no", "policy_id"}) {
+            call("/tree/doRiskAttibuteAddNew.do", map("node_no", riskUuid, "node_seq", node.get("node_seq"), "node_type", "attr_detail",
+                    "node_name", field, "attr_name", field + id, "attr_no", field + id, "ui_type", "text", "not_null", "N",
+                    "stored_tab", "sip_risks", "stored_field", field));
+        }
+        call("/saveRiskInfo.do", map("node_no", riskUuid, "node_seq", node.get("node_seq"), "up_node", node.get("up_node"),
+                "risk_no", "R" + id, "policy_id", "P" + id, "risk_name", "资料险种" + id, "is_main_risk", "M"));
+        JsonNode row = call("/pdMaterial/queryRiskList.do", map("risk_name", "R" + id)).path("data").get(0);
+        return map("risk_uuid", row.path("risk_uuid").asText(), "risk_no", row.path("risk_no").asText(), "risk_name",
+                row.path("risk_name").asText(), "policy_id", row.path("policy_id").asText(), "product_uuid", product);
     }
 
     private Map<String, Object> material(Map<String, Object> risk, String source, String path, String text) {
