@@ -121,7 +121,8 @@ public abstract class JobTest {
     /** The risk's folder of the type (n_rule, n_rate, ...): a child of the risk node above the risk uuid. */
     protected JsonNode riskFolder(String riskUuid, String nodeType) throws Exception {
         String riskNode = "";
-        for (JsonNode risk : call("/doMainRiskQueryPage.do", map()).path("data")) {
+        String name = jdbcTemplate.queryForObject("select risk_name from sip_risks where risk_uuid = ?", String.class, riskUuid);
+        for (JsonNode risk : call("/doMainRiskQueryPage.do", map("risk_name", name)).path("data")) {
             if (riskUuid.equals(risk.path("risk_uuid").asText())) {
                 riskNode = risk.path("dsn_structure").path("node_no").asText();
             }
