@@ -97,6 +97,24 @@ INSERT IGNORE INTO sip_products (serno, crt_user, crt_date, mdf_user, mdf_date, 
     is_master, state) VALUES
 ('sp_risk_template', 'system', now(), 'system', now(), 'risk_template_detail', '', '险种模板', 'Y', 'S');
 
+-- ---------------------------------------------------------------- product materials
+-- Dictionary material_code: the material categories that /pdMaterial/syncPdMaterial maps the
+-- partner's document types to and that queryRealPdMaterials groups by.
+INSERT IGNORE INTO sys_enum (serno, crt_date, mdf_date, enum_id, enum_code, enum_name, enum_order, up_enum, data_flag) VALUES
+    ('se_material_code', now(), now(), 'material_code', 'material_code', '资料类别', 1, 'root', '1'),
+    ('se_mc_insuranceTerms', now(), now(), 'mc_insuranceTerms', 'insuranceTerms', '保险条款', 1, 'material_code', '1'),
+    ('se_mc_insureRule', now(), now(), 'mc_insureRule', 'insureRule', '投保规则', 2, 'material_code', '1'),
+    ('se_mc_insureResponsibility', now(), now(), 'mc_insureResponsibility', 'insureResponsibility', '保险责任', 3, 'material_code', '1'),
+    ('se_mc_exemptionLiability', now(), now(), 'mc_exemptionLiability', 'exemptionLiability', '责任免除', 4, 'material_code', '1'),
+    ('se_mc_productManual', now(), now(), 'mc_productManual', 'productManual', '产品说明书', 5, 'material_code', '1'),
+    ('se_mc_health', now(), now(), 'mc_health', 'health', '健康告知', 6, 'material_code', '1'),
+    ('se_mc_contractRule', now(), now(), 'mc_contractRule', 'contractRule', '合同规则', 7, 'material_code', '1'),
+    ('se_mc_annuity', now(), now(), 'mc_annuity', 'annuity', '年金', 8, 'material_code', '1'),
+    ('se_mc_rate', now(), now(), 'mc_rate', 'rate', '费率', 9, 'material_code', '1'),
+    ('se_mc_wbs_rate', now(), now(), 'mc_wbs_rate', 'wbs_rate', '费率表', 10, 'material_code', '1'),
+    ('se_mc_cashValue', now(), now(), 'mc_cashValue', 'cashValue', '现金价值', 11, 'material_code', '1'),
+    ('se_mc_baoquanRule', now(), now(), 'mc_baoquanRule', 'baoquanRule', '保全规则', 12, 'material_code', '1');
+
 -- ---------------------------------------------------------------- export, import, factory sync
 -- The product template that /official/release copies from (ProductFactoryServiceImp: the prd_detail
 -- node 5BZYFb8X, its main risk 2TJdiKxY/UU5gx2gv and additional risk BUVexWgo/U0kHtB5K, keys the code
