@@ -1,5 +1,6 @@
 package com.jalnerix;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -108,6 +109,17 @@ public abstract class JobTest {
     protected JsonNode addMainRisk(String productUuid, String riskUuid) throws Exception {
         return call("/doAddProductRiskRelation.do", map("product_uuid", productUuid, "risk_list",
                 List.of(map("risk_uuid", riskUuid))));
+    }
+
+    /**
+     * An attribute stored in table.field under the node, by the design tree (/tree/doRiskAttibuteAddNew.do);
+     * its attr_no and attr_name are field + suffix.
+     */
+    protected void attr(String nodeNo, String table, String field, String suffix) throws Exception {
+        String seq = jdbcTemplate.queryForObject("select node_seq from dsn_structure where node_no = ? limit 1", String.class, nodeNo);
+        assertEquals("000000", code(call("/tree/doRiskAttibuteAddNew.do", map("node_no", nodeNo, "node_seq", seq,
+                "node_type", "attr_detail", "node_name", field, "attr_name", field + suffix, "attr_no", field + suffix,
+                "ui_type", "text", "not_null", "N", "stored_tab", table, "stored_field", field))));
     }
 
     protected static Map<String, Object> map(Object... keyValues) {

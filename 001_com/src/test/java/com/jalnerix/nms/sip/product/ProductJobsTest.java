@@ -29,12 +29,8 @@ class ProductJobsTest extends JobTest {
     @Value("${sqlPath}")
     private String sqlPath;
 
-    /** An attribute stored in table.field under the node, by the design tree (/tree/doRiskAttibuteAddNew.do). */
     private void attr(String nodeNo, String table, String field) throws Exception {
-        String seq = jdbcTemplate.queryForObject("select node_seq from dsn_structure where node_no = ? limit 1", String.class, nodeNo);
-        assertEquals(OK, code(call("/tree/doRiskAttibuteAddNew.do", map("node_no", nodeNo, "node_seq", seq,
-                "node_type", "attr_detail", "node_name", field, "attr_name", field + run, "attr_no", field + run,
-                "ui_type", "text", "not_null", "N", "stored_tab", table, "stored_field", field))));
+        attr(nodeNo, table, field, run);
     }
 
     private int count(String sql, Object... args) {
