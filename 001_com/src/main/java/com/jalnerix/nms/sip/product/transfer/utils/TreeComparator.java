@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.function.Function;
 import java.util.stream.Collectors;
@@ -58,6 +59,8 @@ public class TreeComparator {
         if (node1 == null && node2 == null) {
             return null;
         }
+        // A part the product lacks (a risk without rule folder, say) comes as a null child: no node.
+        Stream.of(node1, node2).filter(Objects::nonNull).forEach(n -> n.getChildren().removeIf(Objects::isNull));
         if (node1 != null  && node2 != null ) {
             // getMd5 throws on a null value, so every node must carry a non-null value.
             if (!getMd5(node1.getValue()).equals(getMd5(node2.getValue()))) {
@@ -193,6 +196,7 @@ public class TreeComparator {
      */
     public static void recursiveAddTree(TreeNode originTree,TreeNode diffTree,List<Map<String, Object>> diffData){
         // Copies every descendant into diffTree with status A. Only leaves are added to diffData.
+        originTree.getChildren().removeIf(Objects::isNull);
         for (TreeNode child : originTree.getChildren()){
             String uuid = child.getValue();
             if (uuid.length() > 64) {

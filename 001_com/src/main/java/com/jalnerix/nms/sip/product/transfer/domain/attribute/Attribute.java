@@ -117,7 +117,7 @@ public class Attribute implements Comparable {
 			});
 		}
 		
-		if (rule != null && rule.getRule() != null){//规则
+		if (rule != null){//规则
 			node.getChildren().add(rule.fetchTreeNode());
 		}		
 		
