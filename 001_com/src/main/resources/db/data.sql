@@ -118,7 +118,8 @@ INSERT IGNORE INTO sys_enum (serno, crt_date, mdf_date, enum_id, enum_code, enum
 -- ---------------------------------------------------------------- export, import, factory sync
 -- The product template that /official/release copies from (ProductFactoryServiceImp: the prd_detail
 -- node 5BZYFb8X, its main risk 2TJdiKxY/UU5gx2gv and additional risk BUVexWgo/U0kHtB5K, keys the code
--- names), as /prd/doTemplateAdd.do makes a template with a main risk carrying an additional risk.
+-- names, with the folders sys_tree_menu gives a risk), as /prd/doTemplateAdd.do makes a template with a
+-- main risk carrying an additional risk.
 INSERT IGNORE INTO dsn_structure (serno, crt_user, crt_date, mdf_user, mdf_date, node_no, node_name, node_type, node_seq,
     up_node, display_order) VALUES
 ('ds_factory_tpl', 'system', now(), 'system', now(), 'factory_tpl', '产品工厂模板', 'prd', 'factory_tpl.', 'prd_root', 1),
@@ -135,7 +136,43 @@ INSERT IGNORE INTO dsn_structure (serno, crt_user, crt_date, mdf_user, mdf_date,
 ('ds_factory_tpl_accy', 'system', now(), 'system', now(), 'BUVexWgo', '附加险模板', 'accy_risks',
     'factory_tpl.factory_tpl_n_risk.2TJdiKxY.factory_tpl_n_accy.BUVexWgo.', 'factory_tpl_n_accy', 1),
 ('ds_factory_tpl_accy_d', 'system', now(), 'system', now(), 'U0kHtB5K', '附加险模板', 'n_risk_detail',
-    'factory_tpl.factory_tpl_n_risk.2TJdiKxY.factory_tpl_n_accy.BUVexWgo.U0kHtB5K.', 'BUVexWgo', 1);
+    'factory_tpl.factory_tpl_n_risk.2TJdiKxY.factory_tpl_n_accy.BUVexWgo.U0kHtB5K.', 'BUVexWgo', 1),
+('ds_ft_m_risk_attr', 'system', now(), 'system', now(), 'ft_m_risk_attr', '险种属性', 'n_risk_attr',
+    'factory_tpl.factory_tpl_n_risk.2TJdiKxY.ft_m_risk_attr.', '2TJdiKxY', 2),
+('ds_ft_m_rule', 'system', now(), 'system', now(), 'ft_m_rule', '规则', 'n_rule',
+    'factory_tpl.factory_tpl_n_risk.2TJdiKxY.ft_m_rule.', '2TJdiKxY', 3),
+('ds_ft_m_rate', 'system', now(), 'system', now(), 'ft_m_rate', '费率', 'n_rate',
+    'factory_tpl.factory_tpl_n_risk.2TJdiKxY.ft_m_rate.', '2TJdiKxY', 4),
+('ds_ft_m_benefit', 'system', now(), 'system', now(), 'ft_m_benefit', '利益演示', 'n_benefit',
+    'factory_tpl.factory_tpl_n_risk.2TJdiKxY.ft_m_benefit.', '2TJdiKxY', 5),
+('ds_ft_m_liability_target', 'system', now(), 'system', now(), 'ft_m_liability_target', '利益演示指标', 'n_liability_target',
+    'factory_tpl.factory_tpl_n_risk.2TJdiKxY.ft_m_benefit.ft_m_liability_target.', 'ft_m_benefit', 1),
+('ds_ft_m_security_target', 'system', now(), 'system', now(), 'ft_m_security_target', '保障汇总指标', 'n_security_target',
+    'factory_tpl.factory_tpl_n_risk.2TJdiKxY.ft_m_benefit.ft_m_security_target.', 'ft_m_benefit', 2),
+('ds_ft_m_liability_table', 'system', now(), 'system', now(), 'ft_m_liability_table', '利益演示表头', 'n_liability_table',
+    'factory_tpl.factory_tpl_n_risk.2TJdiKxY.ft_m_benefit.ft_m_liability_table.', 'ft_m_benefit', 3),
+('ds_ft_m_exempt', 'system', now(), 'system', now(), 'ft_m_exempt', '豁免险', 'n_exempt',
+    'factory_tpl.factory_tpl_n_risk.2TJdiKxY.ft_m_exempt.', '2TJdiKxY', 7),
+('ds_ft_m_sub_risks', 'system', now(), 'system', now(), 'ft_m_sub_risks', '子险种', 'n_sub_risks',
+    'factory_tpl.factory_tpl_n_risk.2TJdiKxY.ft_m_sub_risks.', '2TJdiKxY', 8),
+('ds_ft_a_risk_attr', 'system', now(), 'system', now(), 'ft_a_risk_attr', '险种属性', 'n_risk_attr',
+    'factory_tpl.factory_tpl_n_risk.2TJdiKxY.factory_tpl_n_accy.BUVexWgo.ft_a_risk_attr.', 'BUVexWgo', 2),
+('ds_ft_a_rule', 'system', now(), 'system', now(), 'ft_a_rule', '规则', 'n_rule',
+    'factory_tpl.factory_tpl_n_risk.2TJdiKxY.factory_tpl_n_accy.BUVexWgo.ft_a_rule.', 'BUVexWgo', 3),
+('ds_ft_a_rate', 'system', now(), 'system', now(), 'ft_a_rate', '费率', 'n_rate',
+    'factory_tpl.factory_tpl_n_risk.2TJdiKxY.factory_tpl_n_accy.BUVexWgo.ft_a_rate.', 'BUVexWgo', 4),
+('ds_ft_a_benefit', 'system', now(), 'system', now(), 'ft_a_benefit', '利益演示', 'n_benefit',
+    'factory_tpl.factory_tpl_n_risk.2TJdiKxY.factory_tpl_n_accy.BUVexWgo.ft_a_benefit.', 'BUVexWgo', 5),
+('ds_ft_a_liability_target', 'system', now(), 'system', now(), 'ft_a_liability_target', '利益演示指标', 'n_liability_target',
+    'factory_tpl.factory_tpl_n_risk.2TJdiKxY.factory_tpl_n_accy.BUVexWgo.ft_a_benefit.ft_a_liability_target.', 'ft_a_benefit', 1),
+('ds_ft_a_security_target', 'system', now(), 'system', now(), 'ft_a_security_target', '保障汇总指标', 'n_security_target',
+    'factory_tpl.factory_tpl_n_risk.2TJdiKxY.factory_tpl_n_accy.BUVexWgo.ft_a_benefit.ft_a_security_target.', 'ft_a_benefit', 2),
+('ds_ft_a_liability_table', 'system', now(), 'system', now(), 'ft_a_liability_table', '利益演示表头', 'n_liability_table',
+    'factory_tpl.factory_tpl_n_risk.2TJdiKxY.factory_tpl_n_accy.BUVexWgo.ft_a_benefit.ft_a_liability_table.', 'ft_a_benefit', 3),
+('ds_ft_a_exempt', 'system', now(), 'system', now(), 'ft_a_exempt', '豁免险', 'n_exempt',
+    'factory_tpl.factory_tpl_n_risk.2TJdiKxY.factory_tpl_n_accy.BUVexWgo.ft_a_exempt.', 'BUVexWgo', 6),
+('ds_ft_a_sub_risks', 'system', now(), 'system', now(), 'ft_a_sub_risks', '子险种', 'n_sub_risks',
+    'factory_tpl.factory_tpl_n_risk.2TJdiKxY.factory_tpl_n_accy.BUVexWgo.ft_a_sub_risks.', 'BUVexWgo', 7);
 INSERT IGNORE INTO sip_products (serno, crt_user, crt_date, mdf_user, mdf_date, product_uuid, product_no, product_name,
     is_master, state) VALUES
 ('sp_factory_tpl', 'system', now(), 'system', now(), '5BZYFb8X', '', '产品工厂模板', 'Y', 'S');
