@@ -179,7 +179,7 @@ public class RiskDelServiceImpl implements IRiskDelService {
         //判断是否为附加险
         String nodeSeq[] = node.getNodeSeq().split("\\.");
         boolean isMainRiks = nodeSeq.length==4;
-        String serno = nodeSeq[nodeSeq.length-2];
+        String serno = dao.findOne(DsnStructure.n().where().addEq(DsnStructure.NODE_NO, nodeSeq[nodeSeq.length-2]).model()).getSerno();
         if(isMainRiks){
             dao.delete(SipProductRisks.n().where().addEq(SipProductRisks.SERNO,serno).model());
         }else{

@@ -633,9 +633,9 @@ public class RiskRelationServiceImpl implements IRiskRelationService {
         // 主险nodeseq的长度等于4
         boolean isMainRiks = nodeSeqArray.length == 4;
 
-        // The second-to-last segment is used as serno, e.g. "A.B.C.D." gives "C"; paths with fewer
-        // than two segments throw.
-        String serno = nodeSeqArray[nodeSeqArray.length-2];
+        // The relation row is keyed by the serno of the risk node, the second-to-last segment, e.g.
+        // "A.B.C.D." gives node "C"; paths with fewer than two segments throw.
+        String serno = dao.findOne(DsnStructure.n().where().addEq(DsnStructure.NODE_NO, nodeSeqArray[nodeSeqArray.length-2]).model()).getSerno();
 
         if(isMainRiks) {
             // Main risks are linked to products through sip_product_risks, other risks through
