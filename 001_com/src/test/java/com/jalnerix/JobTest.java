@@ -117,4 +117,58 @@ public abstract class JobTest {
         }
         return m;
     }
+
+    /** The risk's folder of the type (n_rule, n_rate, ...): a child of the risk node above the risk uuid. */
+    protected JsonNode riskFolder(String riskUuid, String nodeType) throws Exception {
+        String riskNode = "";
+        for (JsonNode risk : call("/doMainRiskQueryPage.do", map()).path("data")) {
+            if (riskUuid.equals(risk.path("risk_uuid").asText())) {
+                riskNode = risk.path("dsn_structure").path("node_no").asText();
+            }
+        }
+        for (JsonNode n : call("/tree/goPublicTree.do", map("node_no", riskNode)).path("data")) {
+            if (nodeType.equals(n.path("node_type").asText()) && riskNode.equals(n.path("up_node").asText())) {
+                return n;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A rate table of the risk (P9): a rate node in the risk's n_rate folder (/doRateSelfAddNew.do, the rate
+     * code for riskNo), an attr4Rate attribute per input and output column (/tree/doRiskAttibuteAddNew.do),
+     * its table made by /goRateDetail.do. Answers the node as /doRateListQuery.do lists it (node_no,
+     * relate_tab, rate_code, ...).
+     */
+    protected JsonNode newRateTable(String riskUuid, String riskNo, String rateCode, List<String> inputs,
+                                    List<String> outputs) throws Exception {
+        JsonNode folder = riskFolder(riskUuid, "n_rate");
+        call("/doRateSelfAddNew.do", map("node_no", folder.path("node_no").asText(), "node_seq",
+                folder.path("node_seq").asText(), "node_type", "rate", "node_name", rateCode, "rate_code", rateCode,
+                "rate_name", rateCode, "rate_order", "1", "risk_no", riskNo));
+        JsonNode rate = null;
+        for (JsonNode r : call("/doRateListQuery.do", map("up_node_select", folder.path("node_no").asText())).path("data")) {
+            if (rateCode.equals(r.path("rate_code").asText())) {
+                rate = r;
+            }
+        }
+        String rateNode = rate.path("node_no").asText();
+        JsonNode tree = call("/tree/goPublicTree.do", map("node_no", rateNode));
+        for (String attr : inputs) {
+            addRateAttr(node(tree, "input"), attr, rateNode);
+        }
+        for (String attr : outputs) {
+            addRateAttr(node(tree, "output"), attr, rateNode);
+        }
+        call("/goRateDetail.do", map("node_no", rateNode));
+        return rate;
+    }
+
+    /** A rate column: an attr4Rate attribute under the rate's input or output node. */
+    protected void addRateAttr(JsonNode side, String attrNo, String rateNode) throws Exception {
+        call("/tree/doRiskAttibuteAddNew.do", map("node_no", side.path("node_no").asText(), "node_seq",
+                side.path("node_seq").asText(), "node_type", "attr4Rate", "node_name", attrNo, "attr_no", attrNo,
+                "attr_name", attrNo + " " + rateNode, "ui_type", "text", "display_order", "1", "stored_tab",
+                "dsn_dynamic_data", "stored_field", "field_1", "not_null", "N"));
+    }
 }
