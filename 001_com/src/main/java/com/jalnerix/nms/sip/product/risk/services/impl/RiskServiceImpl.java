@@ -633,8 +633,8 @@ public class RiskServiceImpl implements IRiskService {
     }
 
     /**
-     * Builds a map of the node's markdown attributes keyed by biz_uuid. The map is local and
-     * nothing is stored or returned.
+     * Stores the node's markdown attributes: each value given under an attribute's stored_field goes
+     * to dsn_dynamic_text_data under the attribute's biz_uuid (text_key), as doGetMarkDownData reads it.
      */
     @Override
     public void saveMarkDown(String currentNodeNo,Map<String,Object> productDetailMap){
@@ -649,6 +649,15 @@ public class RiskServiceImpl implements IRiskService {
         Map<String, Object> uiTypeAttrMap = new HashMap<>();
         for (Map<String, Object> map : attrList) {
             uiTypeAttrMap.put((String) map.get("biz_uuid"), map);
+        }
+        for (Map.Entry<String, Object> attr : uiTypeAttrMap.entrySet()) {
+            Object text = productDetailMap.get(((Map) attr.getValue()).get("stored_field"));
+            if (text == null) {
+                continue;
+            }
+            dao.update("DELETE FROM dsn_dynamic_text_data WHERE text_key = ?", attr.getKey());
+            dao.update("INSERT INTO dsn_dynamic_text_data (serno, text_key, text_value, crt_date, mdf_date) VALUES (?, ?, ?, now(), now())",
+                    UUID.shortUUID(), attr.getKey(), text);
         }
 
     }
