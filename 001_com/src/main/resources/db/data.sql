@@ -96,3 +96,14 @@ INSERT IGNORE INTO dsn_structure (serno, crt_user, crt_date, mdf_user, mdf_date,
 INSERT IGNORE INTO sip_products (serno, crt_user, crt_date, mdf_user, mdf_date, product_uuid, product_no, product_name,
     is_master, state) VALUES
 ('sp_risk_template', 'system', now(), 'system', now(), 'risk_template_detail', '', '险种模板', 'Y', 'S');
+
+-- ---------------------------------------------------------------- design
+-- Tree menus (menu_type 'menu', /tree/doTreeMenuQuery.do): the node types a designer adds by hand
+-- under a folder, each one a node type that the templates above expand.
+INSERT IGNORE INTO sys_tree_menu (serno, crt_user, crt_date, mdf_user, mdf_date, up_menu, menu_type, node_type, menu_name, display_order) VALUES
+('tm_menu_n_risk', 'system', now(), 'system', now(), 'n_risk', 'menu', 'main_risks', '主险', 1),
+('tm_menu_n_accy_risks', 'system', now(), 'system', now(), 'n_accy_risks', 'menu', 'accy_risks', '附加险险种', 1),
+('tm_menu_n_exempt', 'system', now(), 'system', now(), 'n_exempt', 'menu', 'exempt', '豁免险险种', 1),
+('tm_menu_n_sub_risks', 'system', now(), 'system', now(), 'n_sub_risks', 'menu', 'sub_risks', '子险种险种', 1),
+('tm_menu_n_risk_attr', 'system', now(), 'system', now(), 'n_risk_attr', 'menu', 'attr', '属性', 1),
+('tm_menu_n_rate', 'system', now(), 'system', now(), 'n_rate', 'menu', 'rate', '费率表', 1);
