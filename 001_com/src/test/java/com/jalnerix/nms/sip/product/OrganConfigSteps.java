@@ -4,22 +4,13 @@ import com.jalnerix.JobTest;
 
 import java.util.List;
 
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 /** Steps of publishing and organ-level configuration (P11, P12) that their tests and the cache tests (P13) share. */
 abstract class OrganConfigSteps extends JobTest {
 
-    @Autowired
-    private JdbcTemplate jdbc;
-
     /** A product made from a new template (P2). */
     protected String product(String name) throws Exception {
-        String detail = null;
-        for (com.fasterxml.jackson.databind.JsonNode n : call("/prd/doTemplateAdd.do", map("product_name", "模板" + name)).path("data")) {
-            if (n.path("node_type").asText().equals("prd_detail")) detail = n.path("node_no").asText();
-        }
-        return call("/prd/doProductAdd4Template.do", map("product_uuid", detail, "product_name", name)).path("defmap").path("node_no").asText();
+        return newProduct(newTemplate("模板" + name), name);
     }
 
     /** Saves a configuration of the product for the organs ("#"-joined) on channel 1; returns its batch. */
@@ -42,6 +33,6 @@ abstract class OrganConfigSteps extends JobTest {
      * on sale; nothing in the program sets is_enable ON, so the test does it in that one's stead.
      */
     protected void goLive(String batch) {
-        jdbc.update("UPDATE sip_organ_products SET is_enable = 'ON' WHERE organ_prd_uuid = ?", batch);
+        jdbcTemplate.update("UPDATE sip_organ_products SET is_enable = 'ON' WHERE organ_prd_uuid = ?", batch);
     }
 }

@@ -15,7 +15,14 @@ import org.junit.jupiter.api.Test;
 /** P13: product lists and details cached in Redis, read back, and evicted. */
 class ProductCacheJobsTest extends OrganConfigSteps {
 
-    private static final String ORGAN = "860101";
+    /** The head office of the product lists (the one /getProductList.json reads). */
+    private static final String HEAD_OFFICE = "1000000";
+
+    /**
+     * The root organ of the details. Their searches step through organs two characters at a time
+     * from or up to "86"; from any other organ a step takes a substring of "86" past its end and fails.
+     */
+    private static final String ROOT = "86";
 
     private static boolean lists(JsonNode answer, String productUuid) {
         return answer.path("data").toString().contains("\"product_uuid\":\"" + productUuid + "\"");
@@ -24,16 +31,16 @@ class ProductCacheJobsTest extends OrganConfigSteps {
     @Test
     void productListIsCachedReadAndDeleted() throws Exception {
         String product = product("缓存年金" + System.nanoTime());
-        String batch = saveOrganConfig(product, ORGAN, "APP");
+        String batch = saveOrganConfig(product, HEAD_OFFICE, "APP");
         goLive(batch);
         assertEquals("000000", code(call("/saveProductListToRedis.do", map("organ_prd_uuid", batch))));
-        String key = "prdList:APP:" + ORGAN + "1";
+        String key = "prdList:APP:" + HEAD_OFFICE + "1";
         assertTrue(CacheManager.<String>get(key).contains(product));
 
-        JsonNode list = call("/queryProductListCache.do", map("organ_id", ORGAN, "channel_no", "1", "delivery_platform", "APP"));
+        JsonNode list = call("/queryProductListCache.do", map("organ_id", HEAD_OFFICE, "channel_no", "1", "delivery_platform", "APP"));
         assertTrue(lists(list, product), list.toString());
         assertTrue(list.path("data").toString().contains("\"is_omnipotent\":\"N\""));
-        JsonNode onSale = call("/queryProductRiskList.do", map("organ_id", ORGAN, "agent_cate", "01",
+        JsonNode onSale = call("/queryProductRiskList.do", map("organ_id", HEAD_OFFICE, "agent_cate", "01",
                 "delivery_platform", "APP", "sort_mode", "shelfdate"));
         assertTrue(lists(onSale, product), onSale.toString());
         // The insure list keeps only products with a shelf_date, which no table holds.
@@ -44,23 +51,28 @@ class ProductCacheJobsTest extends OrganConfigSteps {
         JsonNode deleted = call("/deleteAllRedis.do", map("delType", "list"));
         assertTrue(deleted.path("defmap").path("keys[prdList*]").toString().contains(key));
         assertNull(CacheManager.get(key));
-        assertFalse(lists(call("/queryProductListCache.do", map("organ_id", ORGAN, "channel_no", "1", "delivery_platform", "APP")), product));
+        assertFalse(lists(call("/queryProductListCache.do", map("organ_id", HEAD_OFFICE, "channel_no", "1", "delivery_platform", "APP")), product));
     }
 
     @Test
     void productDetailIsCachedReadAndDeleted() throws Exception {
         String product = product("缓存年金" + System.nanoTime());
-        String batch = saveOrganConfig(product, ORGAN, "APP");
+        String risk = newMainRisk("缓存主险" + System.nanoTime());
+        addMainRisk(product, risk);
+        String batch = saveOrganConfig(product, ROOT, "APP");
         goLive(batch);
         JsonNode saved = call("/saveProductDetailToRedis2.do", map("organ_prd_uuid", batch));
         assertEquals("缓存产品险种信息成功", saved.path("transResult").path("msg").asText());
-        String key = "prdDetail:APP:" + product + ":" + ORGAN + ":1:" + batch;
+        String key = "prdDetail:APP:" + product + ":" + ROOT + ":1:" + batch;
         assertTrue(CacheManager.<String>get(key).contains("organ tip"));
 
         JsonNode byBatch = call("/queryProductDetailFromRedis2.do", map("add_batch", batch, "delivery_platform", "APP"));
         assertEquals(product, byBatch.path("data").get(0).path("product_uuid").asText());
         assertEquals("organ tip", byBatch.path("data").get(0).path("product_tip").asText());
-        JsonNode byOrgan = call("/queryProductDetailFromRedis3.do", map("organ_id", ORGAN, "channel_no", "1",
+        JsonNode risks = byBatch.path("data").get(0).path("pol_policy_risk");
+        assertEquals(1, risks.size());
+        assertTrue(risks.toString().contains(risk), risks.toString());
+        JsonNode byOrgan = call("/queryProductDetailFromRedis3.do", map("organ_id", ROOT, "channel_no", "1",
                 "delivery_platform", "APP", "product_uuid", product));
         assertEquals(product, byOrgan.path("data").get(0).path("product_uuid").asText());
 
@@ -80,16 +92,33 @@ class ProductCacheJobsTest extends OrganConfigSteps {
     }
 
     @Test
+    void rateTablesOfTheMainRisksAreCachedAndRead() throws Exception {
+        String run = Long.toString(System.nanoTime(), 36);
+        String product = product("费率缓存" + run);
+        String risk = newMainRisk("费率主险" + run);
+        addMainRisk(product, risk);
+        String riskNo = "C" + run;
+        String table = newRateTable(risk, riskNo, "F01", List.of("age", "sex"), List.of("rate")).path("relate_tab").asText();
+        // No URL writes rate rows (their import is dead code).
+        jdbcTemplate.update("INSERT INTO " + table + " (serno, age, sex, rate, crt_date, mdf_date, crt_user, mdf_user, data_flag)"
+                + " VALUES ('a', '30', 'M', '2.5', NOW(), NOW(), 't', 't', '1'), ('b', '30', 'F', '2.0', NOW(), NOW(), 't', 't', '1')");
+
+        assertEquals("000000", code(call("/saveRateDetailToRedis.do", map("product_uuid", product))));
+        assertEquals(List.of("age", "sex"), CacheManager.getHash(table, "input", List.class));
+        JsonNode rows = call("/queryRateFromRedis.do", map("rate_no", "F01", "risk_no", riskNo, "age", "30", "sex", "F"));
+        assertEquals(1, rows.path("data").size());
+        assertEquals("2.0", rows.path("data").get(0).path("rate").asText());
+    }
+
+    @Test
     void detailNeedsABatchOnSale() throws Exception {
         String product = product("缓存年金" + System.nanoTime());
-        String batch = saveOrganConfig(product, ORGAN, "APP");
+        String batch = saveOrganConfig(product, ROOT, "APP");
         JsonNode waiting = call("/saveProductDetailToRedis2.do", map("organ_prd_uuid", batch));
         assertEquals("此批次号对应的产品未上架，请检查", waiting.path("transResult").path("msg").asText());
         JsonNode noBatch = call("/queryProductDetailFromRedis2.do", map("add_batch", "nothing", "delivery_platform", "APP"));
         assertEquals("传入批次号有误，请核对！！！", noBatch.path("transResult").path("msg").asText());
-        // From an organ with nothing on sale the search steps up to "86"; from organs longer than
-        // four characters that step fails (substring of "86"), so a four-character organ is asked.
-        JsonNode notOnSale = call("/queryProductDetailFromRedis3.do", map("organ_id", "8601", "channel_no", "1",
+        JsonNode notOnSale = call("/queryProductDetailFromRedis3.do", map("organ_id", ROOT, "channel_no", "1",
                 "delivery_platform", "APP", "product_uuid", product));
         assertTrue(notOnSale.path("transResult").path("msg").asText().endsWith("未上架，请先上架！！！"), notOnSale.toString());
         JsonNode twoPlatforms = call("/queryProductDetailFromRedis2.do", map("add_batch", batch, "delivery_platform", "APP,WX"));

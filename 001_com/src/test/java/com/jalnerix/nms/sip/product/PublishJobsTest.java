@@ -25,12 +25,13 @@ class PublishJobsTest extends OrganConfigSteps {
     }
 
     @Test
-    void publishListCancelAndHistory() throws Exception {
+    void publishCancelListHistoryPutOnAndTakeOffSale() throws Exception {
         JsonNode channels = call("/channelList.do", map());
         assertEquals("个人渠道", channels.path("data").get(0).path("enum_name").asText());
         assertEquals("1", channels.path("data").get(0).path("enum_code").asText());
 
         String product = product("发布产品" + System.nanoTime());
+        assertEquals("000000", code(addMainRisk(product, newMainRisk("发布主险" + System.nanoTime()))));
         assertEquals("000000", code(publish(product, "1,2", TODAY, "APP")));
         JsonNode list = call("/publishList.do", map("product_uuid", product));
         assertEquals(2, list.path("data").size());
@@ -49,6 +50,14 @@ class PublishJobsTest extends OrganConfigSteps {
         assertEquals(1, history.path("data").size());
         assertEquals("个人渠道", history.path("data").get(0).path("enum_name").asText());
         assertEquals("2000-01-01 00:00:00", history.path("data").get(0).path("end_date").asText());
+
+        JsonNode putaway = call("/doProductConfigPutaway.do", map("product_uuid", product, "start_date", TODAY,
+                "end_date", "2099-12-31", "checkbox", List.of(map("organ_id", "10000", "class_id", "1"))));
+        assertEquals("上架成功", msg(putaway));
+        assertEquals("putaway", call("/goProductConfigPutaway.do", map("product_uuid", product)).path("defmap").path("state").asText());
+        // Taking off sale only answers; it changes nothing.
+        assertEquals("下架成功", msg(call("/doSoldProduct.do", map("product_uuid", product,
+                "checkbox", List.of(map("prd_organ_uuid", "x"))))));
     }
 
     @Test
@@ -68,5 +77,8 @@ class PublishJobsTest extends OrganConfigSteps {
         JsonNode noRisk = call("/doProductConfigPutaway.do", map("product_uuid", product,
                 "checkbox", List.of(map("organ_id", "10000", "class_id", "1"))));
         assertEquals("该产品还未配置险种信息，请完成险种的配置再操作上架！", msg(noRisk));
+        addMainRisk(product, newMainRisk("上架主险" + System.nanoTime()));
+        assertEquals("选择的机构不能为空！", msg(call("/doProductConfigPutaway.do", map("product_uuid", product, "checkbox", List.of()))));
+        assertEquals("S", call("/goProductConfigPutaway.do", map("product_uuid", product)).path("defmap").path("state").asText());
     }
 }
