@@ -4,13 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 
 import com.evvivex.cache.CacheManager;
 import com.fasterxml.jackson.databind.JsonNode;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.test.web.servlet.MvcResult;
 
 /** P13: product lists and details cached in Redis, read back, and evicted. */
 class ProductCacheJobsTest extends OrganConfigSteps {
@@ -88,6 +92,45 @@ class ProductCacheJobsTest extends OrganConfigSteps {
         call("/saveProductDetailToRedis2.do", map("organ_prd_uuid", batch));
         JsonNode all = call("/deleteAllRedis.do", map("delType", "detail"));
         assertTrue(all.path("defmap").path("keys[prdDetail*]").toString().contains(key));
+        assertNull(CacheManager.get(key));
+    }
+
+    /** Saves field = value in the detail form of the node (product or risk), adding the form's attribute first. */
+    private void saveDetail(String nodeNo, String table, String field, String value) throws Exception {
+        Map<String, Object> node = jdbcTemplate.queryForMap("select node_seq, up_node from dsn_structure where node_no = ? limit 1", nodeNo);
+        assertEquals("000000", code(call("/tree/doRiskAttibuteAddNew.do", map("node_no", nodeNo, "node_seq", node.get("node_seq"),
+                "node_type", "attr_detail", "node_name", field, "attr_name", field + value, "attr_no", field + value,
+                "ui_type", "text", "not_null", "N", "stored_tab", table, "stored_field", field))));
+        JsonNode saved = table.equals("sip_products")
+                ? call("/product/saveProductDetails.do", map("current_node_no", nodeNo, "productDetail",
+                        map("product_uuid", nodeNo, field, value, "flag", "1")))
+                : call("/saveRiskInfo.do", map("node_no", nodeNo, "node_seq", node.get("node_seq"), "up_node", node.get("up_node"),
+                        field, value, "risk_name", value));
+        assertEquals("000000", code(saved));
+    }
+
+    @Test
+    void detailsOfAProductAreDeletedByTheNumberOfARiskAddedToItsMainRisk() throws Exception {
+        String run = Long.toString(System.nanoTime(), 36);
+        String product = product("险种缓存" + run);
+        String main = newMainRisk("主险" + run);
+        String added = newMainRisk("附加险" + run);
+        addMainRisk(product, main);
+        assertEquals("000000", code(call("/addRiskRelation.do", map("main_risk", main,
+                "risk_list", List.of(map("risk_uuid", added, "relation_type", "n_accy_risks"))))));
+        // The cached details of a main risk's products are keyed by "PK" and the main risk's number.
+        saveDetail(main, "sip_risks", "risk_no", "M" + run);
+        saveDetail(added, "sip_risks", "risk_no", "A" + run);
+        saveDetail(product, "sip_products", "product_no", "PKM" + run);
+        String batch = saveOrganConfig(product, ROOT, "eTong");
+        goLive(batch);
+        call("/saveProductDetailToRedis2.do", map("organ_prd_uuid", batch));
+        String key = "prdDetail:eTong:PKM" + run + ":" + ROOT + ":1:" + batch;
+        assertTrue(CacheManager.<String>get(key).contains(product));
+
+        MvcResult r = mvc.perform(get("/delRiskCacheByNo.do").param("risk_nos", "A" + run)
+                .header("X-Auth-Token", login(ADMIN_ID, ADMIN_PWD))).andReturn();
+        assertEquals("成功", JSON.readTree(r.getResponse().getContentAsString(StandardCharsets.UTF_8)).path("transResult").path("msg").asText());
         assertNull(CacheManager.get(key));
     }
 
