@@ -182,8 +182,7 @@ public class ProductQueryDetailServiceImpl implements IProductQueryDetailService
 		int i=2;
 		// Walks the organ hierarchy from "86" toward organId by copying two more leading
 		// characters of organId on each pass. With organId "861101", curOrganId goes "86" to
-		// "8611" (suffix taken from curOrganId) to "861101". This only ends if organId starts with
-		// "86" and has an even length; otherwise substring throws or the loop never matches.
+		// "8611" (suffix taken from curOrganId) to "861101"; the last step takes all of organId.
 		while ( !organId.equals(curOrganId)  ) {
 			// Each ancestor level is matched on delivery_platform with a LIKE, while the final
 			// lookup for organId itself uses an exact match.
@@ -205,7 +204,7 @@ public class ProductQueryDetailServiceImpl implements IProductQueryDetailService
 				detalFieldData(sipOrganProducts.getOrganPrdUuid(), attrValue);
 			}
 			i = i + 2;
-			curOrganId = organId.substring(0, i) + curOrganId.substring(i);
+			curOrganId = organId.substring(0, Math.min(i, organId.length())) + curOrganId.substring(Math.min(i, curOrganId.length()));
 		}
 		// Only true once the loop has reached organId. allow_switch is then reset from allow_mdf,
 		// which may already carry an ancestor's value.

@@ -1227,7 +1227,7 @@ public class RiskServiceImpl implements IRiskService {
             // The loop ends only once the target organ has been processed.
             if(organId.equals(curOrganId)) return riskAttrInfo;
             endIndex = endIndex +2;
-            curOrganId = organId.substring(0, endIndex).concat(curOrganId.substring(endIndex));
+            curOrganId = organId.substring(0, Math.min(endIndex, organId.length())).concat(curOrganId.substring(Math.min(endIndex, curOrganId.length())));
         }
     }
 
@@ -1328,7 +1328,7 @@ public class RiskServiceImpl implements IRiskService {
                 this.detalFieldData(riskVo, sipOrganProducts.getOrganPrdUuid(), attrValue);
             }
             endIndex +=2;
-            curOrganId = organId.substring(0, endIndex).concat(curOrganId.substring(endIndex));
+            curOrganId = organId.substring(0, Math.min(endIndex, organId.length())).concat(curOrganId.substring(Math.min(endIndex, curOrganId.length())));
         }
         if (organId.equals(curOrganId)) {
             attrList.forEach(o ->
