@@ -3,6 +3,7 @@ package com.jalnerix;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
+import com.evvivex.cache.CacheManager;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -41,8 +42,9 @@ public abstract class JobTest {
 
     private String token;
 
-    /** Logs in and returns the session token. */
+    /** Logs in and returns the session token (a verify code still in Redis from an earlier request is dropped). */
     protected String login(String userId, String password) throws Exception {
+        CacheManager.remove("PC_IMG_CODE_" + userId);
         MvcResult r = mvc.perform(post("/user/userLogin4Pwd.controller").contentType(MediaType.APPLICATION_JSON)
                 .content(JSON.writeValueAsString(map("user_name", userId, "user_pwd", password, "verify_code", "0000"))))
                 .andReturn();

@@ -16,7 +16,7 @@ import jakarta.mail.internet.MimeMessage;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -29,7 +29,7 @@ class VerifyCodeMailTest extends JobTest {
     static final GreenMailExtension SMTP = new GreenMailExtension(new ServerSetup(3025, "127.0.0.1", "smtp"))
             .withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
 
-    @AfterEach
+    @BeforeEach
     void dropCode() {
         CacheManager.remove("PC_IMG_CODE_" + ADMIN_ID);
     }
