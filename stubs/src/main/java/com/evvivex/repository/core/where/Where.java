@@ -131,10 +131,6 @@ public class Where<T extends AbsModel> implements Serializable {
         return checkWhere;
     }
 
-    public boolean isEmpty() {
-        return conds.isEmpty();
-    }
-
     public void clear() {
         conds.clear();
         callbacks().clear();
