@@ -342,8 +342,11 @@ CREATE TABLE IF NOT EXISTS sip_products (
     start_date_yl datetime,
     end_date_yl datetime,
     data_flag varchar(8) default '1',
-    redis_deal_info varchar(512)
+    redis_deal_info varchar(512),
+    shelf_date date
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+-- shelf_date (上架日期, read by /getProductList.json as yyyy-MM-dd) came after the first databases
+ALTER TABLE sip_products ADD COLUMN IF NOT EXISTS shelf_date date;
 
 CREATE TABLE IF NOT EXISTS sip_risks (
     serno varchar(32) not null primary key,
@@ -559,7 +562,7 @@ CREATE TABLE IF NOT EXISTS sip_product_sync_task (
     crt_date datetime,
     mdf_user varchar(64),
     mdf_date datetime,
-    product_uuid varchar(64),
+    product_uuid text,
     task_name text,
     task_type varchar(32),
     task_state varchar(32),
@@ -569,6 +572,8 @@ CREATE TABLE IF NOT EXISTS sip_product_sync_task (
     error_info text,
     finish_date datetime
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+-- product_uuid holds the comma-joined uuids of a task's products (text since the first databases)
+ALTER TABLE sip_product_sync_task MODIFY product_uuid text;
 
 CREATE TABLE IF NOT EXISTS sip_scheduled_task (
     serno varchar(32) not null primary key,

@@ -338,6 +338,13 @@ class DesignJobsTest extends JobTest {
                 assertEquals("改名" + run, r.path("dsn_structure").path("node_name").asText());
             }
         }
+        // a product's detail form renames the product's node (the one above its detail node)
+        String product = newProduct(newTemplate("模" + run), "旧品" + run);
+        attr(product, "sip_products", "product_name", run);
+        Map<String, Object> prd = jdbcTemplate.queryForMap("select node_no, node_seq, up_node from dsn_structure where node_no = ?", product);
+        prd.put("product_name", "新品" + run);
+        assertEquals(OK, code(call("/saveProductDetails.do", prd)));
+        assertEquals("新品" + run, call("/tree/goPublicTree.do", map("node_no", prd.get("up_node"))).path("data").path(0).path("node_name").asText());
     }
 
     @Test

@@ -35,6 +35,7 @@ class ProductCacheJobsTest extends OrganConfigSteps {
     @Test
     void productListIsCachedReadAndDeleted() throws Exception {
         String product = product("缓存年金" + System.nanoTime());
+        saveDetail(product, "sip_products", "shelf_date", "2026-03-01");
         String batch = saveOrganConfig(product, HEAD_OFFICE, "APP");
         goLive(batch);
         assertEquals("000000", code(call("/saveProductListToRedis.do", map("organ_prd_uuid", batch))));
@@ -47,10 +48,11 @@ class ProductCacheJobsTest extends OrganConfigSteps {
         JsonNode onSale = call("/queryProductRiskList.do", map("organ_id", HEAD_OFFICE, "agent_cate", "01",
                 "delivery_platform", "APP", "sort_mode", "shelfdate"));
         assertTrue(lists(onSale, product), onSale.toString());
-        // The insure list keeps only products with a shelf_date, which no table holds.
-        JsonNode insure = call(null, "/getProductList.json", map("delivery_platform", "APP", "nowPage", 1, "rows4Page", 10));
-        assertEquals("000000", code(insure));
-        assertFalse(lists(insure, product));
+        // The insure list keeps annuity products with a shelf date, of the head office's list.
+        JsonNode insure = call(null, "/getProductList.json", map("delivery_platform", "APP", "nowPage", 1, "rows4Page", 1000,
+                "shelf_date_start", "2026-02-01", "shelf_date_end", "2026-03-31"));
+        assertTrue(lists(insure, product), insure.toString());
+        assertTrue(insure.path("data").toString().contains("\"shelf_date\":\"2026-03-01\""));
 
         JsonNode deleted = call("/deleteAllRedis.do", map("delType", "list"));
         assertTrue(deleted.path("defmap").path("keys[prdList*]").toString().contains(key));

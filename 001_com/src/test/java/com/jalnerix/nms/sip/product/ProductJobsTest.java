@@ -83,6 +83,8 @@ class ProductJobsTest extends JobTest {
         call("/structureManager/addStructureTreeNode.do", map("node_no", accy.get("node_no"), "node_seq",
                 accy.get("node_seq"), "node_type", "n_accy_detail", "node_name", "加费"));
         assertEquals(OK, code(call("/doQueryRelation.do", map("node_no", accy.get("node_no"), "up_node", risk))));
+        assertTrue(call("/doQueryChannel.do", map("node_no", accy.get("node_no"), "up_node", risk)).path("data").toString()
+                .contains("渠道" + run));
         for (String url : new String[] {"/goProductConfigPutaway.do", "/goProductConfigUnderShelf.do"}) {
             JsonNode putaway = call(url, map("product_uuid", product)).path("defmap");
             assertEquals(risk, putaway.path("mainRisks").path(0).path("risk_uuid").asText());

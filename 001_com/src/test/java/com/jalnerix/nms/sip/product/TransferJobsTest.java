@@ -75,10 +75,14 @@ class TransferJobsTest extends JobTest {
         throw new AssertionError(taskType + " task of " + product + " did not finish");
     }
 
-    /** The product exported by /exportProduct.do: its zip. */
-    private Path export(String product) throws Exception {
-        assertEquals(OK, code(call("/exportProduct.do", map("downData", map("checkbox", List.of(map("product_uuid", product)))))));
-        JsonNode task = finished("EXP", product);
+    /** The products exported together by /exportProduct.do: their zip. */
+    private Path export(String... products) throws Exception {
+        List<Map<String, Object>> checkbox = new ArrayList<>();
+        for (String product : products) {
+            checkbox.add(map("product_uuid", product));
+        }
+        assertEquals(OK, code(call("/exportProduct.do", map("downData", map("checkbox", checkbox)))));
+        JsonNode task = finished("EXP", products[0]);
         assertEquals("FINISH", task.path("task_state").asText());
         return Path.of(task.path("zip_path").asText());
     }
@@ -171,10 +175,22 @@ class TransferJobsTest extends JobTest {
     @Test
     void p15TransPrdPackageToGrandOp() throws Exception {
         String product = newProduct(newTemplate("模" + run), "转换" + run);
+        String other = newProduct(newTemplate("模二" + run), "转换二" + run);
         assertEquals(OK, code(call("/transPrdPackageToGrandOp.do", map("downData", map("taskType", "IMP", "checkbox",
-                List.of(map("product_uuid", product)))))));
-        // the program received its own package on /importProduct.do, in the caller's session
-        assertEquals("FINISH", finished("IMP", product).path("task_state").asText());
+                List.of(map("product_uuid", product), map("product_uuid", other)))))));
+        // the program received its own package of both products on /importProduct.do, in the caller's session
+        assertEquals("FINISH", finished("IMP", other).path("task_state").asText());
+    }
+
+    @Test
+    void twoProductsAreExportedInOneZip() throws Exception {
+        String product = newProduct(newTemplate("模" + run), "导出一" + run);
+        String other = newProduct(newTemplate("模二" + run), "导出二" + run);
+        List<String> entries = new ArrayList<>();
+        try (ZipFile file = new ZipFile(export(product, other).toFile())) {
+            file.stream().forEach(e -> entries.add(e.getName()));
+        }
+        assertTrue(entries.containsAll(List.of(product + ".json", other + ".json")), entries.toString());
     }
 
     @Test

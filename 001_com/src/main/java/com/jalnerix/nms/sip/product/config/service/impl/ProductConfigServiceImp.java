@@ -1224,7 +1224,7 @@ public class ProductConfigServiceImp implements IProductConfigService {
             // The inner select takes the up node of the given node. The outer select lists that
             // parent's children of the given types.
             String sql = "select node_no from dsn_structure where up_node = (select up_node from dsn_structure where node_no = ? ) and node_type in (?,?)";
-            Map<String, Object> mainMap = this.dao.findAll(sql, dao.args(up_node, "n_risk_detail")).get(0);
+            Map<String, Object> mainMap = this.dao.findAll(sql, dao.args(up_node, "n_risk_detail", "n_accy_detail")).get(0);
             //查询对应的加费或责任免除明细信息
             dsn = new DsnStructure();
             dsn.where().addEq(DsnStructure.UP_NODE, node_no);

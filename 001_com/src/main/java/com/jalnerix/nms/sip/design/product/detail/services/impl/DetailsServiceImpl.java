@@ -106,7 +106,7 @@ public class DetailsServiceImpl implements IDetailsService {
 				product.setIsMaster(productDb.getIsMaster());
 				dao.save(product);
 
-				updateStructureName(dsnStructure.getNodeSeq(),
+				updateStructureName(dsnStructure.getUpNode(),
 						product.getProductName());
 
 				break;
