@@ -1,22 +1,30 @@
 package com.jalnerix;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import com.evvivex.cache.CacheManager;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.MvcResult;
 
@@ -53,10 +61,14 @@ public abstract class JobTest {
 
     /** POSTs the body as JSON in the admin's session and returns the answer's JSON. */
     protected JsonNode call(String url, Object body) throws Exception {
+        return call(adminToken(), url, body);
+    }
+
+    private String adminToken() throws Exception {
         if (token == null) {
             token = login(ADMIN_ID, ADMIN_PWD);
         }
-        return call(token, url, body);
+        return token;
     }
 
     protected JsonNode call(String session, String url, Object body) throws Exception {
@@ -177,6 +189,32 @@ public abstract class JobTest {
         }
         call("/goRateDetail.do", map("node_no", rateNode));
         return rate;
+    }
+
+    /**
+     * Loads rows into the rate table as a user does: the table's import sheet from /downloadExcel.do, a
+     * row per values (in the sheet's column order: inputs, then outputs), uploaded to the rate import
+     * (/doFileUploader.do, rateServiceImpl.importAttribute). Answers the import's answer.
+     */
+    protected JsonNode loadRates(String table, List<List<String>> rows) throws Exception {
+        byte[] sheet = mvc.perform(post("/downloadExcel.do").header("X-Auth-Token", adminToken())
+                .contentType(MediaType.APPLICATION_JSON).content(JSON.writeValueAsString(map("downloadService",
+                        "rateServiceImpl.exportExcel", "tableName", table)))).andReturn().getResponse().getContentAsByteArray();
+        ByteArrayOutputStream filled = new ByteArrayOutputStream();
+        try (Workbook book = new XSSFWorkbook(new ByteArrayInputStream(sheet))) {
+            Sheet first = book.getSheetAt(0);
+            for (List<String> values : rows) {
+                Row row = first.createRow(first.getLastRowNum() + 1);
+                for (int i = 0; i < values.size(); i++) {
+                    row.createCell(i).setCellValue(values.get(i));
+                }
+            }
+            book.write(filled);
+        }
+        MvcResult r = mvc.perform(multipart("/doFileUploader.do").file(new MockMultipartFile("file", "rates.xlsx",
+                "application/octet-stream", filled.toByteArray())).param("uploadService", "rateServiceImpl.importAttribute")
+                .param("tableName", table).header("X-Auth-Token", adminToken())).andReturn();
+        return JSON.readTree(r.getResponse().getContentAsString(StandardCharsets.UTF_8));
     }
 
     /** A rate column: an attr4Rate attribute under the rate's input or output node. */

@@ -123,7 +123,7 @@ public class RequestUtils {
                 if (i == 0) {
                     one.put("", "[" + ThreadLocalContext.get().getThreadUUID() + "]-" + m.getMsgRemark());
                 } else {
-                    one.put(m.getMsgCode(), m.getMsgRemark());
+                    one.put(StrUtils.trimStr(m.getMsgCode()), m.getMsgRemark());
                 }
                 details.add(one);
             }

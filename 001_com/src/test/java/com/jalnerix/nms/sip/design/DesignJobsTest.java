@@ -4,14 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
-import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import com.evvivex.logger.Env;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.jalnerix.JobTest;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -23,12 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.poi.ss.usermodel.Row;
-import org.apache.poi.ss.usermodel.Sheet;
-import org.apache.poi.ss.usermodel.Workbook;
-import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
-import org.springframework.http.MediaType;
 import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.web.servlet.request.MockMultipartHttpServletRequestBuilder;
 
@@ -393,20 +385,7 @@ class DesignJobsTest extends JobTest {
         // a rate table's import sheet downloaded as .xlsx, filled and uploaded back to the rate import
         String table = newRateTable(newMainRisk("文件险" + run), "U" + run, "F01", List.of("age"), List.of("rate"))
                 .path("relate_tab").asText();
-        byte[] sheet = mvc.perform(post("/downloadExcel.do").header("X-Auth-Token", token).contentType(MediaType.APPLICATION_JSON)
-                .content(JSON.writeValueAsString(map("downloadService", "rateServiceImpl.exportExcel", "tableName", table))))
-                .andReturn().getResponse().getContentAsByteArray();
-        ByteArrayOutputStream filled = new ByteArrayOutputStream();
-        try (Workbook book = new XSSFWorkbook(new ByteArrayInputStream(sheet))) {
-            Sheet first = book.getSheetAt(0);
-            assertTrue(first.getRow(0).getCell(0).getStringCellValue().startsWith("age"));
-            Row row = first.createRow(1);
-            row.createCell(0).setCellValue("30");
-            row.createCell(1).setCellValue("2.5");
-            book.write(filled);
-        }
-        assertEquals(OK, code(upload(token, "/doFileUploader.do", new MockMultipartFile("file", "rates.xlsx",
-                "application/octet-stream", filled.toByteArray()), "uploadService", "rateServiceImpl.importAttribute", "tableName", table)));
+        assertEquals(OK, code(loadRates(table, List.of(List.of("30", "2.5")))));
         JsonNode rows = call("/doRateDetail.do", map("tableName", table)).path("data");
         assertEquals(List.of("30"), values(rows, "age"));
         assertEquals(List.of("2.5"), values(rows, "rate"));

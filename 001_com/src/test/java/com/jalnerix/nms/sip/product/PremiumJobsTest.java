@@ -50,8 +50,7 @@ class PremiumJobsTest extends JobTest {
     private String pricedRisk(String riskNo) throws Exception {
         String risk = newMainRisk("保费险" + run);
         String table = newRateTable(risk, riskNo, "F01", List.of("age", "sex"), List.of("rate")).path("relate_tab").asText();
-        jdbcTemplate.update("INSERT INTO " + table + " (serno, age, sex, rate, crt_date, mdf_date, crt_user, mdf_user, data_flag)"
-                + " VALUES ('m30', '30', 'M', '2.5', NOW(), NOW(), 't', 't', '1'), ('f30', '30', 'F', '2.0', NOW(), NOW(), 't', 't', '1')");
+        loadRates(table, List.of(List.of("30", "M", "2.5"), List.of("30", "F", "2.0")));
         String riskNode = riskFolder(risk, "n_rule").path("up_node").asText();
         JsonNode link = call("/structureRules/addStructureRules.do", map("attr_node", riskNode, "rule_name", "保费",
                 "event_type", "fee_rule", "status", "1", "use_scene", "rearEnd", "risk_uuid", risk));
@@ -143,13 +142,13 @@ class PremiumJobsTest extends JobTest {
         assertEquals(120000, one.path("data").path(1).path("cvr_amount").asInt());
         assertEquals("160.0", one.path("data").path(2).path("totalPrem").asText());
 
-        // the calculator finds no rate: its message
+        // the calculator finds no rate for either coverage: each of its messages
         Map<String, Object> old = new LinkedHashMap<>(bbr);
         old.put("birthdate", LocalDate.now().minusYears(70).toString());
-        old.put("riskMap", map("value", List.of(main)));
         JsonNode refused = call("/calc/calcProductPremium.do", map("premium_flag", "2", "bbr", old, "tbr", tbr));
         assertEquals("100000", code(refused));
         assertTrue(msg(refused).contains("PRM001"));
+        assertTrue(refused.path("dtildMsg").toString().contains("险种PRM002无适用费率"), refused.toString());
 
         // several insureds: each priced by its own age and gender
         Map<String, Object> second = map("party_uuid", "C" + run, "sex", "M", "age", 50, "birthdate", thirty,

@@ -34,8 +34,11 @@ class ProductCacheJobsTest extends OrganConfigSteps {
 
     @Test
     void productListIsCachedReadAndDeleted() throws Exception {
-        String product = product("缓存年金" + System.nanoTime());
-        saveDetail(product, "sip_products", "shelf_date", "2026-03-01");
+        String run = Long.toString(System.nanoTime(), 36);
+        String product = product("缓存年金" + run);
+        attr(product, "sip_products", "shelf_date", run);
+        assertEquals("000000", code(call("/product/saveProductDetails.do", map("current_node_no", product, "productDetail",
+                map("product_uuid", product, "shelf_date", "2026-03-01", "flag", "1")))));
         String batch = saveOrganConfig(product, HEAD_OFFICE, "APP");
         goLive(batch);
         assertEquals("000000", code(call("/saveProductListToRedis.do", map("organ_prd_uuid", batch))));
@@ -144,9 +147,7 @@ class ProductCacheJobsTest extends OrganConfigSteps {
         addMainRisk(product, risk);
         String riskNo = "C" + run;
         String table = newRateTable(risk, riskNo, "F01", List.of("age", "sex"), List.of("rate")).path("relate_tab").asText();
-        // No URL writes rate rows (their import is dead code).
-        jdbcTemplate.update("INSERT INTO " + table + " (serno, age, sex, rate, crt_date, mdf_date, crt_user, mdf_user, data_flag)"
-                + " VALUES ('a', '30', 'M', '2.5', NOW(), NOW(), 't', 't', '1'), ('b', '30', 'F', '2.0', NOW(), NOW(), 't', 't', '1')");
+        loadRates(table, List.of(List.of("30", "M", "2.5"), List.of("30", "F", "2.0")));
 
         assertEquals("000000", code(call("/saveRateDetailToRedis.do", map("product_uuid", product))));
         assertEquals(List.of("age", "sex"), CacheManager.getHash(table, "input", List.class));

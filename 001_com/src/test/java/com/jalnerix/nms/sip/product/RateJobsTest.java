@@ -25,11 +25,6 @@ class RateJobsTest extends JobTest {
                 + "AND table_name = ?", Integer.class, table) > 0;
     }
 
-    private void insertRate(String table, String serno, String age, String sex, String rate) {
-        jdbcTemplate.update("INSERT INTO " + table + " (serno, age, sex, rate, crt_date, mdf_date, crt_user, mdf_user, data_flag)"
-                + " VALUES (?, ?, ?, ?, NOW(), NOW(), 't', 't', '1')", serno, age, sex, rate);
-    }
-
     private JsonNode rows(String table) throws Exception {
         return call("/doRateDetail.do", map("tableName", table)).path("data");
     }
@@ -54,15 +49,15 @@ class RateJobsTest extends JobTest {
         assertEquals(List.of("age/input", "sex/input", "rate/output"), columns);
 
         // rows: listed, filtered, paged, deleted, cleared
-        insertRate(table, "a", "30", "M", "2.5");
-        insertRate(table, "b", "30", "F", "2.0");
-        insertRate(table, "c", "50", "M", "6.0");
+        assertEquals(OK, code(loadRates(table, List.of(List.of("30", "M", "2.5"), List.of("30", "F", "2.0"),
+                List.of("50", "M", "6.0")))));
         assertEquals(3, rows(table).size());
         assertEquals(2, call("/doRateDetail.do", map("tableName", table, "sex", "M")).path("data").size());
         JsonNode page = call("/doRateDetail.do", map("tableName", table, "nowPage", 1, "row4Page", 2));
         assertEquals(2, page.path("data").size());
         assertEquals(3, page.path("recordsTotal").asInt());
-        assertEquals(OK, code(call("/doAttrDel.do", map("tableName", table, "checkbox", List.of(map("serno", "c"))))));
+        String fifty = call("/doRateDetail.do", map("tableName", table, "age", "50")).path("data").path(0).path("serno").asText();
+        assertEquals(OK, code(call("/doAttrDel.do", map("tableName", table, "checkbox", List.of(map("serno", fifty))))));
         assertEquals(2, rows(table).size());
         assertEquals(OK, code(call("/clearRateRecord.do", map("tableName", table))));
         assertEquals(0, rows(table).size());
@@ -149,8 +144,7 @@ class RateJobsTest extends JobTest {
         JsonNode rate = newRateTable(risk, riskNo, "F01", List.of("age"), List.of("rate"));
         String node = rate.path("node_no").asText();
         String table = rate.path("relate_tab").asText();
-        jdbcTemplate.update("INSERT INTO " + table + " (serno, age, rate, crt_date, mdf_date, crt_user, mdf_user, data_flag)"
-                + " VALUES ('a', '30', '2.5', NOW(), NOW(), 't', 't', '1')");
+        loadRates(table, List.of(List.of("30", "2.5")));
 
         // the same columns: the table and its rows stay
         assertEquals(OK, code(call("/goRateDetail.do", map("node_no", node))));

@@ -98,8 +98,7 @@ class TransferJobsTest extends JobTest {
                 riskNode.get("up_node"), "risk_no", riskNo, "risk_name", "导出险" + run, "is_main_risk", "M"))));
         JsonNode rate = newRateTable(risk, riskNo, "f01", List.of("age"), List.of("rate"));
         String table = rate.path("relate_tab").asText();
-        jdbcTemplate.update("insert into " + table + " (serno, age, rate, crt_date, mdf_date, crt_user, mdf_user, data_flag)"
-                + " values ('r1', '30', '2.5', now(), now(), 't', 't', '1')");
+        loadRates(table, List.of(List.of("30", "2.5")));
         String product = newProduct(newTemplate("模" + run), "导出" + run);
         assertEquals(OK, code(addMainRisk(product, risk)));
 
