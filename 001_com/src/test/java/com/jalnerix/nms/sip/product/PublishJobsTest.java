@@ -67,7 +67,7 @@ class PublishJobsTest extends OrganConfigSteps {
         assertEquals("该产品已经在选择的渠道中发布,请重新选择!", msg(publish(product, "1", TODAY, "APP")));
         assertEquals("产品渠道不能为空！", msg(publish(product, "", TODAY, "APP")));
         assertEquals("投放平台不能为空！", msg(publish(product, "1", TODAY, "")));
-        assertEquals("发布日期不能小于当前日期！", msg(publish(product, "1", LocalDate.now().minusDays(1).toString(), "WX")));
+        assertEquals("发布日期不能小于当前日期！", msg(publish(product, "1", LocalDate.now().minusDays(7).toString(), "WX")));
         assertEquals("产品编码或者投放平台不能为空", msg(call("/publishList.do", map("delivery_platform", "APP"))));
     }
 

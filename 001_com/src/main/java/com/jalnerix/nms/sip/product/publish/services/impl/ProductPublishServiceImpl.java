@@ -140,9 +140,9 @@ private Return checkParam(Map<String,Object> param) {
 			msg.setFailMsg("产品渠道不能为空！");
 		}
 		// A start date equal to today's formatted date skips the comparison; otherwise a
-		// dateBetween result of -1 rejects it.
+		// negative dateBetween result (a day before today) rejects it.
 		if(	!startTime.equals(DateUtil.date2String(DateUtil.sysDate()))){
-			if(DateUtil.dateBetween(DateUtil.string2Date(startTime), DateUtil.sysDate(), DateUtil.DateType.DAY)==-1){
+			if(DateUtil.dateBetween(DateUtil.string2Date(startTime), DateUtil.sysDate(), DateUtil.DateType.DAY)<0){
 				msg.setFailMsg("发布日期不能小于当前日期！");
 			}
 		}
