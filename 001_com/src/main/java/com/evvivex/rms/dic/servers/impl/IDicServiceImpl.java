@@ -51,7 +51,7 @@ public class IDicServiceImpl implements IDicService {
             SysEnum anEnum = new SysEnum();
             anEnum.where()
                     .addEq(SysEnum.DATA_FLAG, "1")
-                    .addEq(SysEnum.ENUM_ID, sysEnum.getUpEnum());
+                    .addEq(SysEnum.UP_ENUM, sysEnum.getUpEnum());
             anEnum.groupBy().max(SysEnum.ENUM_ORDER);
             anEnum = (SysEnum) dao.findOne(anEnum);
             sysEnum.setEnumOrder(null != anEnum.getOtherProperty("max_enum_order")
