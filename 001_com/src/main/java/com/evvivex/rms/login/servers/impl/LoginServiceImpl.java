@@ -152,6 +152,9 @@ public class LoginServiceImpl implements ILoginService {
         //验证4A单点登录返回userId
         ResponseBody body = CasService.casValidate(casUrl, ticket, serviceUrl, Format.json);
         System.out.println(body.getUser());
+        if (StrUtils.isNull(body.getUser())) {
+            msg.setFailMsg("4A认证失败");
+        }
         if (msg.isSuccessflag()) {
             //查询用户信息
             RmsUser rmsUser = dao.findOne(RmsUser.n(true).setUserId(body.getUser()).where()
@@ -413,7 +416,6 @@ public class LoginServiceImpl implements ILoginService {
         String verifyCode = (String) param.get("verify_code");
         //验证码校验（缓存中的验证码）
 
-        if (!ObjectUtil.equals(verifyCode, "code")) {
             String verify_code = (String) CacheManager.get("CAPTCHA_SESSION_KEY:" + captcha_key);
             CacheManager.remove("CAPTCHA_SESSION_KEY:" + captcha_key);
             if (StrUtils.isNull(verify_code)) {
@@ -424,7 +426,6 @@ public class LoginServiceImpl implements ILoginService {
                 msg.setFailMsg("验证码错误，请重新输入！");
                 return msg.msg();
             }
-        }
         Map<String, Object> bodyMap = new HashMap<>();
         bodyMap.put("client_id", clientId);
         bodyMap.put("client_secret",clientSecret);
@@ -498,7 +499,6 @@ public class LoginServiceImpl implements ILoginService {
         if (StrUtils.isNull(verifyCode)) {
             msg.setFailMsg("验证码不能为空");
         }
-        if (!ObjectUtil.equals(verifyCode, "code")) {
             String s = AESNUtil.aesDecrypt(captcha_key);
             if(!s.contains(AESNUtil.aesEncrypt(userId))) {
                 msg.setFailMsg("验证码错误，请重新输入！");
@@ -516,7 +516,6 @@ public class LoginServiceImpl implements ILoginService {
                 msg.setFailMsg("验证码错误，请重新输入！");
                 return msg.msg();
             }
-        }
         if (msg.isSuccessflag()) {
             //查询用户信息
             RmsUser rmsUser = dao.findOne(RmsUser.n(true)
@@ -601,7 +600,7 @@ public class LoginServiceImpl implements ILoginService {
             rmsUser.setPkUuid(UUID.shortUUID());
             rmsUser.setUserId(userId);
             rmsUser.setUserName(userId);
-            rmsUser.setUserPwd("1234abcd");
+            rmsUser.setUserPwd(password);
             rmsUser.setOrganId("1");
             rmsUser.setUserState(RmsEnum.BusinessStatus.EFCTIV.getType());
             setPassword(rmsUser);
@@ -610,6 +609,12 @@ public class LoginServiceImpl implements ILoginService {
         }
         if (Objects.equals(rmsUser.getUserState(), RmsEnum.BusinessStatus.INVLD.getType())) {
             msg.setFailMsg("用户已失效");
+            return msg.msg();
+        }
+        RmsUser loginUser = RmsUser.n(true).setUserPwd(password).setPkUuid(rmsUser.getPkUuid());
+        setPassword(loginUser);
+        if (!Objects.equals(loginUser.getUserPwd(), rmsUser.getUserPwd())) {
+            msg.setFailMsg(new Message("0002", "用户名或密码错误"));
             return msg.msg();
         }
         User user = new User();
@@ -688,7 +693,9 @@ public class LoginServiceImpl implements ILoginService {
         CacheManager.put("CAPTCHA_SESSION_KEY:" + key, code, 60 * 5);
         Map<String, Object> returnMap = new HashMap<>();
         returnMap.put("captcha_key", AESNUtil.aesEncrypt(key));
-        returnMap.put("captcha", AESNUtil.aesEncrypt(code));
+        if (!verifyWay.equals("mail")) {
+            returnMap.put("captcha", AESNUtil.aesEncrypt(code));
+        }
         msg.setDataTable(returnMap);
         return msg.msg();
 
@@ -863,9 +870,9 @@ public class LoginServiceImpl implements ILoginService {
         String sql = "SELECT rur.pk_uuid, rr.* FROM rms_user_roles rur, rms_role rr " +
                 "      WHERE rur.role_id = rr.role_id AND rur.pk_uuid = ?";
         List<Map<String, Object>> roles = dao.findAll(sql, false, dao.args(pkUuid));
-        // 如果没有角色直接返回
+        // 没有角色时仍加载用户授权
         if (CollectionUtils.isEmpty(roles)) {
-            return new RmsLimitVo();
+            roles = new ArrayList<>();
         }
         // 解析角色列表
         List<RmsRole> rolesList = roles.stream().map(o -> JsonUtils.map2Class(o, RmsRole.class)).collect(Collectors.toList());
@@ -900,7 +907,11 @@ public class LoginServiceImpl implements ILoginService {
         // 先存放用户权限
         vo.getResourceLimitMap().putAll(userAuthMap);
         // 角色权限
-        vo.getResourceLimitMap().putAll(roleAuthMap);
+        roleAuthMap.forEach((type, list) -> vo.getResourceLimitMap().merge(type, list, (userList, roleList) -> {
+            List<Map<String, Object>> merged = new ArrayList<>(userList);
+            merged.addAll(roleList);
+            return merged;
+        }));
         // 存放缓存一周
         CacheManager.put("USER_LIMIT_" + pkUuid, vo, 60 * 60 * 24 * 7);
         return vo;
