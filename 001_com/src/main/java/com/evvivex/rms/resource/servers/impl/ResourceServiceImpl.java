@@ -223,9 +223,9 @@ public class ResourceServiceImpl implements IResourceService
         });
 
 
-        datas.stream().filter(o->groupByMenu.containsKey(o.get("data_id"))).forEach(data ->
+        datas.stream().filter(o->groupByMenu.containsKey(StrUtils.trimStr(o.get("data_id")))).forEach(data ->
         {
-            data.put("children",groupByMenu.get(data.get(res.getMappingId())));
+            data.put("children",groupByMenu.get(StrUtils.trimStr(data.get(res.getMappingId()))));
             System.out.println(data.get("key"));
         });
 
