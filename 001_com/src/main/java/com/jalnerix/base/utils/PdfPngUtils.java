@@ -58,8 +58,7 @@ public class PdfPngUtils {
 
         String obsPath = obsConfig.getObsPath();
         String obsPathName = obsPath + htmlFileName;
-        try {
-            PDDocument doc = PDDocument.load(file1);
+        try (PDDocument doc = PDDocument.load(file1)) {
             PDFRenderer renderer = new PDFRenderer(doc);
             int pageCount = doc.getNumberOfPages();
             //直接封装拼接HTML
@@ -130,8 +129,7 @@ public class PdfPngUtils {
     public static void pdf2png(String fileAddress, String filename, String type){
         long startTime = System.currentTimeMillis();//开始时间
         File file = new File(fileAddress+"\\"+filename+".pdf");
-        try{
-            PDDocument doc = PDDocument.load(file);
+        try (PDDocument doc = PDDocument.load(file)) {
             PDFRenderer renderer = new PDFRenderer(doc);
             int pageCount = doc.getNumberOfPages();
             for(int i = 0;i<pageCount;++i){
