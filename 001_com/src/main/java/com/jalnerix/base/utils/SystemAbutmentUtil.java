@@ -35,12 +35,14 @@ public class SystemAbutmentUtil{
 
 	@Async
 	public void insertSysTradeLog(SysTradeLog entry) {
-		// Only the fields copied below are stored. agentId, errorInfo, orderUuid, reqMd5,
-		// patchMemo and logDate on entry never reach the saved record.
+		// Only the fields copied below are stored. reqMd5, patchMemo and logDate on entry
+		// never reach the saved record.
 		SysTradeLog sysTradeLogin = new SysTradeLog();
-		// A fresh short UUID is used as the business key on every call, so repeated calls with the
-		// same entry insert separate rows.
-		sysTradeLogin.setBusinessId(UUID.shortUUID());
+		// The caller's business key is kept; a fresh short UUID is used only when it is missing.
+		sysTradeLogin.setBusinessId(StrUtils.isNull(entry.getBusinessId()) ? UUID.shortUUID() : entry.getBusinessId());
+		sysTradeLogin.setErrorInfo(entry.getErrorInfo());
+		sysTradeLogin.setOrderUuid(entry.getOrderUuid());
+		sysTradeLogin.setAgentId(entry.getAgentId());
 		// Sets the current user's pkUuid on this thread's context before saving, using crtUser
 		// when present and "login_user" otherwise.
 		if(!StrUtils.isNull(entry.getCrtUser())) {
