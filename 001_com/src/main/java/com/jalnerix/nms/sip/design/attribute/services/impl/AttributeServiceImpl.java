@@ -311,7 +311,7 @@ public class AttributeServiceImpl implements IAttributeService {
 		String nodeType = strt.getNodeType();
 		if ("attr_group".equals(nodeType) || "input".equals(nodeType) || "output".equals(nodeType)
 				|| "n_liability".equals(nodeType)) {
-			queryBizType(strt.getNodeNo());
+			return queryBizType(strt.getNodeNo());
 		}
 		return nodeType;
 	}
@@ -701,9 +701,11 @@ public class AttributeServiceImpl implements IAttributeService {
 		if (CollectionUtils.isNotEmpty(sprList)) {
 			for (SipProductRisks risk : sprList) {
 				String riskUuid = risk.getRiskUuid();
-				riskStrList.add(riskUuid);
-				// 获取该险种险种属性
-				getRiskAttrList(riskAttrList, riskUuid);
+				if (!riskStrList.contains(riskUuid)) {
+					riskStrList.add(riskUuid);
+					// 获取该险种险种属性
+					getRiskAttrList(riskAttrList, riskUuid);
+				}
 
 				SipRiskRelation srr = new SipRiskRelation();
 				srr.where().addEq(SipRiskRelation.MAIN_RISK, riskUuid);
