@@ -19,6 +19,7 @@ import com.evvivex.utils.ClassUtils;
 import com.evvivex.utils.JsonUtils;
 import com.evvivex.utils.StrUtils;
 
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.HashMap;
 import java.util.List;
@@ -179,6 +180,11 @@ public class DetailsServiceImpl implements IDetailsService {
 						+ " RENAME TO " + stmt.enquoteIdentifier(newRelateTab, false) + ";"));
 			} catch (DataAccessException e) {
 				e.printStackTrace();
+				// a rate table not made yet (/goRateDetail.do makes it) still takes the new name
+				if (!(e.getMostSpecificCause() instanceof SQLException sqlException
+						&& "42S02".equals(sqlException.getSQLState()))) {
+					continue;
+				}
 			}
 			
 			stru.where().addEq(DsnStructure.NODE_NO, data.getRelateFk());
