@@ -7,8 +7,10 @@ import com.evvivex.repository.core.AbsModelRepository;
 import com.evvivex.repository.core.utils.SpringContext;
 import com.evvivex.utils.StrUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class NodeSeqUtils {
 
@@ -16,7 +18,7 @@ public class NodeSeqUtils {
 	 * Cache keyed first by the full node sequence, then by a node type code (or a composite code),
 	 * holding values already taken from that sequence. Entries are only added, never removed.
 	 */
-	private static Map<String, Map<String, String>> NODE_SEQ_MAP = new HashMap<>();
+	private static Map<String, Map<String, String>> NODE_SEQ_MAP = Collections.synchronizedMap(new HashMap<>());
 
 	public static String getMainRiskUuid4DetailNode(String nodeSeq) {
 		String mainRiskUuid = getRiskUuid(nodeSeq, NodeType.MAIN_RISKS.code());
@@ -202,9 +204,7 @@ public class NodeSeqUtils {
 	 * this type.
 	 */
 	private static void putNodeSeqMap(String nodeSeq, String nodeType, String nodeValue) {
-		if (NODE_SEQ_MAP.get(nodeSeq) == null)
-			NODE_SEQ_MAP.put(nodeSeq, new HashMap<String, String>());
-		NODE_SEQ_MAP.get(nodeSeq).put(nodeType, nodeValue);
+		NODE_SEQ_MAP.computeIfAbsent(nodeSeq, k -> new ConcurrentHashMap<String, String>()).put(nodeType, nodeValue);
 	}
 
 	private static String getRiskUuid(String nodeSeq, String nodeCode) {
