@@ -106,6 +106,9 @@ public class PublicTreeServiceImpl implements IPublicTreeService {
         // nodeSeq is null here and sourceNode may be null on the next query.
         DsnStructure sourceNode = this.dao.findOne(DsnStructure.n().where()
             .addEq(DsnStructure.NODE_SEQ, nodeSeq).model());
+        if (sourceNode == null) {
+            return new Return().msg();
+        }
 
         DsnStructure dsnStructure3 = this.dao
             .findOne(DsnStructure.n().where().addEq(DsnStructure.UP_NODE, sourceNode.getNodeNo())
@@ -140,6 +143,9 @@ public class PublicTreeServiceImpl implements IPublicTreeService {
         // exempt node is chosen; an empty list leaves nodeSeq null.
         DsnStructure sourceNode = this.dao.findOne(DsnStructure.n().where()
             .addEq(DsnStructure.NODE_SEQ, nodeSeq).model());
+        if (sourceNode == null) {
+            return new Return().msg();
+        }
 
         DsnStructure dsnStructure3 = this.dao
             .findOne(DsnStructure.n().where().addEq(DsnStructure.UP_NODE, sourceNode.getNodeNo())
