@@ -24,7 +24,7 @@ class ProductCacheJobsTest extends OrganConfigSteps {
 
     /**
      * The root organ of the details. Their searches step through organs two characters at a time
-     * from or up to "86"; from any other organ a step takes a substring of "86" past its end and fails.
+     * from or up to "86".
      */
     private static final String ROOT = "86";
 

@@ -301,10 +301,11 @@ public class ProductCacheServiceImpl implements IProductCacheService {
 			}
 			// The walk stops once the organ being queried equals "86". For example, "8601" is
 			// tried first and "86" second. A DB row without a cached entry does not end the walk.
-			if (!tempOrganId.equals(curOrganId) ) {
-				// The prefix of organId is joined with the rest of "86" beyond endIndex. With
-				// endIndex 2 the suffix is empty, so the result is just the first two chars.
-				curOrganId = organId.substring(0,endIndex).concat(tempOrganId.substring(endIndex));
+			if (endIndex >= 2 && !tempOrganId.equals(curOrganId) ) {
+				// The next organ keeps the first endIndex chars of organId, and endIndex then
+				// drops by 2, so each pass steps up one level down to the first two chars.
+				curOrganId = organId.substring(0,endIndex);
+				endIndex -= 2;
 				continue;
 			}
 			break;
@@ -467,8 +468,9 @@ public class ProductCacheServiceImpl implements IProductCacheService {
 	            		if(((String) value).startsWith("[")) {
 	            			  List<Map<String, Object>> list = JsonUtils.json2List((String)value);
 	            			  list.forEach(o -> {
+	            				  Map<String, Object> m = delByKey(JsonUtils.json2Map(JsonUtils.toJson(o)));
 	            				  o.clear();
-	            				  o.putAll(delByKey(o));
+	            				  o.putAll(m);
 	            			  });
 	            			  map.put((String)key, JsonUtils.toJson(list));
 	            		}else {
@@ -741,8 +743,9 @@ public class ProductCacheServiceImpl implements IProductCacheService {
 			}
 			// This is the same upward walk as in getProductRiskDetailCache, and it ends after the
 			// "86"-prefixed organ has been queried.
-			if (!tempOrganId.equals(curOrganId)) {
-				curOrganId = organId.substring(0,endIndex).concat(tempOrganId.substring(endIndex));
+			if (endIndex >= 2 && !tempOrganId.equals(curOrganId)) {
+				curOrganId = organId.substring(0,endIndex);
+				endIndex -= 2;
 				continue;
 			}
 			break;
@@ -1113,8 +1116,8 @@ public class ProductCacheServiceImpl implements IProductCacheService {
 			beginIndex =0;
 			endIndex =7;
 		}
-		String prdDetailKeyPattern = "prdDetail:" + deliveryPlatform +":"+ productNo
-				+ organId.subSequence(beginIndex, endIndex)+(endIndex==7?"":"*") + channelNo;
+		String prdDetailKeyPattern = "prdDetail:" + deliveryPlatform +":"+ productNo + ":"
+				+ organId.subSequence(beginIndex, endIndex)+(endIndex==7?"":"*") + ":" + channelNo + ":*";
 		for(String key: CacheManager.keys(prdDetailKeyPattern)){
 			CacheManager.remove(key);
 		}
