@@ -374,19 +374,19 @@ public class ProductConfigServiceImp implements IProductConfigService {
                 if (DBTypes.ORACLE.equals(this.dao.getDbType())) {
                     try {
                         drop = "drop table " + rateTableName;
+                        this.dao.getJdbcTemplate().execute(drop);
                     }catch (Exception e){
                         Ulog.info("oracle 没有if exsit 语法故捕获该异常");
                     }
 
                 } else if (DBTypes.MYSQL.equals(this.dao.getDbType())) {
                     drop = "drop table if exists " + rateTableName;
+                    this.dao.getJdbcTemplate().execute(drop);
                 } else {
                     // Database types other than Oracle and MySQL stop the delete with a business
                     // error.
                     throw new BusinessException("当前数据类类型暂时没有匹配！");
                 }
-                this.dao.update(drop);
-                this.dao.getJdbcTemplate().execute(drop);
             }
 
             // The dynamic data row for this rate is deleted by relate_fk whether or not a table
@@ -571,17 +571,21 @@ public class ProductConfigServiceImp implements IProductConfigService {
         // code P01 on platform APP gives the pattern prdDetail:APP:P01*.
         String key = "prdDetail" + ":" + deliveryPlatform + ":" + StrUtils.trimStr(requestMap.get("product_code") + "*");
         String key2 = "prpPrdDetail" + ":" + deliveryPlatform + ":" + StrUtils.trimStr(requestMap.get("product_code") + "*");
-        // Flag 1 clears the prpPrdDetail keys first and then the prdDetail keys. It returns right
-        // after the first prdDetail key is removed.
+        // Flag 1 clears the prpPrdDetail keys first and then the prdDetail keys. It returns once
+        // all matching prdDetail keys are removed, when any were found.
         if ("1".equals(flag)) {//删除产品传入产品编码
             for (String key3 : CacheManager.keys(key2)) {
                 CacheManager.remove(key3);
                 r.setSuccessMsg("清理成功");
             }
             System.out.println((Object) CacheManager.get(key));
+            boolean removed = false;
             for (String key1 : CacheManager.keys(key)) {
                 CacheManager.remove(key1);
                 r.setSuccessMsg("清理成功");
+                removed = true;
+            }
+            if (removed) {
                 return r.msg();
             }
 
@@ -942,11 +946,11 @@ public class ProductConfigServiceImp implements IProductConfigService {
         SipProducts sip_product = new SipProducts();
         sip_product.where().addEq(SipProducts.PRODUCT_UUID, product_uuid);
         SipProducts product = this.dao.findOne(sip_product);
-        Map<String, Object> productMap = JsonUtils.json2Map(JsonUtils.toJson(product));
-        if (StrUtils.isNull(product.getProductNo())) {
+        if (product == null || StrUtils.isNull(product.getProductNo())) {
             msg.setFailMsg("未查询到产品信息");
             return msg.msg();
         }
+        Map<String, Object> productMap = JsonUtils.json2Map(JsonUtils.toJson(product));
         SipProductRisks productRisk = new SipProductRisks();
         productRisk.where().addEq(SipProductRisks.PRODUCT_UUID, product_uuid);
         List<SipProductRisks> mainRiskList = this.dao.findAll(productRisk);
@@ -1174,7 +1178,7 @@ public class ProductConfigServiceImp implements IProductConfigService {
             return null;
         }
 
-        return null;
+        return sipRisks;
     }
 
     private Map<String, Object> handleOrganData(String product_uuid) {
@@ -1509,26 +1513,26 @@ public class ProductConfigServiceImp implements IProductConfigService {
         sipOrganRiskRelation.setRiskUuid(riskUuid);
         String proposeStartDate = StrUtils.trimStr(subRiskParam.get("prp_start_date"));
         if (StrUtils.isNull(proposeStartDate)) {
-            new BusinessException("建议书开始时间不能为空");
+            throw new BusinessException("建议书开始时间不能为空");
         } else {
         }
         // The dates must be in the form "yyyy-MM-dd HH:mm:ss".
         sipOrganRiskRelation.setPrpStartDate(DateUtils.string2Date(proposeStartDate, "yyyy-MM-dd HH:mm:ss"));
         String proposeEndDate = StrUtils.trimStr(subRiskParam.get("prp_end_date"));
         if (StrUtils.isNull(proposeEndDate)) {
-            new BusinessException("建议书结束时间不能为空");
+            throw new BusinessException("建议书结束时间不能为空");
         } else {
         }
         sipOrganRiskRelation.setPrpEndDate(DateUtils.string2Date(proposeEndDate, "yyyy-MM-dd HH:mm:ss"));
         String policyStartDate = StrUtils.trimStr(subRiskParam.get("pol_start_date"));
         if (StrUtils.isNull(policyStartDate)) {
-            new BusinessException("出单开始时间不能为空");
+            throw new BusinessException("出单开始时间不能为空");
         } else {
         }
         sipOrganRiskRelation.setPolStartDate(DateUtils.string2Date(policyStartDate, "yyyy-MM-dd HH:mm:ss"));
         String policyEndDate = StrUtils.trimStr(subRiskParam.get("pol_end_date"));
         if (StrUtils.isNull(policyEndDate)) {
-            new BusinessException("出单结束时间不能为空");
+            throw new BusinessException("出单结束时间不能为空");
         } else {
         }
         sipOrganRiskRelation.setPolEndDate(DateUtils.string2Date(policyEndDate, "yyyy-MM-dd HH:mm:ss"));
@@ -1653,13 +1657,13 @@ public class ProductConfigServiceImp implements IProductConfigService {
 
     private List<Map<String, Object>> assembleConfiguration(List<SipOrganProductsHistory> sipOrganProducts) {
         List<Map<String, Object>> configurationList = new ArrayList<Map<String, Object>>();
-        // The two sets build up across rows. Each configuration lists the organs and channels of
-        // all rows up to and including itself. Example: rows with organs A and then B give "A" on
-        // the first row and "A#B" (in set order) on the second.
-        Set<String> organIdSet = new HashSet<String>();
-        Set<String> channelNoSet = new HashSet<String>();
+        // The two sets are made anew for each row. Each configuration lists the organs and channels
+        // of its own row only. Example: rows with organs A and then B give "A" on the first row and
+        // "B" on the second.
         for (SipOrganProductsHistory tSipOrganProducts : sipOrganProducts) {
             Map<String, Object> configuration = new HashMap<String, Object>();
+            Set<String> organIdSet = new HashSet<String>();
+            Set<String> channelNoSet = new HashSet<String>();
 
             organIdSet.add(tSipOrganProducts.getOrganId());
             channelNoSet.add(tSipOrganProducts.getChannelNo());
