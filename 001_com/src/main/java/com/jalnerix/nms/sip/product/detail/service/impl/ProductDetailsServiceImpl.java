@@ -221,7 +221,7 @@ public class ProductDetailsServiceImpl implements IProductDetailsService {
 				queryAttrValueBuffer.append("SELECT * from sys_file_repostry where file_no = ?");
 				queryAttrList1.args().add(upNode);
 			} else if ("dsn_dynamic_text_data".equalsIgnoreCase(stored_tab)) {
-
+				return;
 			} else {
 				// Any stored_tab outside these four names stops the whole query.
 				throw new BusinessException("在数据库中配置的存储表是[" + stored_tab + "]未找到该属性所配置的存储表！！！");
