@@ -360,12 +360,11 @@ public class ProductFactoryServiceImp implements ProductFactoryService{
 								resMap.put("errorMsg", "险种主附类型不能为空");
 								return JsonUtils.toJson(resMap);
 							}
-							// Scanning stops at the first combination entry whose internalId is
-							// not the current main risk. Entries after it are never examined for
-							// this risk.
+							// Combination entries whose internalId is not the current main risk
+							// are skipped.
 							for (Map<String, Object> riskMA : itemCombinationInfos) {
 								if (!Objects.equals(riskMA.get("internalId"), riskMNo)) {
-									break;
+									continue;
 								}
 								// addType becomes "A" after the first match. Later entries for the
 								// same risk then no longer compare equal to "2", so each
@@ -382,9 +381,9 @@ public class ProductFactoryServiceImp implements ProductFactoryService{
 									}
 									riskAUuid = getRiskUuid((String) riskABasic.get("productAbbr")).getRiskUuid();
 									SipRisks sipRiskA = new SipRisks();
-									sipRiskA.setRiskNo(policyId);
-									sipRiskA.setPolicyId(riskMNo);
-									sipRiskA.setPolicyCode(riskMNo);
+									sipRiskA.setRiskNo(Integer.toString((Integer) riskABasic.get("productId")));
+									sipRiskA.setPolicyId(riskANo);
+									sipRiskA.setPolicyCode(riskANo);
 									sipRiskA.setRiskName((String) riskABasic.get("productAbbr"));
 									sipRiskA.setRiskShortName((String) riskABasic.get("productAbbr"));
 									String agetypeA = "";
@@ -483,11 +482,11 @@ public class ProductFactoryServiceImp implements ProductFactoryService{
 											mainRiskUuid, accyRisksNodeNo);
 								}
 								SipRisks sipRiskW = new SipRisks();
-								// policyId and riskMNo are never assigned on this path, so the
-								// empty initial strings are written.
-								sipRiskW.setRiskNo(policyId);
-								sipRiskW.setPolicyId(riskMNo);
-								sipRiskW.setPolicyCode(riskMNo);
+								// The waiver risk's own productId and internalId are written, as for the
+								// main risk.
+								sipRiskW.setRiskNo(Integer.toString((Integer) riskWBasic.get("productId")));
+								sipRiskW.setPolicyId(riskWNo);
+								sipRiskW.setPolicyCode(riskWNo);
 								sipRiskW.setRiskName((String) riskWBasic.get("productAbbr"));
 								sipRiskW.setRiskShortName((String) riskWBasic.get("productAbbr"));
 								String agetypeW = "";
@@ -521,9 +520,9 @@ public class ProductFactoryServiceImp implements ProductFactoryService{
 											mainRiskUuid, accyRisksNodeNo);
 								}
 								SipRisks sipRiskW = new SipRisks();
-								sipRiskW.setRiskNo(policyId);
-								sipRiskW.setPolicyId(riskMNo);
-								sipRiskW.setPolicyCode(riskMNo);
+								sipRiskW.setRiskNo(Integer.toString((Integer) riskWBasic.get("productId")));
+								sipRiskW.setPolicyId(riskWNo);
+								sipRiskW.setPolicyCode(riskWNo);
 								sipRiskW.setRiskName((String) riskWBasic.get("productAbbr"));
 								sipRiskW.setRiskShortName((String) riskWBasic.get("productAbbr"));
 								String agetypeW = "";
@@ -579,11 +578,11 @@ public class ProductFactoryServiceImp implements ProductFactoryService{
 								}
 								riskAUuid = getRiskUuid((String) riskABasic.get("productAbbr")).getRiskUuid();
 								SipRisks sipRiskA = new SipRisks();
-								// As on the waiver path, the empty initial policyId and riskMNo
+								// As on the waiver path, the risk's own productId and internalId
 								// are written here.
-								sipRiskA.setRiskNo(policyId);
-								sipRiskA.setPolicyId(riskMNo);
-								sipRiskA.setPolicyCode(riskMNo);
+								sipRiskA.setRiskNo(Integer.toString((Integer) riskABasic.get("productId")));
+								sipRiskA.setPolicyId(riskANo);
+								sipRiskA.setPolicyCode(riskANo);
 								sipRiskA.setRiskName((String) riskABasic.get("productAbbr"));
 								sipRiskA.setRiskShortName((String) riskABasic.get("productAbbr"));
 								String agetypeA = "";
