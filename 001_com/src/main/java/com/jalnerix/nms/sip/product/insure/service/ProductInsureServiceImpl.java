@@ -19,7 +19,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.TreeSet;
 import java.util.stream.Collectors;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -157,10 +156,9 @@ public class ProductInsureServiceImpl implements IProductInsureService {
 
 		//排序
 		if ("shelf_date".equals(requestMap.get("sort_mode"))){
-			// The sorted list is assigned to mapList1 and not used afterwards, so paging still
-			// runs on mapList.
-			List<Map<String, Object>> mapList1 = mapList.stream().collect(
-					Collectors.collectingAndThen(Collectors.toCollection(() -> new TreeSet<>(new 
+			// The sorted list is assigned to mapList1 and then to mapList, so paging runs on the
+			// sorted list; products sharing a shelf date are all kept.
+			List<Map<String, Object>> mapList1 = mapList.stream().sorted(new
 							Comparator<Map<String, Object>>() {
 								@Override
 								public int compare(Map<String, Object> o1, Map<String, Object> o2) {
@@ -168,7 +166,8 @@ public class ProductInsureServiceImpl implements IProductInsureService {
 									Date date2 = DateUtils.str2Timestamp((String)o2.get("shelf_date"));																	
 									return DateUtils.compareDate(date1, date2);
 								}
-							})), ArrayList::new));
+							}).collect(Collectors.toList());
+			mapList = mapList1;
 		}
 		//分页
 		
@@ -251,9 +250,8 @@ public class ProductInsureServiceImpl implements IProductInsureService {
 		}
 
 		String sortMode = StrUtils.trimStr(param.get("sort_mode"));
-		List<Map<String, Object>> sortedList = null;
-		// For "salevolume" or an unknown mode sortedList stays null and the returned data list is
-		// null.
+		List<Map<String, Object>> sortedList = proposeProductList;
+		// For "salevolume" or an unknown mode the filtered list is returned unsorted.
 		switch (sortMode) {
 			case "salevolume":
 			break;
@@ -266,11 +264,11 @@ public class ProductInsureServiceImpl implements IProductInsureService {
 				})).collect(Collectors.toList());
 				break;
 			case "recommend":
-				// Ascending by sale_volume; a missing or non-numeric value throws.
-				sortedList = proposeProductList.stream().sorted(Comparator.comparing(map -> Integer.parseInt(map.get("sale_volume").toString()))).collect(Collectors.toList());
+				// Descending by sale_volume; a missing or non-numeric value throws.
+				sortedList = proposeProductList.stream().sorted(Comparator.comparing(map -> Integer.parseInt(map.get("sale_volume").toString()), Comparator.reverseOrder())).collect(Collectors.toList());
 				if (sortedList.size() > 5) {
-					// Result of subList is discarded, so the list is not cut to five.
-					sortedList.subList(0,5);
+					// The list is cut to the first five.
+					sortedList = new ArrayList<>(sortedList.subList(0,5));
 				}
 				// Every product_no already in the list goes into the set, so the loop below adds
 				// nothing.
