@@ -436,9 +436,10 @@ public class ProductListQueryServiceImpl implements IProductListQueryService {
 				DsnStructure dsnNRisk = DsnStructure.n();
 				dsnNRisk.where().addEq(DsnStructure.UP_NODE, dsnPrd.getNodeNo());
 				dsnNRisk.where().addEq(DsnStructure.NODE_TYPE, "n_risk");
+				DsnStructure dsnNRiskNode = dao.findOne(dsnNRisk);
 				
 				DsnStructure dsnMainRisks = DsnStructure.n();
-				dsnMainRisks.where().addEq(DsnStructure.UP_NODE, dsnNRisk.getNodeNo());
+				dsnMainRisks.where().addEq(DsnStructure.UP_NODE, dsnNRiskNode.getNodeNo());
 				dsnMainRisks.where().addEq(DsnStructure.NODE_TYPE, "main_risks");
 				
 				// Structure nodes are removed from the main_risks children up through n_risk, prd
@@ -504,7 +505,7 @@ public class ProductListQueryServiceImpl implements IProductListQueryService {
 		List<DsnStructure> riskNameList = dao.findAll(DsnStructure.n().where()
 				.addEq(DsnStructure.UP_NODE, node.getNodeNo()).model());
 		
-		SipRisks risk = SipRisks.n().where().addEq(SipRisks.IS_MAIN_RISK, isMainRisk).model();
+		SipRisks risk = SipRisks.n().where().addEq(SipRisks.DATA_FLAG, "1").addEq(SipRisks.IS_MAIN_RISK, isMainRisk).model();
 		riskNameList.forEach(dsn -> {
 			// Each risk name already placed under this node is excluded, so only risks not yet
 			// attached are offered.
@@ -861,6 +862,9 @@ Return msg = new Return();
 			// Stored product numbers carry a "PK" prefix that the caller leaves off.
 			sipProducts.where().addEq(SipProducts.PRODUCT_NO, "PK" + productNo);
 			SipProducts product = dao.findOne(sipProducts);
+			if(product == null) {
+				continue;
+			}
 			
 			SipProductRisks risks = SipProductRisks.n().where().addEq(SipRisks.DATA_FLAG, "1").model();
 			if(!StrUtils.isNull(product.getProductUuid())) {
