@@ -53,12 +53,15 @@ public class ProductMainServiceImpl implements IProductMainService {
                 sipProducts.putOtherProperty("true_product_uuid", sipProducts.getProductUuid());
                 sipProducts.putOtherProperty("node_no", sipProducts.getProductUuid());
                 // Every row runs one extra lookup. It expects a structure node whose number equals
-                // the product uuid, and its up_node is exposed as prd_node_no.
+                // the product uuid, and its up_node is exposed as prd_node_no; a product without one
+                // gets no prd_node_no.
                 DsnStructure dsnStructure = (DsnStructure) dao.findOne(DsnStructure.n().where()
                         .addEq(DsnStructure.NODE_NO, sipProducts.getProductUuid())
                         .model()
                 );
-                sipProducts.putOtherProperty("prd_node_no", dsnStructure.getUpNode());
+                if (dsnStructure != null) {
+                    sipProducts.putOtherProperty("prd_node_no", dsnStructure.getUpNode());
+                }
             }
         });
         // These callbacks map the state codes through the "prdStatus" and "open_state" enums for
