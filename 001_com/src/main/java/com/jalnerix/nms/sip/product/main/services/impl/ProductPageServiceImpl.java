@@ -116,6 +116,9 @@ public class ProductPageServiceImpl {
 		List<DsnStructure> dsnStructureList = dao.findAll(dsnStructure);
 		for (DsnStructure tmpDsn : dsnStructureList) {
 			Map<String, String> attrMap = getAttrInfo(tmpDsn);
+			if (attrMap == null) {
+				continue;
+			}
 			String storedTab = attrMap.get("stored_tab");
 			String storedField = attrMap.get("stored_field");
 			for (Entry<String, Object> entry : productDetailMap.entrySet()) {
@@ -149,7 +152,7 @@ public class ProductPageServiceImpl {
 		}
 
 		riskService.saveMarkDown(currentNodeNo, productDetailMap);
-		throw new BusinessException("122222222345678");
+		return rn.msg();
 	}
 
 	private void updateStructureName(String upNode, String nodeName) {
@@ -514,7 +517,7 @@ public class ProductPageServiceImpl {
 			sp.where().addEq(SipProducts.PRODUCT_UUID, product_uuid);
 			dao.delete(sp);
 
-			List<DsnStructure> subNodes = null;
+			List<DsnStructure> subNodes = dao.findAll("select * from dsn_structure where up_node = (select up_node from dsn_structure where node_no = ?)", DsnStructure.class, dao.args(product_uuid));
 			for (DsnStructure subNode : subNodes) {
 				String nodeType = subNode.getNodeType();
 				if (NodeType.PRD_DETAIL.code().equals(nodeType)) {
@@ -604,7 +607,9 @@ public class ProductPageServiceImpl {
 		String deleteNodeSeq = deleteRisk.getNodeSeq();
 		String riskNodeNo = deleteRisk.getNodeNo();
 
-		List<DsnStructure> subNodes = null;
+		DsnStructure subQuery = new DsnStructure();
+		subQuery.where().addEq(DsnStructure.UP_NODE, riskNodeNo);
+		List<DsnStructure> subNodes = dao.findAll(subQuery);
 		String riskUUid = "";
 		for (DsnStructure subNode : subNodes) {
 			String nodeType = subNode.getNodeType();
@@ -660,7 +665,7 @@ public class ProductPageServiceImpl {
 	private Return deleteRatesGroup(DsnStructure risk, String riskUUid) {
 		Return _return = new Return();
 		// This selects the children of the "n_rate" node found directly under the risk node.
-		String sql = "select * from DsnStructure where up_node = (select node_no from DsnStructure where up_node = ? and node_type = ?)";
+		String sql = "select * from dsn_structure where up_node = (select node_no from dsn_structure where up_node = ? and node_type = ?)";
 		List<String> list = new ArrayList();
 		list.add(risk.getNodeNo());
 		list.add("n_rate");
@@ -690,6 +695,7 @@ public class ProductPageServiceImpl {
 				if (DBTypes.ORACLE.equals(dao.getDbType())) {
 					try {
 						drop = "drop table " + rateTableName;
+						dao.getJdbcTemplate().execute(drop);
 					} catch (Exception e) {
 						Ulog.info("oracle 没有if exsit 语法故捕获该异常");
 					}
@@ -699,12 +705,10 @@ public class ProductPageServiceImpl {
 					// database other than Oracle or MySQL raises a BusinessException before a drop
 					// is attempted.
 					drop = "drop table if exists " + rateTableName;
+					dao.getJdbcTemplate().execute(drop);
 				} else {
 					throw new BusinessException("当前数据类类型暂时没有匹配！");
 				}
-				dao.update(drop);
-
-				dao.getJdbcTemplate().execute(drop);
 			}
 
 			dynamicData.where().addEq(DsnDynamicData.RELATE_FK, rate.get("node_no"));
@@ -791,7 +795,7 @@ public class ProductPageServiceImpl {
 			// node type has its child rule removed through deleteRule.
 			if (!"attr4Liability".equals(node_type)) {
 				rule = dao.findOne(rule);
-				if (!StrUtils.isNull(rule.getNodeNo())) {
+				if (rule != null && !StrUtils.isNull(rule.getNodeNo())) {
 					r = deleteRule(rule);
 				}
 			} else {
@@ -1190,12 +1194,12 @@ public class ProductPageServiceImpl {
 		SipProducts sip_product = new SipProducts();
 		sip_product.where().addEq(SipProducts.PRODUCT_UUID, product_uuid);
 		SipProducts product = dao.findOne(sip_product);
-		Map<String, Object> productMap = JsonUtils.json2Map(JsonUtils.toJson(product));
-		// A product without a product number is reported as not found.
-		if (StrUtils.isNull(product.getProductNo())) {
+		// A missing product or one without a product number is reported as not found.
+		if (product == null || StrUtils.isNull(product.getProductNo())) {
 			msg.setFailMsg("未查询到产品信息");
 			return msg.msg();
 		}
+		Map<String, Object> productMap = JsonUtils.json2Map(JsonUtils.toJson(product));
 
 		SipProductRisks productRisk = new SipProductRisks();
 		productRisk.where().addEq(SipProductRisks.PRODUCT_UUID, product_uuid);
@@ -1395,6 +1399,7 @@ public class ProductPageServiceImpl {
 		sipRisk4Query.where().addEq(SipRisks.RISK_UUID, riskUUID);
 		SipRisks sipRisks = dao.findOne(sipRisk4Query);
 		if (null != sipRisks && !StrUtils.isNull(sipRisks.getSerno())) {
+			return sipRisks;
 		}
 
 		return null;
