@@ -207,6 +207,7 @@ public class TestServiceImpl implements ITestService{
 
         for(DsnStructure tmpDsn: dsnStructureList){
             Map<String, String> attrMap = this.getAttrInfo(tmpDsn); // 查询存储信息
+            if(null == attrMap) continue;
             // 判断当前的属性需要存储到哪个表
             String storedTab = attrMap.get("stored_tab");
             String storedField = attrMap.get("stored_field");
@@ -232,7 +233,7 @@ public class TestServiceImpl implements ITestService{
             }
         }
 
-        throw new BusinessException("122222222345678");
+        return rn.msg();
     }
 
     /**
@@ -770,6 +771,7 @@ public class TestServiceImpl implements ITestService{
         oldNode.setNodeType(newNodeType);
         StringBuffer noSeq = new StringBuffer(newUpNode.getNodeSeq()).append(oldNodeNo).append(".");
         oldNode.setNodeSeq(noSeq.toString());
+        dao.save(oldNode);
 
         return oldNode;
     }
@@ -851,7 +853,7 @@ public class TestServiceImpl implements ITestService{
                 sp.where().addEq(SipProducts.PRODUCT_UUID, product_uuid);
                 dao.delete(sp);
                 //子节点,包括产品详情,属性详情,主险,险种
-                List<DsnStructure> subNodes=null;
+                List<DsnStructure> subNodes = dao.findAll("select * from dsn_structure where up_node = (select up_node from dsn_structure where node_no = ?)", DsnStructure.class, dao.args(product_uuid));
                 for(DsnStructure subNode : subNodes) {//删除属性详情
                    String nodeType = subNode.getNodeType();
                     if(NodeType.PRD_DETAIL.code().equals(nodeType)){
@@ -1028,7 +1030,7 @@ public class TestServiceImpl implements ITestService{
         }
         List<DsnStructure> riskNameList = dao.findAll(DsnStructure.n().where().addEq(DsnStructure.UP_NODE, node.getNodeNo()).model()); // 查询出当前的险种分组节点下面的已有节点
         // 根据是否是主险 创建查询中心
-        SipRisks risk = SipRisks.n().where().addEq(SipRisks.IS_MAIN_RISK, isMainRisk).model();// 查询当前的主险/次险/附加险
+        SipRisks risk = SipRisks.n().where().addEq(SipRisks.DATA_FLAG, "1").addEq(SipRisks.IS_MAIN_RISK, isMainRisk).model();// 查询当前的主险/次险/附加险
         riskNameList.forEach(dsn -> {
             risk.where().addNotIn(SipRisks.RISK_NAME, dsn.getNodeName()); // 去掉险种分组节点下面的已有节点
         });
@@ -1218,14 +1220,19 @@ public class TestServiceImpl implements ITestService{
                     DsnStructure dsn_prd_attr_detail = new DsnStructure(); //删除产品属性
                     dsn_prd_attr_detail.where().addEq(DsnStructure.UP_NODE, product_uuid);
                     dsn_prd_attr_detail.where().addEq(DsnStructure.NODE_TYPE, "attr_detail");
+                    DsnStructure prdDetailNode = dao.findOne(DsnStructure.n().where().addEq(DsnStructure.NODE_NO, product_uuid).model());
+                    String prdNodeNo = null == prdDetailNode ? null : prdDetailNode.getUpNode();
                     DsnStructure dsn_prd = new DsnStructure();  // 产品分组
-                    dsn_prd.where().addEq(DsnStructure.NODE_NO, dsn_prd_detail.getUpNode());
+                    dsn_prd.where().addEq(DsnStructure.NODE_NO, prdNodeNo);
                     DsnStructure dsn_n_risk = new DsnStructure(); //删除产品下的险种分组节点
-                    dsn_n_risk.where().addEq(DsnStructure.UP_NODE, dsn_prd.getNodeNo());
+                    dsn_n_risk.where().addEq(DsnStructure.UP_NODE, prdNodeNo);
                     dsn_n_risk.where().addEq(DsnStructure.NODE_TYPE, "n_risk");
+                    DsnStructure nRiskNode = dao.findOne(DsnStructure.n().where().addEq(DsnStructure.UP_NODE, prdNodeNo).addEq(DsnStructure.NODE_TYPE, "n_risk").model());
                     DsnStructure dsn_main_risks = new DsnStructure();
-                    dsn_main_risks.where().addEq(DsnStructure.UP_NODE, dsn_n_risk.getNodeNo());
+                    dsn_main_risks.where().addEq(DsnStructure.UP_NODE, null == nRiskNode ? null : nRiskNode.getNodeNo());
                     dsn_main_risks.where().addEq(DsnStructure.NODE_TYPE, "main_risks");
+                    // 删除dsn中的业务属性
+                    List<DsnStructure> attr_list = dao.findAll(dsn_prd_attr_detail);
                     dao.delete(dsn_prd_detail); // 删除产品详情节点
                     dao.delete(dsn_prd_attr_detail);
                     dao.delete(dsn_prd); //删除产品节点
@@ -1239,18 +1246,20 @@ public class TestServiceImpl implements ITestService{
                     SipProductsChannel productsChannel = new SipProductsChannel(); //渠道下的产品
                     productsChannel.where().addEq(SipProductsChannel.PRODUCT_UUID, productsChannel);
 
-                    // 删除dsn中的业务属性
-                    List<DsnStructure> attr_list = dao.findAll(dsn_prd_attr_detail);
                     attr_list.stream().forEach(attr_detail ->{
                         //查询属性业务关联表
+                        DsnBizAttribute bizQuery = new DsnBizAttribute();
+                        bizQuery.where().addEq(DsnBizAttribute.BIZ_UUID,attr_detail.getNodeNo());
+                        DsnBizAttribute bizAttr = dao.findOne(bizQuery);
+                        String attrUuid = null == bizAttr ? null : bizAttr.getAttrUuid();
                         DsnBizAttribute bizAttribute = new DsnBizAttribute();
                         bizAttribute.where().addEq(DsnBizAttribute.BIZ_UUID,attr_detail.getNodeNo());
                         //删除属性表
                         DsnAttribute attribute = new DsnAttribute();
-                        attribute.where().addEq(DsnAttribute.ATTR_UUID,bizAttribute.getAttrUuid());
+                        attribute.where().addEq(DsnAttribute.ATTR_UUID,attrUuid);
                         //删除属性选项列表
                         DsnAttributeOption attributeOption = new DsnAttributeOption();
-                        attributeOption.where().addEq(DsnAttributeOption.ATTR_UUID,bizAttribute.getAttrUuid());
+                        attributeOption.where().addEq(DsnAttributeOption.ATTR_UUID,attrUuid);
                         dao.delete(attribute);
                         dao.delete(attributeOption);
                         dao.delete(bizAttribute);
