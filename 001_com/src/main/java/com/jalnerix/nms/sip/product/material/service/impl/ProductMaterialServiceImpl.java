@@ -236,7 +236,10 @@ public class ProductMaterialServiceImpl implements ProductMaterialService {
 		Return msg = new Return();
 
 		//资料信息校验
-		checkPdMaterialValue(addPdMaterialVo, "add", msg);
+		ReturnMsg checkMsg = checkPdMaterialValue(addPdMaterialVo, "add", msg);
+		if (checkMsg != null) {
+			return checkMsg;
+		}
 
 		//资料UUID
 		String materialId = UUID.uuid();
@@ -285,6 +288,7 @@ public class ProductMaterialServiceImpl implements ProductMaterialService {
 
 			} catch (Exception e) {
 				msg.setFailMsg(new Message("100000", "系统异常"));
+				return msg.msg();
 			}
 
 			// 回写资料新地址
@@ -554,6 +558,7 @@ public class ProductMaterialServiceImpl implements ProductMaterialService {
 				Ulog.info("文件更新异常--->" + e.getMessage());
 				Ulog.debug(e);
 				msg.setFailMsg(new Message("100000", "系统异常"));
+				return msg.msg();
 			}
 		}
 		msg.setSuccessMsg(new Message("000000", "成功"));
@@ -1050,6 +1055,9 @@ public class ProductMaterialServiceImpl implements ProductMaterialService {
 						list.add(riskUuidList.get(i));
 					}
 				}
+				if (firstParam) {
+					stringBuilder.append(" null ");
+				}
 			}else{
 				List<RealProductMaterialVo.RiskVo> riskVoList = rpmv.getRiskVoList();
 				for (int i=0; i< riskVoList.size();i++) {
@@ -1119,6 +1127,12 @@ public class ProductMaterialServiceImpl implements ProductMaterialService {
 		if (CollectionUtil.isEmpty(risks)) {
 			resMap.put("errorMsg", "产品编码不能为空");
 			return JsonUtils.toJson(resMap);
+		}
+		for (MaterialFileInfo materialFileInfo : param.getMaterialFileInfos()) {
+			if (map.get(materialFileInfo.getDocType()) == null) {
+				resMap.put("errorMsg", "文档类型不支持");
+				return JsonUtils.toJson(resMap);
+			}
 		}
 		for (MaterialFileInfo materialFileInfo : param.getMaterialFileInfos()) {
 			byte[] file1 = materialFileInfo.getContent();
@@ -1309,13 +1323,16 @@ public class ProductMaterialServiceImpl implements ProductMaterialService {
 		long fileSize = file.getSize();
 		// 检查文件
 		Return msg = checkFile(fileName, fileSize);
+		if (!msg.isSuccessflag()) {
+			return msg;
+		}
 		try {
 			// 保存并解压文件
 			File destFile = new File(path);
 			if (!destFile.exists()) {
 				destFile.mkdirs();
 			}
-			File file1 = new File(path + fileName);
+			File file1 = new File(path + new File(fileName).getName());
 			FileUtils.copyInputStreamToFile(file.getInputStream(), file1);
 			com.evvivex.utils.FileUtils.unzip(file.getInputStream(), path);
 			List<File> files = new ArrayList<>();
