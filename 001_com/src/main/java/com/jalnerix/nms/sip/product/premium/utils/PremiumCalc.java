@@ -353,14 +353,14 @@ public class PremiumCalc {
                 // Inputs whose context value is blank are left out of the WHERE clause rather than
                 // matched against blank; a key absent from the context throws a
                 // NullPointerException here.
-                if (!StrUtils.isNull(map.get(originInput).toString())) {
+                if (!StrUtils.isNull(map.get(originInput.toLowerCase()).toString())) {
                     querySql.append(" AND CAST(? AS INTEGER) BETWEEN " + originInput + "_gt" + " AND " + originInput + "_lt");
-                    args.args().add(map.get(originInput));
+                    args.args().add(map.get(originInput.toLowerCase()));
                 }
             } else {
-                if (!StrUtils.isNull(map.get(name).toString())) {
+                if (!StrUtils.isNull(map.get(name.toLowerCase()).toString())) {
                     querySql.append(" AND " + name.toLowerCase() + " = ?");
-                    args.args().add(map.get(name));
+                    args.args().add(map.get(name.toLowerCase()));
                 }
             }
         }
@@ -512,11 +512,10 @@ public class PremiumCalc {
             //计算过程的环境信息
             JexlContext jexlContext = new MapContext();
 
-            Object rateValue = rate.get(rateField.toLowerCase());
+            Object rateValue = rate.get(this.replaceParam(rateField, context).toLowerCase());
             if (StrUtils.isNull(rateValue)) {
                 throw new BusinessException("未查找到费率");
             }
-            jexlContext.set(key, rateValue);//设置费率值
 
             //创建计算规则
             JexlExpression e = jexl.createExpression(formula);
@@ -524,6 +523,7 @@ public class PremiumCalc {
             for (Map.Entry<String, Object> entry : context.entrySet()) {
                 jexlContext.set(entry.getKey(), entry.getValue());
             }
+            jexlContext.set(key, rateValue);//设置费率值
             Ulog.info("费率：" + key + " =  " + rateValue);
             Ulog.info("公式：" + formula + "  参数值：" + JsonUtils.toJson(context));
             Object o = e.evaluate(jexlContext);
