@@ -68,6 +68,20 @@ public class ProductPublishServiceImpl implements IProductPublishService {
 		// rows.
 		String[] channelContainArray = channelNo.split(",");
 		String[] deliveryPlatformContainArray = deliveryPlatform.split(",");
+		// Every pair is checked for a conflict before anything is written.
+		for (String channelContain : channelContainArray) {
+			for(String deliveryContain : deliveryPlatformContainArray){
+				SipProductsChannel conflict = SipProductsChannel.n().where().addEq(SipRisks.DATA_FLAG, "1").model();
+				conflict.where().addEq(SipProductsChannel.CHANNEL_NO, channelContain);
+				conflict.where().addEq(SipProductsChannel.DELIVERY_PLATFORM, deliveryContain);
+				conflict.where().addEq(SipProductsChannel.PRODUCT_UUID, productUuid);
+				conflict.where().addGT(SipProductsChannel.END_DATE,startTime);
+				if(!dao.findAll(conflict).isEmpty()){
+					msg.setFailMsg("该产品已经在选择的渠道中发布,请重新选择!");
+					return msg.msg();
+				}
+			}
+		}
 		for (String channelContain : channelContainArray) {
 			for(String deliveryContain : deliveryPlatformContainArray){
 				SipProductsChannel channel = SipProductsChannel.n().where().addEq(SipRisks.DATA_FLAG, "1").model();
@@ -80,8 +94,8 @@ public class ProductPublishServiceImpl implements IProductPublishService {
 				List<SipProductsChannel> productsChannelsList = dao.findAll(channel);
 				if(!productsChannelsList.isEmpty()){
 					msg.setFailMsg("该产品已经在选择的渠道中发布,请重新选择!");
-					// Returning here leaves the pairs already saved in earlier iterations in
-					// place, along with the product state change.
+					// Conflicts are normally caught by the check above, before any pair is
+					// saved.
 					return msg.msg();
 				}
 				
