@@ -207,11 +207,17 @@ public class RateController {
 	@RequestMapping(value = { "/doRateSelfAddNew.do" })
 	public String doRateSelfAddNew(HttpServletRequest request, HttpServletResponse response, Model model) {
 		DsnStructure struct = RequestUtils.getRequestMap(request, DsnStructure.class);
-		// If addTreeNode fails or returns no data table, addedNode has no usable node number and
-		// the rate record is still added with it.
+		// If addTreeNode fails or returns no data table, its result is returned and no rate record
+		// is added.
 		ReturnMsg result = pubTree.addTreeNode(struct);
+		if (result == null || result.getDataTable() == null) {
+			return RequestUtils.return2Json(result);
+		}
 		// 新增后的节点只用于取节点编号，其余属性取自请求
 		DsnStructure addedNode = (DsnStructure) RequestUtils.getRequestMap(result.getDataTable(),DsnStructure.class);
+		if (addedNode == null || addedNode.getNodeNo() == null) {
+			return RequestUtils.return2Json(result);
+		}
 		// serno comes from the request, not the added node, so it must already be present in the
 		// submitted data.
 		String serno = struct.getSerno();
