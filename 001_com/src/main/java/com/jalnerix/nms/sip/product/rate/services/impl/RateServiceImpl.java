@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -41,6 +42,7 @@ import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Collectors;
 
 import org.apache.commons.collections4.CollectionUtils;
@@ -247,7 +249,7 @@ public class RateServiceImpl implements IRateService {
             commentSql.append("COMMENT ON COLUMN " + tableName + ".serno IS '01.serno';");
             for (DsnBizAttribute attr : tableClm) {
                 String s = StrUtils.isNull(attr.getOtherProperty().get("length")) ? "4000" : StrUtils.trimStr(attr.getOtherProperty().get("length"));
-                crtTabSql.append(" " + attr.getAttrNo().toLowerCase() + DBFunction.F.dataType(String.class, s, dao.getDbType()) + ", ");
+                crtTabSql.append(" " + attr.getAttrNo().toLowerCase() + " " + DBFunction.F.dataType(String.class, s, dao.getDbType()) + ", ");
                 commentSql.append("COMMENT ON COLUMN " + tableName + "." + attr.getAttrNo().toLowerCase() + " IS '" + attr.getAttrName() + "';");
             }
             crtTabSql.append(" crt_date timestamp NOT NULL, ").append("  mdf_date timestamp NOT NULL, ").
@@ -269,6 +271,10 @@ public class RateServiceImpl implements IRateService {
             if (!StrUtils.isNull(index)) {
                 String[] indexArray = index.split("\\|");
                 for (String aIndex : indexArray) {
+                    if (!isIndexColumns(aIndex, tableClm)) {
+                        Ulog.warn("费率索引字段不在表列中，已忽略==> " + aIndex);
+                        continue;
+                    }
                     crtTabSql.append("CREATE INDEX " + UUID.shortUUID() + " ON " + tableName + "(" + aIndex + ");");
                 }
             }
@@ -278,7 +284,7 @@ public class RateServiceImpl implements IRateService {
             crtTabSql.append("serno " + DBFunction.F.dataType(String.class, "32", dao.getDbType()) + " PRIMARY KEY NOT NULL COMMENT '01.serno', ");
             for (DsnBizAttribute attr : tableClm) {
                 String s = StrUtils.isNull(attr.getOtherProperty().get("length")) ? "1024" : StrUtils.trimStr(attr.getOtherProperty().get("length"));
-                crtTabSql.append(" " + attr.getAttrNo().toLowerCase() + DBFunction.F.dataType(String.class, s, dao.getDbType()) +
+                crtTabSql.append(" " + attr.getAttrNo().toLowerCase() + " " + DBFunction.F.dataType(String.class, s, dao.getDbType()) +
                         "  COMMENT '" + attr.getAttrName() + "', ");
             }
             crtTabSql.append(" crt_date " + DBFunction.F.dataType(Timestamp.class, "", dao.getDbType()) + " NOT NULL COMMENT '05.创建日期', ").
@@ -308,6 +314,17 @@ public class RateServiceImpl implements IRateService {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    private boolean isIndexColumns(String aIndex, List<DsnBizAttribute> tableClm) {
+        Set<String> clmSet = new HashSet<>(Arrays.asList("serno", "crt_date", "mdf_date", "crt_user", "mdf_user", "data_flag", "patch_memo"));
+        tableClm.forEach(attr -> clmSet.add(attr.getAttrNo().toLowerCase()));
+        for (String clm : aIndex.split(",")) {
+            if (!clmSet.contains(clm.trim().toLowerCase())) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
@@ -449,12 +466,14 @@ public class RateServiceImpl implements IRateService {
         // 任务线程池, 设定同时允许任务数
         ScheduledExecutorService fixedThreadPool = new ScheduledThreadPoolExecutor(5, new CustomizableThreadFactory("rateDataImport-%d"));
         CountDownLatch countDownLatch = new CountDownLatch(taskList.size());
+        AtomicBoolean failed = new AtomicBoolean(false);
         Date start = DateUtils.sysTimestamp();
         for (List<Object[]> date : taskList) {
             fixedThreadPool.execute(() -> {
                 try {
                     dao.getJdbcTemplate().batchUpdate(insertSql, date);
                 } catch (Exception e) {
+                    failed.set(true);
                     Ulog.error(e);
                 } finally {
                     countDownLatch.countDown();
@@ -469,6 +488,9 @@ public class RateServiceImpl implements IRateService {
         } finally {
             fixedThreadPool.shutdown();
             Ulog.info("excel数据导入完成,用时[" + DateUtils.dateBetween(new Date(), start, DateUtils.DateType.SS) + "]秒");
+        }
+        if (failed.get()) {
+            returnMsg.setFailMsg("部分数据导入失败！");
         }
         return returnMsg.msg();
     }
@@ -611,6 +633,10 @@ public class RateServiceImpl implements IRateService {
         }
         if (StrUtils.isNull(rateCode)) {
             msg.setFailMsg("费率编码不能为空！");
+            return msg.msg();
+        }
+        if (!rateCode.matches("\\w+") || (riskNo != null && !riskNo.matches("\\w*"))) {
+            msg.setFailMsg("费率编码或险种编号格式不正确！");
             return msg.msg();
         }
         if ("费率编辑".equals(bizType)) {
