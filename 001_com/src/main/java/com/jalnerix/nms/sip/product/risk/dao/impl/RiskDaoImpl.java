@@ -97,6 +97,9 @@ public class RiskDaoImpl implements IRiskDao {
 				SipRisks.RISK_UUID, riskVo.getNodeNo()).model());
 		Map<String, Object> risk = riskInfo.isEmpty() ? null:riskInfo.get(0);
 		
+		if (risk == null) {
+			return new HashMap<String, Object>();
+		}
 		HashMap<String, Object> funcNeedParam = new HashMap<String,Object>();
 		funcNeedParam.put("risk_uuid", riskVo.getNodeNo());
 	
@@ -132,8 +135,7 @@ public class RiskDaoImpl implements IRiskDao {
 			}
 		});
 		
-		// risk is null when no sip_risks row matches the detail node, and this line then throws
-		// NullPointerException. risk_code mirrors policy_code.
+		// risk_code mirrors policy_code.
 		risk.put("risk_code", risk.get("policy_code"));
 		return risk;
 	}
@@ -458,8 +460,9 @@ public class RiskDaoImpl implements IRiskDao {
 		riskDetail.where().addEq(DsnStructure.UP_NODE, "root");
 		List<DsnStructure> structures = dao.findAll(riskDetail);
 		if(structures.isEmpty()){
-			riskDetail.where().addEq(DsnStructure.NODE_NO, riskDetail.getUpNode());
-			structures = dao.findAll(riskDetail);
+			DsnStructure parentNode = new DsnStructure();
+			parentNode.where().addEq(DsnStructure.NODE_NO, riskDetail.getUpNode());
+			structures = dao.findAll(parentNode);
 		}
 		for (DsnStructure structure : structures) {
 			if(!StrUtils.isNull(structure)){
@@ -571,7 +574,7 @@ public class RiskDaoImpl implements IRiskDao {
 		
 		//有机构产品时，向上级机构溯源取机构配置的属性值
 		if(!StrUtils.isNull(organPrdUuid)){
-			String attrVal = this.getNeaUpOrgRiskInfo(StrUtils.trimStr(param.get("risk_uuid")), 
+			String attrVal = this.getNeaUpOrgRiskInfo(StrUtils.trimStr(param.get("product_uuid")), 
 					StrUtils.trimStr(param.get("organ_id")), StrUtils.trimStr(param.get("channel_no")),
 					StrUtils.trimStr(riskVo.getNodeNo()) ,storedField);
 			if(!StrUtils.isNull(attrVal))
@@ -706,6 +709,7 @@ public class RiskDaoImpl implements IRiskDao {
 		riskList.forEach(e->risks.addAll((List<Map<String, Object>>) e.get("additional_risk")));
 		
 		List<SipRisks> returnList = new ArrayList<>();
+		boolean[] hasFallback = {false};
 		risks.forEach(risk->{
 			String riskUuid = "";
 			// common-add按risk_no取险种UUID，否则按policy_code取
@@ -722,6 +726,7 @@ public class RiskDaoImpl implements IRiskDao {
 			if(!StrUtils.isNull(one.getSerno())){
 				returnList.add(one);
 			}else{
+				hasFallback[0] = true;
 				if("common-add".equalsIgnoreCase(StrUtils.trimStr(risk.get("risk_no")))){
 					sipRisks.where().addIn(SipRisks.POLICY_CODE, new String[]{StrUtils.trimStr(risk.get("risk_no"))});
 				}else{
@@ -731,7 +736,7 @@ public class RiskDaoImpl implements IRiskDao {
 			}
 		});
 		
-		List<SipRisks> risksList = this.dao.findAll(sipRisks);
+		List<SipRisks> risksList = hasFallback[0] ? this.dao.findAll(sipRisks) : new ArrayList<SipRisks>();
 		List<SipRisks> risksListNew = new ArrayList<>();
 		risksList.forEach(e->{
 			//risk_uuid--->查询出险种的根节点信息（险种根节点）
