@@ -92,7 +92,7 @@ public class  RiskAddRelationServiceImpl implements IRiskAddRelationService {
 
         //保存险种关系
         SipRiskRelation sipRiskRelation = new SipRiskRelation();
-        sipRiskRelation.setSerno(riskUuidUpNode.getSerno());
+        sipRiskRelation.setSerno(dao.findAll(riskUuidUpNode).get(0).getSerno());
         sipRiskRelation.setMainRisk(mainRisk);
         sipRiskRelation.setRiskUuid(riskUuid);
         switch (relationType) {
