@@ -157,10 +157,9 @@ public class RiskAddServiceImpl implements IRiskAddService {
 						+ "AND sip_risks.data_flag = ?;";// 豁免险查询语句
 
 				List<String> searchExeParam = new ArrayList<>();
-				searchExeParam.add(mainRisk.getRiskUuid());
-				// The exempt risks listed under each additional risk are looked up by the main
-				// risk's uuid. Every additional risk of one main risk therefore carries the same
-				// exempt list.
+				searchExeParam.add(aRisk.getRiskUuid());
+				// The exempt risks listed under each additional risk are looked up by that
+				// additional risk's own uuid. Each additional risk carries its own exempt list.
 				searchExeParam.add("W");
 				searchExeParam.add("1");
 
@@ -265,9 +264,9 @@ public class RiskAddServiceImpl implements IRiskAddService {
 						+ "AND sip_risks.data_flag = ?;";// 豁免险查询语句
 
 				List<String> searchExeParam = new ArrayList<>();
-				searchExeParam.add(mainRisk.getRiskUuid());
-				// The exempt lookup uses the main risk's uuid, so each additional risk of one main
-				// risk gets the same list.
+				searchExeParam.add(aRisk.getRiskUuid());
+				// The exempt lookup uses the additional risk's own uuid, so each additional risk
+				// gets its own list.
 				searchExeParam.add("W");
 				searchExeParam.add("1");
 
