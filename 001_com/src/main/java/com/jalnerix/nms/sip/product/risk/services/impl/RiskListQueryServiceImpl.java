@@ -182,9 +182,9 @@ public class RiskListQueryServiceImpl implements IRiskListQueryService {
 				// 将附加险的上一级节点的NodeNo封装到集合中
 				DsnStructure addRiskDsnStructure = new DsnStructure();
 				addRiskDsnStructure.where().addEq(DsnStructure.NODE_NO, addRiskDetailDsnStructureList.getUpNode());
-				// This like condition goes on the detail query, which has already run, so the
-				// upper-node lookup on the next line runs with the node number condition only.
-				addRiskDetailDsnStructure.where().addLike(DsnStructure.NODE_SEQ, mainRiskDsnStructureList.getNodeNo());
+				// The upper node of an attached risk must also have the main risk's upper node
+				// number somewhere in its node sequence.
+				addRiskDsnStructure.where().addLike(DsnStructure.NODE_SEQ, mainRiskDsnStructureList.getNodeNo());
 				DsnStructure addRiskDsnStructureList = (DsnStructure) dao.findOne(addRiskDsnStructure);
 				// 封装上一级nodeNo结果
 				mapAdd.put("dsn_structure", addRiskDsnStructureList);
@@ -436,7 +436,7 @@ public class RiskListQueryServiceImpl implements IRiskListQueryService {
 		List<DsnStructure> riskNameList = dao.findAll(DsnStructure.n().where()
 				.addEq(DsnStructure.UP_NODE, node.getNodeNo()).model());
 		// 查询该类型下可选的险种
-		SipRisks risk = SipRisks.n().where().addEq(SipRisks.IS_MAIN_RISK, isMainRisk).model();
+		SipRisks risk = SipRisks.n().where().addEq(SipRisks.DATA_FLAG, "1").addEq(SipRisks.IS_MAIN_RISK, isMainRisk).model();
 		// Each risk whose name is already used by a child node under this tree node is excluded by
 		// name, so a risk cannot be offered twice under the same parent node.
 		riskNameList.forEach(dsn -> risk.where().addNotIn(SipRisks.RISK_NAME, dsn.getNodeName()));
