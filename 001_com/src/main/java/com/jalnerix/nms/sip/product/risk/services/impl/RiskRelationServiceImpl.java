@@ -670,9 +670,9 @@ public class RiskRelationServiceImpl implements IRiskRelationService {
             msg.setFailMsg("险种所属的产品在发布状态中，不能取消关联！");
             return msg.msg();
         }
-        // Relation rows are removed before the tree node, because delRiskRelation reads this
-        // node's path.
-        delRiskRelation(risk,dao);
+        // Relation rows are removed before the tree node; they are keyed by this node's own serno.
+        dao.delete(SipProductRisks.n().where().addEq(SipProductRisks.SERNO, risk.getSerno()).model());
+        dao.delete(SipRiskRelation.n().where().addEq(SipRiskRelation.SERNO, risk.getSerno()).model());
 
         dao.delete(risk.where().addEq(DsnStructure.SERNO, risk.getSerno()).model());
 
