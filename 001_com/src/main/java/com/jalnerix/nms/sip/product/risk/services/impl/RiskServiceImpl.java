@@ -403,7 +403,7 @@ public class RiskServiceImpl implements IRiskService {
         }
         List<DsnStructure> riskNameList =
                 dao.findAll(DsnStructure.n().where().addEq(DsnStructure.UP_NODE, node.getNodeNo()).model());
-        SipRisks risk = SipRisks.n().where().addEq(SipRisks.IS_MAIN_RISK, isMainRisk).model();
+        SipRisks risk = SipRisks.n().where().addEq(SipRisks.DATA_FLAG, "1").addEq(SipRisks.IS_MAIN_RISK, isMainRisk).model();
 
         // Each existing child adds its own NOT IN condition, keyed by node name, so a risk whose
         // name matches an existing child is hidden.
@@ -569,7 +569,6 @@ public class RiskServiceImpl implements IRiskService {
 
         SipRisks sipRisks = new SipRisks();
         sipRisks.where().addEq(SipRisks.RISK_UUID, sipRisks4Save.getRiskUuid());
-        sipRisks.where().addBetween("ggggg", SipRisks.CRT_DATE, SipRisks.MDF_DATE);
 
         // findOne is expected to return an object here. An empty serno means no row exists yet, so
         // the risk is inserted rather than updated.
@@ -1496,17 +1495,16 @@ public class RiskServiceImpl implements IRiskService {
                 String stored_field = StrUtils.trimStr(tmpMap.get("stored_field"));
 
                 StringBuilder queryAttrValueSql = new StringBuilder();
+                AbsModelRepository.Args dynamicSqlList = dao.args();
                 if ("dsn_dynamic_data".equalsIgnoreCase(stored_tab)) {
                     queryAttrValueSql.append("SELECT " + stored_field + " from dsn_dynamic_data WHERE ");
                     queryAttrValueSql.append(" data_flag = ? and relate_tab =?  and relate_field =?  and relate_fk =?  ");
-                    AbsModelRepository.Args dynamicSqlList = dao.args();
                     dynamicSqlList.args().add("1");
                     dynamicSqlList.args().add("dsn_biz_attribute");
                     dynamicSqlList.args().add("biz_uuid");
                     dynamicSqlList.args().add(StrUtils.trimStr(tmpMap.get("biz_uuid")));
                 } else if ("sys_file_repostry".equalsIgnoreCase(stored_tab)) {
                     queryAttrValueSql.append("SELECT * from sys_file_repostry where file_no = ?");
-                    AbsModelRepository.Args dynamicSqlList = dao.args();
                     dynamicSqlList.args().add(upNode);
                 } else if ("sip_risk_relation".equalsIgnoreCase(stored_tab)) {
                     String parentNo = StrUtils.trimStr(dsnStructure.getOtherProperty().get("tId"));
@@ -1515,8 +1513,7 @@ public class RiskServiceImpl implements IRiskService {
                     dsn.where().addIn(DsnStructure.NODE_TYPE, new String[]{"n_risk_detail", "n_accy_detail"});
                     dsn = dao.findOne(dsn);
 
-                    queryAttrValueSql.append("SELECT * from sip_risk_relation where risk_uuid = ?");
-                    AbsModelRepository.Args dynamicSqlList = dao.args();
+                    queryAttrValueSql.append("SELECT * from sip_risk_relation where risk_uuid = ? and main_risk = ?");
                     dynamicSqlList.args().add(upNode);
                     dynamicSqlList.args().add(dsn.getNodeNo());
 
@@ -1527,11 +1524,11 @@ public class RiskServiceImpl implements IRiskService {
                     Ulog.error("在数据库中配置的存储表是[" + stored_tab + "]未找到该属性所配置的存储表！！！");
                     continue;
                 }
-                List<Map<String, Object>> reslutList2 = dao.findAll(String.valueOf(queryAttrValueSql), list);
+                List<Map<String, Object>> reslutList2 = dao.findAll(String.valueOf(queryAttrValueSql), dynamicSqlList);
                 attrValueMap = reslutList2.isEmpty() ? null : reslutList2.get(0);
 
                 if (null != attrValueMap && !attrValueMap.isEmpty()) {
-                    tmpMap.put("field_value", attrValueMap.get(Integer.parseInt(stored_field)));
+                    tmpMap.put("field_value", attrValueMap.get(stored_field));
                 }
             }
         }
