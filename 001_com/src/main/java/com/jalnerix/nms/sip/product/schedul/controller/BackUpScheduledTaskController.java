@@ -70,6 +70,7 @@ public class BackUpScheduledTaskController {
                 scheduledTask.setTaskState("N");
                 scheduledTask.setErrorInfo(StrUtils.trimStr(msg.getDataTable().get("errorInfo")));
                 dao.save(scheduledTask);
+                msg.setFailMessage(new Message(StrUtils.trimStr(msg.getDataTable().get("errorInfo"))));
                 return RequestUtils.return2Json(msg);
             }
 
