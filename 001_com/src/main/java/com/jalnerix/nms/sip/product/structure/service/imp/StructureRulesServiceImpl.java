@@ -156,8 +156,9 @@ public class StructureRulesServiceImpl implements IStructureRulesService {
 
         String [] selectRuleListStr= selectRuleList.split(",");
         List<String> delId=new ArrayList<>();
+        List<String> usedId=new ArrayList<>();
             // Missing ids are skipped silently. A non-reference rule that another rule quotes
-            // stops the call, but usage info already deleted for earlier ids stays deleted.
+            // stops the call before any usage info or rule is deleted.
             for (String ruleId: selectRuleListStr){
                 DsnStructureRules dsnStructureRules= (DsnStructureRules) dao.findOne(DsnStructureRules.n().where().addEq(DsnStructureRules.RULE_ID,ruleId).model());
                 if(dsnStructureRules!=null){
@@ -170,11 +171,14 @@ public class StructureRulesServiceImpl implements IStructureRulesService {
                             return msg.msg();
                         }
                         // Usage records are removed only for source rules, not for references.
-                        ruleUsedService.deleteRuleInfoByRuleId(ruleId);
+                        usedId.add(ruleId);
                     }
                     delId.add(ruleId);
                 }
             }
+        for (String usedRuleId: usedId){
+            ruleUsedService.deleteRuleInfoByRuleId(usedRuleId);
+        }
         if (CollectionUtils.isNotEmpty(delId)){
             // All found rows are deleted in one IN statement after every check has passed.
             dao.delete(DsnStructureRules.n().where().addIn(DsnStructureRules.RULE_ID,delId).model());
@@ -225,10 +229,10 @@ public class StructureRulesServiceImpl implements IStructureRulesService {
                 " dsn.node_name,\n" +
                 " b.organ_id,\n" +
                 " group_concat(\n" +
-                " org.organ_name separator ','\n" +
+                " DISTINCT org.organ_name separator ','\n" +
                 ") AS merged_company_names,\n" +
                 " b.channel_no,\n" +
-                " group_concat(conf.enum_name separator ',') AS merged_channel_no,\n" +
+                " group_concat(DISTINCT conf.enum_name separator ',') AS merged_channel_no,\n" +
                 " b.start_date,\n" +
                 " b.end_date,\n" +
                 " b.schedule_order,\n" +
@@ -245,9 +249,9 @@ public class StructureRulesServiceImpl implements IStructureRulesService {
                 "JOIN sip_risks risk ON b.risk_uuid = risk.risk_uuid\n" +
                 "JOIN dsn_structure dsn ON b.node_no = dsn.node_no\n" +
                 "LEFT JOIN dsn_biz_attribute db ON db.biz_uuid = dsn.up_node\n" +
-                "LEFT JOIN rms_organ org ON position(org.organ_id in b.organ_id) > 0\n" +
+                "LEFT JOIN rms_organ org ON find_in_set(org.organ_id, b.organ_id) > 0\n" +
                 "LEFT JOIN sys_enum_conf conf ON conf.up_enum = ? \n" +
-                "AND position(conf.enum_code in b.channel_no) > 0\n" +
+                "AND find_in_set(conf.enum_code, b.channel_no) > 0\n" +
                 "WHERE\n" +
                 "\tb.risk_uuid =  ? ");
         // Pairs of event_type code and display name for the CASE, in SQL order.
