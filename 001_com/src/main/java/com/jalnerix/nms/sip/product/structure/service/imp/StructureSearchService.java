@@ -45,6 +45,9 @@ public class StructureSearchService implements IStructureSearchService {
 		DsnStructure dsn = new DsnStructure();
 		dsn.where().addEq(DsnStructure.NODE_NO, nodeNo);
 		List<DsnStructure> queryList = dao.findAll(dsn);
+		if (queryList == null || queryList.isEmpty()) {
+			return null;
+		}
 		return queryList.get(0);
 	}
 	/**
