@@ -192,9 +192,11 @@ public class Attribute implements Comparable {
 		
 		if (thisFlag == ProductUpdateUtils.UpdateFlag.D && oFlag != ProductUpdateUtils.UpdateFlag.D){
 			return -1;
-		}else if (thisFlag == ProductUpdateUtils.UpdateFlag.U && oFlag == ProductUpdateUtils.UpdateFlag.I){
+		}else if (thisFlag != ProductUpdateUtils.UpdateFlag.D && oFlag == ProductUpdateUtils.UpdateFlag.D){
+			return 1;
+		}else if (thisFlag != ProductUpdateUtils.UpdateFlag.I && oFlag == ProductUpdateUtils.UpdateFlag.I){
 			return -1;
-		}else if (thisFlag == ProductUpdateUtils.UpdateFlag.I){
+		}else if (thisFlag == ProductUpdateUtils.UpdateFlag.I && oFlag != ProductUpdateUtils.UpdateFlag.I){
 			return 1;
 		}
 			
