@@ -99,9 +99,10 @@ public class ProductDetail {
 		// 3. 修改属性信息
 		this.attributeList.forEach(attr -> {
 			// 建议书保存产品起始日期,结束日期,产品图片
-			if (("prp_start_date".equals(attr.getBizAttribute().getAttrNo())
-					|| "prp_end_date".equals(attr.getBizAttribute().getAttrNo())
-					|| "product_image".equals(attr.getBizAttribute().getAttrNo()))
+			String attrNo = attr.getBizAttribute() == null ? null : attr.getBizAttribute().getAttrNo();
+			if (("prp_start_date".equals(attrNo)
+					|| "prp_end_date".equals(attrNo)
+					|| "product_image".equals(attrNo))
 					&& ProductEqualsUtils.isPropose(source)) {
 				// A proposal request saves only the start date, end date and image attributes; a
 				// non-proposal request saves every other attribute. Each attribute is written in
@@ -109,9 +110,9 @@ public class ProductDetail {
 				attr.save();
 			}
 
-			if (!("prp_start_date".equals(attr.getBizAttribute().getAttrNo())
-					|| "prp_end_date".equals(attr.getBizAttribute().getAttrNo())
-					|| "product_image".equals(attr.getBizAttribute().getAttrNo())) && !ProductEqualsUtils.isPropose(source)) {
+			if (!("prp_start_date".equals(attrNo)
+					|| "prp_end_date".equals(attrNo)
+					|| "product_image".equals(attrNo)) && !ProductEqualsUtils.isPropose(source)) {
 				attr.save();
 			}
 		});
