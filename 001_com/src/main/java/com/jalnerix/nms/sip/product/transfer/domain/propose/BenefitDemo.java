@@ -67,7 +67,7 @@ public class BenefitDemo {
 		this.benefitTarget = ProductEqualsUtils.merge(this.benefitTarget, benefitDemo.getBenefitTarget(),
 				BenefitTarget.class);
 		// 比较责任给付属性树
-		this.liabilityTable = ProductEqualsUtils.merge(null, benefitDemo.getLiabilityTable(), LiabilityTable.class);
+		this.liabilityTable = ProductEqualsUtils.merge(this.liabilityTable, benefitDemo.getLiabilityTable(), LiabilityTable.class);
 		// 3. 比较责任给付保障树
 		this.securityTarget = ProductEqualsUtils.merge(this.securityTarget, benefitDemo.getSecurityTarget(),
 				SecurityTarget.class);
