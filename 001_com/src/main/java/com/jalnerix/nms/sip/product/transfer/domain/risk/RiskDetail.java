@@ -102,8 +102,10 @@ public class RiskDetail {
                 riskAttr.getChildren().add(attr.fetchTreeNode());
             });
         }
-        // The risk info is read without a null check, so this throws when no risk info was loaded.
-        node.getChildren().add(new TreeNode(this.risk.getSerno(), risk, CompareEnum.NodeType.INFO));
+        // The risk info node is added only when risk info was loaded.
+        if (this.risk != null) {
+            node.getChildren().add(new TreeNode(this.risk.getSerno(), risk, CompareEnum.NodeType.INFO));
+        }
         return node;
     }
 
