@@ -124,6 +124,10 @@ public class RuleInfo implements Comparable  {
 
     @Override
     public int compareTo(Object o) {
+        return Integer.compare(flagOrder(this.rule), flagOrder(((RuleInfo) o).getRule()));
+    }
+
+    private static int flagOrder(DsnRules rule) {
         UpdateFlag flag = rule.getOtherProperty("update_flag", UpdateFlag.class);
         if (flag == UpdateFlag.D) {
             return -1;
