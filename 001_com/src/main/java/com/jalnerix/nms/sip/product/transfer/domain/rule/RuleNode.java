@@ -82,7 +82,11 @@ public class RuleNode  implements Comparable  {
      */
     @Override
     public int compareTo(Object o) {
-        UpdateFlag flag = ruleStructure.getOtherProperty("update_flag", UpdateFlag.class);
+        return Integer.compare(flagOrder(this), flagOrder((RuleNode) o));
+    }
+
+    private static int flagOrder(RuleNode node) {
+        UpdateFlag flag = node.ruleStructure.getOtherProperty("update_flag", UpdateFlag.class);
         if (flag == UpdateFlag.D) {
             return -1;
         }
