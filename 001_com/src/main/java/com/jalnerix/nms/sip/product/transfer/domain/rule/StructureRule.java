@@ -97,6 +97,11 @@ public class StructureRule implements Comparable {
         // Deletes sort first, inserts last, and anything else in the middle, matching RuleInfo and
         // RuleNode.
         UpdateFlag flag = structureRule.getOtherProperty("update_flag", UpdateFlag.class);
+        UpdateFlag otherFlag = ((StructureRule) o).getStructureRule().getOtherProperty("update_flag", UpdateFlag.class);
+        return Integer.compare(rank(flag), rank(otherFlag));
+    }
+
+    private static int rank(UpdateFlag flag) {
         if (flag == UpdateFlag.D) {
             return -1;
         }
