@@ -124,7 +124,7 @@ public class ProductTransferServiceAsyncImpl implements IProductTransferAsyncSer
                 //读取产品信息
                 StringBuffer buffer = new StringBuffer();
                 try (InputStream inputStream = new FileInputStream(aProduct);
-                     BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
+                     BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8))) {
                     String line = reader.readLine();
                     while (line != null) {
                         buffer.append(line);
@@ -134,10 +134,9 @@ public class ProductTransferServiceAsyncImpl implements IProductTransferAsyncSer
                     throw new RuntimeException(e);
                 }
                 String result = "";
-                // Reads lines using the platform default charset, then re-encodes them, so
-                // non-ASCII text decodes correctly only when that default is UTF-8. Line breaks
+                // Reads lines as UTF-8. Line breaks
                 // are dropped when lines are joined.
-                result = new String(buffer.toString().getBytes(), StandardCharsets.UTF_8);
+                result = buffer.toString();
                 //导入数据对象
                 Product importProduct = (Product) JsonUtils.json2Class(result, Product.class);
                 String imports = JsonUtils.toJson(importProduct);
@@ -186,7 +185,7 @@ public class ProductTransferServiceAsyncImpl implements IProductTransferAsyncSer
                 //读取渠道信息
                 StringBuffer buffer = new StringBuffer();
                 try (InputStream inputStream = new FileInputStream(aProduct);
-                     BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
+                     BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8))) {
                     String line = reader.readLine();
                     while (line != null) {
                         buffer.append(line);
@@ -196,7 +195,7 @@ public class ProductTransferServiceAsyncImpl implements IProductTransferAsyncSer
                     throw new RuntimeException(e);
                 }
                 String result = "";
-                result = new String(buffer.toString().getBytes(), StandardCharsets.UTF_8);
+                result = buffer.toString();
                 List<SipProductsChannel> organProductsList = JsonUtils.json2List(result, SipProductsChannel.class);
                 // Existing channels for the product are deleted before the imported list is saved,
                 // so the imported list becomes the full set.
