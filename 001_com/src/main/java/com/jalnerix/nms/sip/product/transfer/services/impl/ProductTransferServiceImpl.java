@@ -313,7 +313,7 @@ public class ProductTransferServiceImpl implements IProductTransferService {
 			String pdrUuid = file.getName().substring(0, file.getName().lastIndexOf("."));
 			// 方法：文件读流转换为字符串
 			StringBuffer buffer = new StringBuffer();
-			try (InputStream inputStream = new FileInputStream(file); BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
+			try (InputStream inputStream = new FileInputStream(file); BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8))) {
 				String line = reader.readLine();
 				while (line != null) {
 					buffer.append(line);
@@ -323,7 +323,7 @@ public class ProductTransferServiceImpl implements IProductTransferService {
 				throw new RuntimeException(e);
 			}
 			String result = "";
-			result = new String(buffer.toString().getBytes(), StandardCharsets.UTF_8);
+			result = new String(buffer.toString().getBytes(StandardCharsets.UTF_8), StandardCharsets.UTF_8);
 
 			// 方法：转换字符串为java对象
 			Product importProduct = (Product) JsonUtils.json2Class(result, Product.class);
@@ -377,7 +377,7 @@ public class ProductTransferServiceImpl implements IProductTransferService {
 				throw new BusinessException(new Message("2016027", "分公司产品策略删除成功"));
 
 			StringBuffer buffer = new StringBuffer();
-			try (InputStream inputStream = new FileInputStream(aProduct); BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
+			try (InputStream inputStream = new FileInputStream(aProduct); BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8))) {
 				String line = reader.readLine();
 				while (line != null) {
 					buffer.append(line);
@@ -387,7 +387,7 @@ public class ProductTransferServiceImpl implements IProductTransferService {
 				throw new RuntimeException(e);
 			}
 			String result = "";
-			result = new String(buffer.toString().getBytes(), StandardCharsets.UTF_8);
+			result = new String(buffer.toString().getBytes(StandardCharsets.UTF_8), StandardCharsets.UTF_8);
 
 			// 方法：转换字符串为java对象
 			Product importProduct = (Product) JsonUtils.json2Class(result, Product.class);
@@ -456,6 +456,7 @@ public class ProductTransferServiceImpl implements IProductTransferService {
 
 			if (dsnStructureDb != null && "rule".equals(dsnStructureDb.getNodeType())) {
 				String upNode = dsnStructureDb.getUpNode();
+				dsnStructure = new DsnStructure();
 				dsnStructure.where().addEq(DsnStructure.NODE_NO, upNode);
 				DsnStructure dsnStructureUp = (DsnStructure) dao.findOne(dsnStructure);
 				if (dsnStructureUp != null && strings.contains(dsnStructureUp.getNodeType())) {
@@ -478,6 +479,10 @@ public class ProductTransferServiceImpl implements IProductTransferService {
 						detail.where().addEq(DsnStructure.NODE_TYPE, "n_risk_detail");
 						detail = (DsnStructure) dao.findOne(detail);
 						dsnStructureRules.setRuleBelongs("attr");
+					}
+					if (detail == null) {
+						Ulog.info("ruleId--" + ruleId + "未找到险种明细节点");
+						continue;
 					}
 					DsnRules rulesUpdate = new DsnRules();
 					rulesUpdate.setRelateFk(nodeNo);
@@ -563,6 +568,7 @@ public class ProductTransferServiceImpl implements IProductTransferService {
 				continue;
 			} else if (!"n_rule".equals(dsnStructureDb.getNodeType())) {
 				String upNode = dsnStructureDb.getUpNode();
+				dsnStructure = new DsnStructure();
 				dsnStructure.where().addEq(DsnStructure.NODE_NO, upNode);
 				DsnStructure dsnStructureUp = (DsnStructure) dao.findOne(dsnStructure);
 				if (dsnStructureUp == null) {
@@ -598,6 +604,10 @@ public class ProductTransferServiceImpl implements IProductTransferService {
 					detail.where().addEq(DsnStructure.NODE_TYPE, "n_risk_detail");
 					detail = (DsnStructure) dao.findOne(detail);
 					dsnStructureRules.setRuleBelongs("attr");
+				}
+				if (detail == null) {
+					Ulog.info("ruleId--" + ruleId + "未找到险种明细节点");
+					continue;
 				}
 
 				dsnStructureRules.setRiskUuid(detail.getNodeNo());
@@ -670,7 +680,6 @@ public class ProductTransferServiceImpl implements IProductTransferService {
 		Map<String, List<Object[]>> insertMap = new LinkedHashMap<>();
 		String delSql = "TRUNCATE " + tableName;//清空表的sql
 
-		dao.getJdbcTemplate().update(delSql);
 		//生成插入数据的sql
 		excelData.forEach(map -> {
 			StringBuilder sql = new StringBuilder("INSERT INTO " + tableName + " (serno, crt_user, mdf_user, data_flag, crt_date, mdf_date");
@@ -689,11 +698,12 @@ public class ProductTransferServiceImpl implements IProductTransferService {
 				}
 				sql.append(", " + column);
 				value.append(", ?");
-				args.add(String.valueOf(entry.getValue()));
+				args.add(entry.getValue() == null ? null : String.valueOf(entry.getValue()));
 			}
 			insertMap.computeIfAbsent(sql.append(") ").append(value).append(")").toString(), k -> new ArrayList<>())
 					.add(args.toArray());
 		});
+		dao.getJdbcTemplate().update(delSql);
 		int groupCount = 0;
 		for (List<Object[]> rows : insertMap.values()) {
 			groupCount += (rows.size() + 999) / 1000;
