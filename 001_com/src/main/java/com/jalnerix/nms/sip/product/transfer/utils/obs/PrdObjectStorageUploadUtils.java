@@ -175,13 +175,14 @@ public class PrdObjectStorageUploadUtils {
         input = new ByteArrayInputStream(baos.toByteArray());
       }
 
+      input.mark(Integer.MAX_VALUE);
       if (metadata != null) {
         // Reading the whole stream to count its bytes leaves it at the end; the reset below
         // rewinds it before the upload.
         metadata.setContentLength(IOUtils.toByteArray(input).length);
       }
       // For a ByteArrayInputStream, reset returns to position 0. For a caller's mark-supporting
-      // stream, it returns to its last mark.
+      // stream, it returns to the position the stream had when it was passed in.
       input.reset();
       hs3Client.putObject(buckName, key, input, metadata);
     } catch (AmazonServiceException e) {
