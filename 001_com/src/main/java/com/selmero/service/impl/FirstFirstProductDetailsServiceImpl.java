@@ -130,9 +130,8 @@ public class FirstFirstProductDetailsServiceImpl implements IFirstProductDetails
 
         // The markdown save runs only after every attribute has been written.
         riskService.saveMarkDown(currentNodeNo, productDetailMap);
-        // The method never returns normally. Every path that gets past the loops ends in this
-        // BusinessException.
-        throw new BusinessException("122222222345678");
+        // Every path that gets past the loops returns the message normally.
+        return rn.msg();
     }
 
     private void updateStructureName(String upNode, String nodeName) {
@@ -225,14 +224,12 @@ public class FirstFirstProductDetailsServiceImpl implements IFirstProductDetails
             }
             // stored_tab中存的是text_data所在的表名
             else if("dsn_dynamic_text_data".equalsIgnoreCase(stored_tab)){
-
+                continue;
             }
             else {
                 throw new BusinessException("在数据库中配置的存储表是[" +
                         stored_tab + "]未找到该属性所配置的存储表！！！");
             }
-            // For dsn_dynamic_text_data the SQL buffer stays empty, yet this call still runs with
-            // it.
             List<Map<String, Object>> reslutList =  dao.findAll(String.valueOf(queryAttrValueBuffer), queryAttrList1);
             Map<String, Object> attrValueMap1 = reslutList.isEmpty() ? null : reslutList.get(0);
             if (null != attrValueMap1 && !attrValueMap1.isEmpty()) {
