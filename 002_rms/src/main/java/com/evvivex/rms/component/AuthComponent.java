@@ -41,6 +41,8 @@ public class AuthComponent implements Serializable {
                         dataIds.forEach(o -> sql.append("'").append(o.replace("'", "''")).append("',"));
                         sql.replace(sql.length() - 1, sql.length(), "");
                         sql.append(")");
+                    } else {
+                        sql.append("AND 1=2");
                     }
                 } else {
                     sql.append("AND 1=2");
@@ -60,6 +62,8 @@ public class AuthComponent implements Serializable {
                     Set<String> dataIds = limitVo.getResourceLimitMap().get(resourceType).stream().filter(o -> Objects.equals(String.valueOf(o.get("is_half_check")), "N")).map(o -> String.valueOf(o.get("data_id"))).collect(Collectors.toSet());
                     if (!CollectionUtils.isEmpty(dataIds)) {
                         model.where().addIn(field, new ArrayList<>(dataIds));
+                    } else {
+                        model.where().addEq(field, "--");
                     }
                 } else {
                     model.where().addEq(field, "--");
