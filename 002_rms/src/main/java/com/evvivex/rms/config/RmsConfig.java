@@ -53,7 +53,7 @@ public class RmsConfig{
     /**
      * 菜单扩展地址
      */
-    @Value("${expand.menu.url}")
+    @Value("${expand.menu.url:}")
     private String expandMenuUrl = "";
 
     /**
