@@ -22,6 +22,7 @@ import com.evvivex.utils.StrUtils;
 import jakarta.servlet.http.HttpServletRequest;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -119,6 +120,8 @@ public class LoginServiceImpl implements ILoginService {
         user.setUserCode(rmsUser.getUserId());
         user.setPkUuid(rmsUser.getPkUuid());
         user.setOrganId(rmsUser.getOrganId());
+        request.getSession();
+        request.changeSessionId();
         request.getSession().setAttribute("UserAuthority", JsonUtils.toJson(user));
 
         LoginUserInfoVo userInfoVo = new LoginUserInfoVo();
@@ -161,7 +164,7 @@ public class LoginServiceImpl implements ILoginService {
         List<Map<String, Object>> roles = dao.findAll(sql, false, dao.args(pkUuid));
         // 用户未配置角色
         if (CollectionUtils.isEmpty(roles)) {
-            return new RmsLimitVo();
+            roles = new ArrayList<>();
         }
 
         List<RmsRole> rolesList = roles.stream().map(o -> JsonUtils.map2Class(o, RmsRole.class)).collect(Collectors.toList());
@@ -197,7 +200,11 @@ public class LoginServiceImpl implements ILoginService {
         RmsLimitVo vo = new RmsLimitVo();
         vo.setRolesList(rolesList);
         vo.getResourceLimitMap().putAll(userAuthMap);
-        vo.getResourceLimitMap().putAll(roleAuthMap);
+        roleAuthMap.forEach((type, list) -> vo.getResourceLimitMap().merge(type, list, (userList, roleList) -> {
+            List<Map<String, Object>> merged = new ArrayList<>(userList);
+            merged.addAll(roleList);
+            return merged;
+        }));
         CacheManager.put("USER_LIMIT_" + pkUuid, vo, 604800);
         return vo;
     }
