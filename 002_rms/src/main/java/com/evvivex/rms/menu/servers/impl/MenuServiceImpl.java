@@ -247,6 +247,9 @@ public class MenuServiceImpl implements IMenuService {
         .addEq(RmsMenu.MENU_ORDER, orderResult)
         .addEq(RmsMenu.UP_MENU, rmsMenuCurrent.getUpMenu());
     rmsMenuResult = (RmsMenu) dao.findOne(rmsMenuResult);
+    if (rmsMenuResult == null) {
+      return msg.msg();
+    }
 
     rmsMenuCurrent.where().addEq(RmsMenu.MENU_ID, id);
     dao.update(rmsMenuCurrent);
@@ -340,8 +343,8 @@ public class MenuServiceImpl implements IMenuService {
           .peek(o -> {
             List<RouterMenuVo> voList = groupByMenu.get(o.getMenuId());
             if (!CollectionUtils.isEmpty(voList)) {
-              // Show order is a string here, so "10" sorts before "9".
-              voList.sort(Comparator.comparing(RouterMenuVo::getShowOrder));
+              // Show order is a string here, so it is compared as a number.
+              voList.sort(Comparator.comparingInt((RouterMenuVo v) -> Integer.parseInt(v.getShowOrder())));
               o.setChildren(voList);
               o.setComponent("layout");
             }
@@ -350,7 +353,7 @@ public class MenuServiceImpl implements IMenuService {
     // the children lists.
     menuVos = menuVos.stream().filter(o -> Objects.equals(o.getUpMenu(), appId))
         .collect(Collectors.toList());
-    menuVos.sort(Comparator.comparing(RouterMenuVo::getShowOrder));
+    menuVos.sort(Comparator.comparingInt((RouterMenuVo v) -> Integer.parseInt(v.getShowOrder())));
     msg.setDataList(menuVos, RouterMenuVo.class);
     return msg.msg();
   }
@@ -377,7 +380,8 @@ public class MenuServiceImpl implements IMenuService {
       List<RmsMenu> menus =
           list.stream().map(o -> (RmsMenu) JsonUtils.map2Class(o, RmsMenu.class)).collect(Collectors.toList());
       Map<String, List<RmsMenu>> groupByMenu = menus.stream().collect(Collectors.groupingBy(RmsMenu::getUpMenu));
-      Map<String, String> routerMap = menus.stream().collect(Collectors.toMap(RmsMenu::getMenuId, RmsMenu::getRouterName));
+      Map<String, String> routerMap = menus.stream().filter(m -> m.getRouterName() != null)
+          .collect(Collectors.toMap(RmsMenu::getMenuId, RmsMenu::getRouterName));
       menus.forEach(o -> {
         if (Objects.nonNull(routerMap.get(o.getUpMenu()))
             && Objects.nonNull(groupByMenu.get(o.getUpMenu()))
