@@ -15,6 +15,8 @@ import jakarta.persistence.Transient;
 
 import org.springframework.data.domain.Sort;
 
+import java.util.Objects;
+
 /**
  *  系统菜单 Rms Menu
  */
@@ -457,8 +459,14 @@ public class RmsMenu extends AbsModel
 	 */
 	@Override
 	public boolean equals(Object obj) {
+		if ( !(obj instanceof RmsMenu) ){ return false; }
 		RmsMenu rmsMenu = (RmsMenu) obj;
-		return this.menuId.equals(rmsMenu.getMenuId());
+		return Objects.equals(this.menuId, rmsMenu.getMenuId());
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hashCode(this.menuId);
 	}
 
 }
