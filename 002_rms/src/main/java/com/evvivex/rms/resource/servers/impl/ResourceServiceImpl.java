@@ -192,7 +192,8 @@ public class ResourceServiceImpl implements IResourceService {
             data.put("key", data.get(res.getMappingId()));
             data.put("title", data.get(res.getMappingName()));
             // 树结构
-            List<Map<String, Object>> mapList = groupByMenu.get(data.get(res.getMappingId()));
+            List<Map<String, Object>> mapList =
+                    groupByMenu.get(StrUtils.trimStr(data.get(res.getMappingId())));
             if (!StrUtils.isNull(groupByMenu)
                     && !groupByMenu.isEmpty()
                     && !CollectionUtils.isEmpty(mapList)) {
