@@ -106,9 +106,11 @@ public class Risk implements Comparable {
             return null;
         }
 
-        // The tree key and label come from the risk info on the detail part, so that info must be
-        // loaded.
-        TreeNode node = new TreeNode(nodeType.getTag() + detail.getRisk().getRiskNo(), detail.getRisk().getRiskName());
+        // The tree key and label come from the risk info, or from the risk node when no risk info
+        // was loaded.
+        TreeNode node = detail.getRisk() != null
+                ? new TreeNode(nodeType.getTag() + detail.getRisk().getRiskNo(), detail.getRisk().getRiskName())
+                : new TreeNode(nodeType.getTag() + riskNode.getSerno(), riskNode.getNodeName());
         node.getChildren().add(detail.fetchTreeNode());
         if (riskNode != null) {
             node.getChildren().add(new TreeNode(riskNode.getSerno(), riskNode, CompareEnum.NodeType.STRUCTURE));
@@ -175,7 +177,11 @@ public class Risk implements Comparable {
 
     @Override
     public int compareTo(Object o) {
-        ProductUpdateUtils.UpdateFlag flag = riskNode.getOtherProperty("update_flag", ProductUpdateUtils.UpdateFlag.class);
+        return Integer.compare(flagOrder(this), flagOrder((Risk) o));
+    }
+
+    private static int flagOrder(Risk risk) {
+        ProductUpdateUtils.UpdateFlag flag = risk.riskNode.getOtherProperty("update_flag", ProductUpdateUtils.UpdateFlag.class);
         if (flag == ProductUpdateUtils.UpdateFlag.D) {
             return -1;
         } else if (flag == ProductUpdateUtils.UpdateFlag.U) {
