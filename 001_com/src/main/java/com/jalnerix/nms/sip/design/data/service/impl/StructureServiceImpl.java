@@ -71,7 +71,10 @@ public class StructureServiceImpl implements StructureService {
         DsnStructure dsn = new DsnStructure();
         dsn.where().addEq(DsnStructure.NODE_NO, nodeNo);
         List<DsnStructure> queryList = dao.findAll(dsn);
-        // Throws if no node has this node number; with duplicates, only the first row is returned.
+        // Answers null if no node has this node number; with duplicates, only the first row is returned.
+        if (queryList.isEmpty()) {
+            return null;
+        }
         return queryList.get(0);
     }
 
