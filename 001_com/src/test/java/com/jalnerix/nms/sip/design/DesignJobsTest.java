@@ -123,6 +123,9 @@ class DesignJobsTest extends JobTest {
                 node(tree, "prd_detail").path("node_no").asText())).path("defmap");
         assertEquals(risks.get(1), main.path("main_risk").path("node_no").asText());
         assertEquals(risks.get(1), main.path("n_risk_detail").path("up_node").asText());
+        // a product without exempt risks has none to answer
+        assertEquals(OK, code(call("/tree/getMainExemptByProductUuid.do", map("product_uuid",
+                node(tree, "prd_detail").path("node_no").asText()))));
     }
 
     @Test

@@ -47,6 +47,7 @@ class BackupJobTest extends ObjectStoreJobTest {
         String database = "no_such_db_" + System.nanoTime();
         Map<String, Object> row = backupWith("database", database);
         assertEquals("N", row.get("task_state"));
+        assertEquals("100000", row.get("answer_code"));
         assertTrue(row.get("error_info").toString().contains("Unknown database"), row.toString());
 
         String command = "/no/such/dump-" + System.nanoTime();
@@ -55,16 +56,19 @@ class BackupJobTest extends ObjectStoreJobTest {
         assertTrue(row.get("error_info").toString().contains(command), row.toString());
     }
 
-    /** Runs the backup with one setting changed and answers the task row whose error names the value. */
+    /** Runs the backup with one setting changed and answers the task row whose error names the value, with the answer's code. */
     private Map<String, Object> backupWith(String setting, String value) throws Exception {
         Object service = AopTestUtils.getTargetObject(backUpService);
         Object old = ReflectionTestUtils.getField(service, setting);
         ReflectionTestUtils.setField(service, setting, value);
+        JsonNode answer;
         try {
-            call("/backUp/mManualCall", null);
+            answer = call("/backUp/mManualCall", null);
         } finally {
             ReflectionTestUtils.setField(service, setting, old);
         }
-        return jdbcTemplate.queryForMap("select * from sip_scheduled_task where error_info like ?", "%" + value + "%");
+        Map<String, Object> row = jdbcTemplate.queryForMap("select * from sip_scheduled_task where error_info like ?", "%" + value + "%");
+        row.put("answer_code", code(answer));
+        return row;
     }
 }

@@ -52,6 +52,10 @@ class FactoryJobsTest extends JobTest {
                 "康宁终身寿险"));
         assertEquals(1, linkedRisk("select risk_uuid from sip_risk_relation where relation_type = 'ADDED' and main_risk in ("
                 + products + ")", "康宁附加意外险"));
+        // the additional risk is stored under its own factory numbers
+        assertEquals(map("risk_no", "1002", "policy_id", "GF0001A"), jdbcTemplate.queryForMap("select r.risk_no, r.policy_id"
+                + " from sip_risks r join sip_risk_relation l on l.risk_uuid = r.risk_uuid where l.relation_type = 'ADDED'"
+                + " and l.main_risk in (" + products + ")", product.get("product_uuid")));
     }
 
     @Test

@@ -51,6 +51,8 @@ class ProductCacheJobsTest extends OrganConfigSteps {
         JsonNode onSale = call("/queryProductRiskList.do", map("organ_id", HEAD_OFFICE, "agent_cate", "01",
                 "delivery_platform", "APP", "sort_mode", "shelfdate"));
         assertTrue(lists(onSale, product), onSale.toString());
+        assertTrue(lists(call("/queryProductRiskList.do", map("organ_id", HEAD_OFFICE, "agent_cate", "01",
+                "delivery_platform", "APP", "sort_mode", "salevolume")), product));
         // The insure list keeps annuity products with a shelf date, of the head office's list.
         JsonNode insure = call(null, "/getProductList.json", map("delivery_platform", "APP", "nowPage", 1, "rows4Page", 1000,
                 "shelf_date_start", "2026-02-01", "shelf_date_end", "2026-03-31"));
@@ -84,6 +86,10 @@ class ProductCacheJobsTest extends OrganConfigSteps {
         JsonNode byOrgan = call("/queryProductDetailFromRedis3.do", map("organ_id", ROOT, "channel_no", "1",
                 "delivery_platform", "APP", "product_uuid", product));
         assertEquals(product, byOrgan.path("data").get(0).path("product_uuid").asText());
+        // from an organ two levels down, the search walks up to the product's organ
+        JsonNode byLowerOrgan = call("/queryProductDetailFromRedis3.do", map("organ_id", ROOT + "1101", "channel_no", "1",
+                "delivery_platform", "APP", "product_uuid", product));
+        assertEquals(product, byLowerOrgan.path("data").get(0).path("product_uuid").asText());
 
         JsonNode deleted = call("/deleteRedis.do", map("flag", "1", "product_code", product, "delivery_platform", "APP"));
         assertEquals("清理成功", deleted.path("transResult").path("msg").asText());

@@ -65,6 +65,9 @@ class PublishJobsTest extends OrganConfigSteps {
         String product = product("发布产品" + System.nanoTime());
         assertEquals("000000", code(publish(product, "1", TODAY, "APP")));
         assertEquals("该产品已经在选择的渠道中发布,请重新选择!", msg(publish(product, "1", TODAY, "APP")));
+        // a conflict on one of the channels publishes none of them
+        assertEquals("该产品已经在选择的渠道中发布,请重新选择!", msg(publish(product, "2,1", TODAY, "APP")));
+        assertEquals(1, call("/publishList.do", map("product_uuid", product)).path("data").size());
         assertEquals("产品渠道不能为空！", msg(publish(product, "", TODAY, "APP")));
         assertEquals("投放平台不能为空！", msg(publish(product, "1", TODAY, "")));
         assertEquals("发布日期不能小于当前日期！", msg(publish(product, "1", LocalDate.now().minusDays(7).toString(), "WX")));

@@ -61,6 +61,9 @@ class RateJobsTest extends JobTest {
         assertEquals(2, rows(table).size());
         assertEquals(OK, code(call("/clearRateRecord.do", map("tableName", table))));
         assertEquals(0, rows(table).size());
+        // a value too long for its column: the import says its rows were not all stored
+        assertEquals("部分数据导入失败！", loadRates(table, List.of(List.of("3".repeat(40), "M", "2.5")))
+                .path("transResult").path("msg").asText());
 
         // the rate record: read for editing, saved by /doRateSelfAdd.do and /doAttrAdd.do
         assertEquals("F01", call("/goRateModify.do", map("node_no", node)).path("defmap").path("rate_code").asText());

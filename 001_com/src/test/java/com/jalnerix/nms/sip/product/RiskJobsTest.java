@@ -67,6 +67,7 @@ class RiskJobsTest extends JobTest {
         assertEquals(OK, code(addMainRisk(product, risk)));
         Map<String, Object> copy = node("node_no = ? and node_seq not like 'risk_template.%'", riskNode);
         assertEquals(OK, code(call("/doDelCancelRisks.do", copy)));
+        assertEquals(0, count(link, product, risk));
         assertEquals(1, count("select count(*) from dsn_structure where node_no = ?", riskNode));
 
         // main risk - additional risk: the additional risk also under a second main risk, then cancelled there
