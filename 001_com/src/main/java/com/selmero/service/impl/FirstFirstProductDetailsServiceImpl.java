@@ -510,7 +510,7 @@ public class FirstFirstProductDetailsServiceImpl implements IFirstProductDetails
         // nodeNo是当前产品的目录树节点编码，不一定是树根的编码，需要根据nodeNo，进行查询树根
         DsnStructure dsnStructure4Query = new DsnStructure();
         dsnStructure4Query.where().addEq(DsnStructure.NODE_NO, nodeNo);
-        DsnStructure dsnStructure4Result = (DsnStructure)dao.findOne(dsnStructure4Query);
+        DsnStructure dsnStructure4Result = dao.findOne(dsnStructure4Query);
         // Nothing is renamed unless the node exists and has a serno.
         if (null != dsnStructure4Result && !StrUtils.isNull(dsnStructure4Result.getSerno())) {
             // 树根的节点字符，例如0001.0001.0001，产品树根就是0001

@@ -38,7 +38,7 @@ public class IDicServiceImpl implements IDicService {
             msg.setFailMsg("字典名称不能为空");
         if (StrUtils.isNull(sysEnum.getUpEnum()))
             msg.setFailMsg("父级节点不能为空");
-        SysEnum menus = (SysEnum) dao.findOne(SysEnum
+        SysEnum menus = dao.findOne(SysEnum
                 .n(true)
                 .setUpEnum(sysEnum.getUpEnum())
                 .setEnumCode(sysEnum.getEnumCode()));
@@ -53,7 +53,7 @@ public class IDicServiceImpl implements IDicService {
                     .addEq(SysEnum.DATA_FLAG, "1")
                     .addEq(SysEnum.UP_ENUM, sysEnum.getUpEnum());
             anEnum.groupBy().max(SysEnum.ENUM_ORDER);
-            anEnum = (SysEnum) dao.findOne(anEnum);
+            anEnum = dao.findOne(anEnum);
             sysEnum.setEnumOrder(null != anEnum.getOtherProperty("max_enum_order")
                     ? !StrUtils.isNull(anEnum.getOtherProperty("max_enum_order").toString())
                     ? Integer.parseInt(anEnum.getOtherProperty("max_enum_order").toString()) + 1
@@ -74,7 +74,7 @@ public class IDicServiceImpl implements IDicService {
     @Override
     public ReturnMsg delDic(SysEnum menu) {
         Return msg = new Return();
-        SysEnum menus = (SysEnum) dao.findOne(SysEnum.n(true).setEnumId(menu.getEnumId()));
+        SysEnum menus = dao.findOne(SysEnum.n(true).setEnumId(menu.getEnumId()));
         if (StrUtils.isNull(menus)) {
             msg.setFailMsg("数据不存在");
             return msg.msg();

@@ -56,7 +56,7 @@ public class IDicServiceImpl implements IDicService {
 			SysEnum anEnum = new SysEnum();
 			anEnum.where().addEq(SysEnum.UP_ENUM, menu.getUpEnum());
 			anEnum.groupBy().max(SysEnum.ENUM_ORDER);
-			anEnum = (SysEnum) dao.findOne(anEnum);
+			anEnum = dao.findOne(anEnum);
 			// Example: a max_enum_order of 4 gives an order of 5; a null or blank maximum gives 0.
 			menu.setEnumOrder(null != anEnum.getOtherProperty("max_enum_order")
 					? !StrUtils.isNull(anEnum.getOtherProperty("max_enum_order").toString())

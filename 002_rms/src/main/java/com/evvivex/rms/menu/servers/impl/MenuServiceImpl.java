@@ -81,7 +81,7 @@ public class MenuServiceImpl implements IMenuService {
     RmsMenu rmsMenu = new RmsMenu();
     rmsMenu.where().addEq(RmsMenu.UP_MENU, menu.getUpMenu());
     rmsMenu.groupBy().max(RmsMenu.MENU_ORDER);
-    rmsMenu = (RmsMenu) dao.findOne(rmsMenu);
+    rmsMenu = dao.findOne(rmsMenu);
     // New menus go last among their siblings: with a current max order of 4 the new order is 5;
     // with no siblings it is 0.
     menu.setMenuOrder(
@@ -195,7 +195,7 @@ public class MenuServiceImpl implements IMenuService {
     if (menuSeqParts.length > 0){
       queryRmsMenu.where().addLikeR(RmsMenu.MENU_SEQ, menuSeqParts[0]);
     }
-    RmsMenu menss = (RmsMenu) dao.findOne(queryRmsMenu);
+    RmsMenu menss = dao.findOne(queryRmsMenu);
     if (Objects.nonNull(menss) && !Objects.equals(menss.getMenuId(), menu.getMenuId())) {
       msg.setFailMsg("路由名称已存在，不能重复");
     }
@@ -229,7 +229,7 @@ public class MenuServiceImpl implements IMenuService {
     int orderCurrent = 0;
 
     rmsMenuCurrent.where().addEq(RmsMenu.MENU_ID, id);
-    rmsMenuCurrent = (RmsMenu) dao.findOne(rmsMenuCurrent);
+    rmsMenuCurrent = dao.findOne(rmsMenuCurrent);
     orderCurrent = rmsMenuCurrent.getMenuOrder();
 
     // Any direction other than "up" or "down" leaves orderResult at 0, so the swap partner becomes
@@ -246,7 +246,7 @@ public class MenuServiceImpl implements IMenuService {
         .where()
         .addEq(RmsMenu.MENU_ORDER, orderResult)
         .addEq(RmsMenu.UP_MENU, rmsMenuCurrent.getUpMenu());
-    rmsMenuResult = (RmsMenu) dao.findOne(rmsMenuResult);
+    rmsMenuResult = dao.findOne(rmsMenuResult);
     if (rmsMenuResult == null) {
       return msg.msg();
     }

@@ -161,7 +161,7 @@ public class ResourceServiceImpl implements IResourceService {
             return msg.msg();
         }
         RmsResources res =
-                (RmsResources) this.dao.findOne(RmsResources.n(true).setResourceType(resourceType));
+                this.dao.findOne(RmsResources.n(true).setResourceType(resourceType));
         if (res == null) {
             msg.setFailMsg("资源类型不存在");
             return msg.msg();

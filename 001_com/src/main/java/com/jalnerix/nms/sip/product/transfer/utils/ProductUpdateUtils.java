@@ -205,7 +205,7 @@ public class ProductUpdateUtils {
     public String getProductImage(String productNo){
         SipProducts product = new SipProducts();
         product.where().addEq(SipProducts.PRODUCT_NO,productNo);
-        SipProducts one = (SipProducts)dao.findOne(product);
+        SipProducts one = dao.findOne(product);
         return null == one? "" : one.getProductImage();
     }
 }

@@ -364,7 +364,7 @@ public class ProductConfigServiceImp implements IProductConfigService {
             // 首先找到表名
             DsnDynamicData dynamicData = new DsnDynamicData();
             dynamicData.where().addEq(DsnDynamicData.RELATE_FK, rate.get("node_no"));
-            dynamicData = (DsnDynamicData) this.dao.findOne(dynamicData);
+            dynamicData = this.dao.findOne(dynamicData);
             if (!StrUtils.isNull(riskUUid) && !StrUtils.isNull(dynamicData.getField2())) {
                 // The rate's table is the one its node names, as RateServiceImpl made it.
                 String rateTableName = StrUtils.trimStr(rate.get("relate_tab"));

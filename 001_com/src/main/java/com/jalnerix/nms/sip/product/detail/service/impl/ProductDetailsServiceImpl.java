@@ -552,7 +552,7 @@ public class ProductDetailsServiceImpl implements IProductDetailsService {
 		// 查询当前流程
 		DsnStructure dsnStructure4Query = new DsnStructure();
 		dsnStructure4Query.where().addEq(DsnStructure.NODE_NO, nodeNo);
-		DsnStructure dsnStructure4Result = (DsnStructure) this.dao.findOne(dsnStructure4Query);
+		DsnStructure dsnStructure4Result = this.dao.findOne(dsnStructure4Query);
 		
 		// A node without a serno is left unchanged.
 		if(null != dsnStructure4Result && !StrUtils.isNull(dsnStructure4Result.getSerno())) {

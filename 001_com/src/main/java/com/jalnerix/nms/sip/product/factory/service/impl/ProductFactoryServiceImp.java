@@ -761,7 +761,7 @@ public class ProductFactoryServiceImp implements ProductFactoryService{
 	public String getProductUuid(String targetPrdName) {
 		SipProducts sip = new SipProducts();
 		sip.where().addEq(SipProducts.PRODUCT_NAME,targetPrdName);
-		SipProducts sipProducts = (SipProducts) dao.findOne(sip);
+		SipProducts sipProducts = dao.findOne(sip);
 		return sipProducts.getProductUuid();
 	}
 	/**
@@ -819,7 +819,7 @@ public class ProductFactoryServiceImp implements ProductFactoryService{
 			}
 			// Expects exactly one matching child node. findOne is used here, so more than one
 			// match is not handled.
-			String downRiskNodeNo = ((DsnStructure) dao.findOne(downRiskNode)).getNodeNo();
+			String downRiskNodeNo = dao.findOne(downRiskNode).getNodeNo();
 
 			// Tree path prefix of the link. For example, main parent "a", group node "b", and risk
 			// parent "c" give "a.b.c.". Every active structure row under that path is deleted.
@@ -861,7 +861,7 @@ public class ProductFactoryServiceImp implements ProductFactoryService{
 	public SipRisks queryRisk(String riskNo) {
 		SipRisks sipRisks = new SipRisks();
 		sipRisks.where().addEq(SipRisks.RISK_NO,riskNo);
-		SipRisks sipRisksList = (SipRisks) dao.findOne(sipRisks);
+		SipRisks sipRisksList = dao.findOne(sipRisks);
 		return sipRisksList;
 	}
 	/**
@@ -872,7 +872,7 @@ public class ProductFactoryServiceImp implements ProductFactoryService{
 	public DsnStructure getStructure(String uuid) {
 		DsnStructure mainRiskDetailDsnStructure = new DsnStructure();
 		mainRiskDetailDsnStructure.where().addEq(DsnStructure.NODE_NO, uuid);
-		DsnStructure mainRiskDetailDsnStructureList = (DsnStructure) dao.findOne(mainRiskDetailDsnStructure);
+		DsnStructure mainRiskDetailDsnStructureList = dao.findOne(mainRiskDetailDsnStructure);
 		return mainRiskDetailDsnStructureList;
 	}
 	/**
@@ -883,10 +883,10 @@ public class ProductFactoryServiceImp implements ProductFactoryService{
 		// exists. Throws if either row is missing.
 		DsnStructure mainRiskDetailDsnStructure = new DsnStructure();
 		mainRiskDetailDsnStructure.where().addEq(DsnStructure.NODE_NO, riskUuid);
-		DsnStructure mainRiskDetailDsnStructureList = (DsnStructure) dao.findOne(mainRiskDetailDsnStructure);
+		DsnStructure mainRiskDetailDsnStructureList = dao.findOne(mainRiskDetailDsnStructure);
 		DsnStructure mainRiskDsnStructure = new DsnStructure();
 		mainRiskDsnStructure.where().addEq(DsnStructure.NODE_NO, mainRiskDetailDsnStructureList.getUpNode());
-		DsnStructure mainRiskDsnStructureList = (DsnStructure) dao.findOne(mainRiskDsnStructure);
+		DsnStructure mainRiskDsnStructureList = dao.findOne(mainRiskDsnStructure);
 		return mainRiskDsnStructureList.getNodeNo();
 
 	}
@@ -897,7 +897,7 @@ public class ProductFactoryServiceImp implements ProductFactoryService{
 	public SipRisks getRiskUuid(String riskName) {
 		// Lookup by exact risk name. The result may be null, and callers dereference it right
 		// away.
-		SipRisks sipRisks = (SipRisks)dao.findOne(SipRisks.n().where().addEq(SipRisks.RISK_NAME, riskName).model());
+		SipRisks sipRisks = dao.findOne(SipRisks.n().where().addEq(SipRisks.RISK_NAME, riskName).model());
 		return sipRisks;
 	}
 	public static void main(String[] args) {

@@ -191,7 +191,7 @@ public class ProductDeleteServiceImpl {
             attrWhere.where().addEq(DsnBizAttribute.ATTR_UUID, attrUuid);
         }
         //dsn_biz_attribute数据生成
-        DsnBizAttribute attr = (DsnBizAttribute) dao.findOne(attrWhere);
+        DsnBizAttribute attr = dao.findOne(attrWhere);
         // The old biz uuid is read before it is overwritten, because the options are looked up by
         // it.
         String oldBizUuid = attr.getBizUuid();

@@ -55,7 +55,7 @@ public class ProductMainServiceImpl implements IProductMainService {
                 // Every row runs one extra lookup. It expects a structure node whose number equals
                 // the product uuid, and its up_node is exposed as prd_node_no; a product without one
                 // gets no prd_node_no.
-                DsnStructure dsnStructure = (DsnStructure) dao.findOne(DsnStructure.n().where()
+                DsnStructure dsnStructure = dao.findOne(DsnStructure.n().where()
                         .addEq(DsnStructure.NODE_NO, sipProducts.getProductUuid())
                         .model()
                 );

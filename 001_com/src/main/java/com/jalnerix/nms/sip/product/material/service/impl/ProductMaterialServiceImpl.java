@@ -343,7 +343,7 @@ public class ProductMaterialServiceImpl implements ProductMaterialService {
 		SipProductMaterialRelation sipProductMaterialSelect = new SipProductMaterialRelation();
 		sipProductMaterialSelect.where().addEq(SipProductMaterialRelation.MATERIAL_ID, materialId);
 		sipProductMaterialSelect.where().addEq(SipProductMaterialRelation.SERNO, addPdMaterialVo.getRiskSerno());
-		SipProductMaterialRelation sipProductMaterialDb = (SipProductMaterialRelation) dao.findOne(sipProductMaterialSelect);
+		SipProductMaterialRelation sipProductMaterialDb = dao.findOne(sipProductMaterialSelect);
 
 		if (StrUtils.isNull(sipProductMaterialDb)) {
 			msg.setFailMsg(new Message("300012", "请选择要更新的资料！"));
@@ -363,7 +363,7 @@ public class ProductMaterialServiceImpl implements ProductMaterialService {
 		// 查询资料当前地址
 		SipProductMaterial sipProductMaterialOld = new SipProductMaterial();
 		sipProductMaterialOld.where().addEq(SipProductMaterial.MATERIAL_ID, materialId);
-		SipProductMaterial sipProductMaterialRes = (SipProductMaterial) dao.findOne(sipProductMaterialOld);
+		SipProductMaterial sipProductMaterialRes = dao.findOne(sipProductMaterialOld);
 
 		// 当前文件路径
 		String oldMaterialPath = sipProductMaterialRes.getMaterialPath();
@@ -462,7 +462,7 @@ public class ProductMaterialServiceImpl implements ProductMaterialService {
 		SipProductMaterialRelation sipProductMaterialCheck = new SipProductMaterialRelation();
 		sipProductMaterialCheck.where().addEq(SipProductMaterialRelation.MATERIAL_ID, materialId);
 		sipProductMaterialCheck.where().addEq(SipProductMaterialRelation.SERNO, renewPdMaterialVo.getRiskSerno());
-		SipProductMaterialRelation sipProductMaterialDb = (SipProductMaterialRelation) dao.findOne(sipProductMaterialCheck);
+		SipProductMaterialRelation sipProductMaterialDb = dao.findOne(sipProductMaterialCheck);
 
 		if (StrUtils.isNull(sipProductMaterialDb)) {
 			msg.setFailMsg(new Message("300012", "请选择要更新的资料！"));
@@ -480,7 +480,7 @@ public class ProductMaterialServiceImpl implements ProductMaterialService {
 		//查询资料当前地址
 		SipProductMaterial newMaterial = new SipProductMaterial();
 		newMaterial.where().addEq(SipProductMaterial.MATERIAL_ID, materialId);
-		newMaterial = (SipProductMaterial) dao.findOne(newMaterial);
+		newMaterial = dao.findOne(newMaterial);
 		// 当前文件路径
 		String oldMaterialPath = newMaterial.getMaterialPath();
 		// 新文件路径
@@ -489,7 +489,7 @@ public class ProductMaterialServiceImpl implements ProductMaterialService {
 		SipProductMaterialRelation sipProductMaterialRelation = new SipProductMaterialRelation();
 		sipProductMaterialRelation.where().addEq(SipProductMaterialRelation.MATERIAL_ID, materialId);
 		sipProductMaterialRelation.where().addEq(SipProductMaterialRelation.SERNO, renewPdMaterialVo.getRiskSerno());
-		SipProductMaterialRelation newMaterialRelation = (SipProductMaterialRelation) dao.findOne(sipProductMaterialRelation);
+		SipProductMaterialRelation newMaterialRelation = dao.findOne(sipProductMaterialRelation);
 		// ID赋值
 		String materialIdNew = UUID.uuid();
 		newMaterial.setMaterialId(materialIdNew);
@@ -895,7 +895,7 @@ public class ProductMaterialServiceImpl implements ProductMaterialService {
 		SipProductMaterial spm = new SipProductMaterial();
 		spm.where().addEq(SipProductMaterial.DATA_FLAG, "1");
 		spm.where().addEq(SipProductMaterial.MATERIAL_ID, materialId);
-		SipProductMaterial spmDb = (SipProductMaterial) dao.findOne(spm);
+		SipProductMaterial spmDb = dao.findOne(spm);
 		if (StrUtils.isNull(spmDb)) {
 			msg.setFailMsg(new Message("300019", "请选择要预览的资料！"));
 			return msg.msg();
@@ -1161,7 +1161,7 @@ public class ProductMaterialServiceImpl implements ProductMaterialService {
 			String htmlPath = html.getPath().replace(Env.env().baseDir(), "staticData/");
 			String zipPath = zip.getPath().replace(Env.env().baseDir(), "staticData/");
 			String materialCode = map.get(materialFileInfo.getDocType());
-			String materialName = ((SysEnum) dao.findOne(SysEnum.n().where().addEq(SysEnum.ENUM_CODE, materialCode).model())).getEnumName();
+			String materialName = (dao.findOne(SysEnum.n().where().addEq(SysEnum.ENUM_CODE, materialCode).model())).getEnumName();
 			SipProductMaterial sipProductMaterial = new SipProductMaterial();
 			sipProductMaterial.setMaterialId(materialId);
 			sipProductMaterial.setMaterialCode(materialCode);

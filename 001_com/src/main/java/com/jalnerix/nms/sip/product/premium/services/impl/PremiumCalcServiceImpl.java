@@ -1212,7 +1212,7 @@ public class PremiumCalcServiceImpl implements IPremiumCalcService {
 	private List<Rule> queryInsuranceRule(String riskUuid){
 		DsnStructure xianZhongXinXi = new DsnStructure(true);
 		xianZhongXinXi.setNodeNo(riskUuid);
-		xianZhongXinXi = (DsnStructure) dao.findOne(xianZhongXinXi);
+		xianZhongXinXi = dao.findOne(xianZhongXinXi);
 		// This throws a NullPointerException when no node matches riskUuid.
 		DsnStructure xianZhongGuiZe = findNode4UpNode(xianZhongXinXi.getUpNode(),"n_rule");
 
@@ -1327,7 +1327,7 @@ public class PremiumCalcServiceImpl implements IPremiumCalcService {
 		DsnStructure node = new DsnStructure(true);
 		node.setUpNode(upNode);
 		node.setNodeType(nodeType);
-		return (DsnStructure) dao.findOne(node);
+		return dao.findOne(node);
 	}
 
 	private List<DsnStructure> findNodeList4UpNode(String upNode, String nodeType) {

@@ -115,7 +115,7 @@ public class RateServiceImpl implements IRateService {
      */
     @Override
     public ReturnMsg rateDetailQuery(DsnStructure node) {
-        node = (DsnStructure) dao.findOne(DsnStructure.n().where().addEq(DsnStructure.NODE_NO, node.getNodeNo()).model());
+        node = dao.findOne(DsnStructure.n().where().addEq(DsnStructure.NODE_NO, node.getNodeNo()).model());
         Return msg = new Return();
         if (StrUtils.isNull(node.getRelateTab())) {
             msg.setFailMsg("请先配置费率编码，并添加输入输出项！");
@@ -124,7 +124,7 @@ public class RateServiceImpl implements IRateService {
         List<DsnBizAttribute> dsnList = new LinkedList<DsnBizAttribute>();
 
         //根据节点顺序获取输入节点下所有的数据
-        DsnStructure inputDsnStruc = (DsnStructure) dao.findOne(DsnStructure.n().where().addLikeR(DsnStructure.NODE_SEQ, node.getNodeSeq())
+        DsnStructure inputDsnStruc = dao.findOne(DsnStructure.n().where().addLikeR(DsnStructure.NODE_SEQ, node.getNodeSeq())
                 .addEq(DsnStructure.NODE_TYPE, NodeType.INPUT.code()).model());
         String sql = "SELECT dba.* FROM dsn_structure ds, dsn_biz_attribute dba" +
                 "       WHERE ds.node_no = dba.biz_uuid" +
@@ -140,7 +140,7 @@ public class RateServiceImpl implements IRateService {
 
         dsnList.addAll(inDsnList);
         //根据节点顺序获取输出节点下所有的数据
-        DsnStructure outputDsnStruc = (DsnStructure) dao.findOne(DsnStructure.n().where().addLikeR(DsnStructure.NODE_SEQ, node.getNodeSeq())
+        DsnStructure outputDsnStruc = dao.findOne(DsnStructure.n().where().addLikeR(DsnStructure.NODE_SEQ, node.getNodeSeq())
                 .addEq(DsnStructure.NODE_TYPE, NodeType.OUTPUT.code()).model());
         List<DsnBizAttribute> outDsnList = dao.findAll(sql, DsnBizAttribute.class, dao.args(NodeType.ATTR4RATE.code(), outputDsnStruc.getNodeSeq() + "%"));
         dsnList.addAll(outDsnList);
@@ -609,7 +609,7 @@ public class RateServiceImpl implements IRateService {
     @Override
     public Map<String, Object> goRateModify(String nodeNo) {
         Map<String, Object> resultMap = new HashMap<String, Object>();
-        DsnDynamicData result = (DsnDynamicData) dao.findOne(DsnDynamicData.n().where().addEq(DsnDynamicData.RELATE_FK, nodeNo).model());
+        DsnDynamicData result = dao.findOne(DsnDynamicData.n().where().addEq(DsnDynamicData.RELATE_FK, nodeNo).model());
         if (StrUtils.isNull(result.getSerno())) {
             Ulog.warn("dsn_dynamic_data表中未查到relate_fk为" + nodeNo + "的记录");
         }
@@ -669,7 +669,7 @@ public class RateServiceImpl implements IRateService {
         rateData.setField7(rateType);
         dao.save(rateData);
 
-        DsnStructure node = (DsnStructure) dao.findOne(DsnStructure.n().where().addEq(DsnStructure.NODE_NO, nodeNo).model());
+        DsnStructure node = dao.findOne(DsnStructure.n().where().addEq(DsnStructure.NODE_NO, nodeNo).model());
         if (node.getNodeType().equals(NodeType.RATE.code())) {
             if (!StrUtils.isNull(node.getRelateTab())) {
                 if (!node.getRelateTab().endsWith(rateCode.toLowerCase())) {
@@ -705,7 +705,7 @@ public class RateServiceImpl implements IRateService {
 
         DsnStructure dsnStructure = new DsnStructure();
         dsnStructure.where().addEq(DsnStructure.UP_NODE, nodeNo);
-        DsnStructure structure = (DsnStructure) dao.findOne(dsnStructure);
+        DsnStructure structure = dao.findOne(dsnStructure);
         DsnRules rule = new DsnRules();
         rule.where().addEq(DsnRules.RELATE_FK, structure.getNodeNo());
         dsnStructure.clear();

@@ -154,7 +154,7 @@ public class RiskDaoImpl implements IRiskDao {
 		DsnStructure dsnStructure = new DsnStructure();
 		dsnStructure.where().addEq(DsnStructure.UP_NODE, nodeNo);
 		dsnStructure.where().addEq(DsnStructure.NODE_TYPE, type);
-		DsnStructure dsnResult = (DsnStructure) dao.findOne(dsnStructure);
+		DsnStructure dsnResult = dao.findOne(dsnStructure);
 		// Clears the conditions so the dsnStructure object can be reused without carrying old
 		// filters.
 		dsnStructure.clear();  //注意条件重置
@@ -230,12 +230,12 @@ public class RiskDaoImpl implements IRiskDao {
 		DsnStructure dsnStructure = new DsnStructure();
 		dsnStructure.where().addEq(DsnStructure.UP_NODE, nodeNo);
 		dsnStructure.where().addEq(DsnStructure.NODE_TYPE, type);
-		DsnStructure dsnResult = (DsnStructure) dao.findOne(dsnStructure);
+		DsnStructure dsnResult = dao.findOne(dsnStructure);
 		dsnStructure.clear();  //注意条件重置
 		
 		dsnStructure.where().addEq(DsnStructure.UP_NODE, nodeNo);
 		dsnStructure.where().addEq(DsnStructure.NODE_NAME, "险种信息");
-		DsnStructure riskResule = (DsnStructure) dao.findOne(dsnStructure);
+		DsnStructure riskResule = dao.findOne(dsnStructure);
 		dsnStructure.clear();  //注意条件重置 
 		
 		String rate = "select a.node_no,b.field_1 name,b.field_2 code, field_5 risk_no, field_7 rateType from dsn_structure a join\n"
@@ -325,7 +325,7 @@ public class RiskDaoImpl implements IRiskDao {
 		DsnStructure dsn = new DsnStructure();
 		dsn.where().addEq(DsnStructure.UP_NODE, nodeNo);
 		dsn.where().addEq(DsnStructure.NODE_TYPE, type);
-		DsnStructure structure = (DsnStructure) this.dao.findOne(dsn);
+		DsnStructure structure = this.dao.findOne(dsn);
 		dsn.clear();
 		String rates = "select b.attr_name name,b.attr_no code from   dsn_structure a\n"
 				+"left join dsn_biz_attribute  b\n"
@@ -395,7 +395,7 @@ public class RiskDaoImpl implements IRiskDao {
 		SipRisks risk4Query = new SipRisks();
 		risk4Query.where().addEq(SipRisks.RISK_NO, riskNo);
 		risk4Query.where().addEq(SipRisks.DATA_FLAG, "1" );
-		risk4Query = (SipRisks) this.dao.findOne(risk4Query);
+		risk4Query = this.dao.findOne(risk4Query);
 		return risk4Query.getRiskUuid();
 	}
 	
@@ -409,7 +409,7 @@ public class RiskDaoImpl implements IRiskDao {
 		// Looks up the parent of the given node. This relies on addEq replacing the NODE_NO
 		// condition already set in getDsnStructure.
 		dsn.where().addEq(DsnStructure.NODE_NO, dsn.getUpNode());
-		dsn = (DsnStructure) this.dao.findOne(dsn);
+		dsn = this.dao.findOne(dsn);
 		return dsn;
 	}
 	
@@ -482,7 +482,7 @@ public class RiskDaoImpl implements IRiskDao {
 		
 		DsnStructure rootRiskNode = new DsnStructure();
 		rootRiskNode.where().addEq(DsnStructure.SERNO, newRiskSerno);
-		rootRiskNode = (DsnStructure) dao.findOne(rootRiskNode);
+		rootRiskNode = dao.findOne(rootRiskNode);
 		return this.getRiskUuidByNodeNo(rootRiskNode.getNodeNo());
 	}
 	
@@ -614,7 +614,7 @@ public class RiskDaoImpl implements IRiskDao {
 			
 			//查询险种规则详单 ，通过险种规则详单，得到规则的AttrOption
 			dsnStructure.where().addEq(DsnStructure.UP_NODE,StrUtils.trimStr(attrVo.get("node_no")));
-			DsnStructure ruleNo = (DsnStructure) this.dao.findOne(dsnStructure);
+			DsnStructure ruleNo = this.dao.findOne(dsnStructure);
 			Map<String, Object> ruleInfo = this.queryRiskRule(ruleNo.getNodeNo(), param, null,null);
 			attrVo.put("ruleOption", ruleInfo);
 			
@@ -626,7 +626,7 @@ public class RiskDaoImpl implements IRiskDao {
 	private DsnStructure getDsnStructure(String riskUuid) {
 		DsnStructure riskDetail = new DsnStructure();
 		riskDetail.where().addEq(DsnStructure.NODE_NO, riskUuid);
-		riskDetail = (DsnStructure)dao.findOne(riskDetail);
+		riskDetail = dao.findOne(riskDetail);
 		return riskDetail;
 	}
 	
@@ -663,7 +663,7 @@ public class RiskDaoImpl implements IRiskDao {
 		DsnStructure dsnStructure = new DsnStructure();
 		dsnStructure.where().addEq(DsnStructure.UP_NODE,nodeNo);
 		dsnStructure.where().addEq(DsnStructure.NODE_TYPE, type);
-		DsnStructure riskAttr = (DsnStructure) this.dao.findOne(dsnStructure);
+		DsnStructure riskAttr = this.dao.findOne(dsnStructure);
 		return riskAttr;
 	}
 	
@@ -682,7 +682,7 @@ public class RiskDaoImpl implements IRiskDao {
 		//1.查询险种具体信息
 		DsnStructure dsnStructure = new DsnStructure();
 		dsnStructure.where().addEq(DsnStructure.UP_NODE,nodeNo);
-		DsnStructure riskAttr = (DsnStructure) this.dao.findOne(dsnStructure);
+		DsnStructure riskAttr = this.dao.findOne(dsnStructure);
 		return riskAttr;
 	}
 	
@@ -721,7 +721,7 @@ public class RiskDaoImpl implements IRiskDao {
 			}
 			SipRisks sip = new SipRisks();
 			sip.where().addEq(SipRisks.RISK_UUID, riskUuid);
-			SipRisks one = (SipRisks) this.dao.findOne(sip);
+			SipRisks one = this.dao.findOne(sip);
 			//流水号不为空时直接使用
 			if(!StrUtils.isNull(one.getSerno())){
 				returnList.add(one);
@@ -791,12 +791,12 @@ public class RiskDaoImpl implements IRiskDao {
 	public String queryPolicyCodeBySerno(String serno) {
 		DsnStructure dsnStructure = new DsnStructure();
 		dsnStructure.where().addEq(DsnStructure.SERNO, serno);
-		DsnStructure addRiskNode = (DsnStructure) this.dao.findOne(dsnStructure);
+		DsnStructure addRiskNode = this.dao.findOne(dsnStructure);
 		
 		DsnStructure addRiskDetail = this.getDsnStructureByUpNodeAndNodeType(addRiskNode.getNodeNo(), NodeType.N_RISK_DETAIL.code());
 		SipRisks risk = new SipRisks();
 		risk.where().addEq(SipRisks.RISK_UUID, addRiskDetail.getNodeNo());
-		SipRisks riskResult = (SipRisks) this.dao.findOne(risk);
+		SipRisks riskResult = this.dao.findOne(risk);
 		return riskResult.getPolicyCode();
 	}
 	
@@ -809,12 +809,12 @@ public class RiskDaoImpl implements IRiskDao {
 	public String queryPolicyCodeByAdd(String nodeNo) {
 		DsnStructure dsnStructure = new DsnStructure();
 		dsnStructure.where().addEq(DsnStructure.NODE_NO, nodeNo);
-		DsnStructure upNode = (DsnStructure) this.dao.findOne(dsnStructure);
+		DsnStructure upNode = this.dao.findOne(dsnStructure);
 		
 		DsnStructure addRiskDetail = this.getDsnStructureByUpNodeAndNodeType(upNode.getUpNode(), NodeType.N_RISK_DETAIL.code());
 		SipRisks risk = new SipRisks();
 		risk.where().addEq(SipRisks.RISK_UUID, addRiskDetail.getNodeNo());
-		SipRisks riskResult = (SipRisks) this.dao.findOne(risk);
+		SipRisks riskResult = this.dao.findOne(risk);
 		return riskResult.getPolicyCode();
 	}
 	
@@ -889,11 +889,11 @@ public class RiskDaoImpl implements IRiskDao {
 	private String getNeaUpOrgRiskInfo(String productUuid, String organId, String channelNo,String riskUuid,String key){
 		//1. 查询当前机构的机构产品及其险种配置
 		
-		SipOrganProducts organProduct = (SipOrganProducts) this.dao.findOne(SipOrganProducts.n().where()
+		SipOrganProducts organProduct = this.dao.findOne(SipOrganProducts.n().where()
 				.addEq(SipOrganProducts.PRODUCT_UUID, productUuid).addEq(SipOrganProducts.ORGAN_ID, organId).addEq(SipOrganProducts.CHANNEL_NO, channelNo)
 				.addEq(SipOrganProducts.DATA_FLAG, "1").model());
 		if(null != organProduct){
-			SipOrganRiskInfo organRiskInfo= (SipOrganRiskInfo)this.dao.findOne(SipOrganRiskInfo.n().where()
+			SipOrganRiskInfo organRiskInfo= this.dao.findOne(SipOrganRiskInfo.n().where()
 					.addEq(SipOrganRiskInfo.ORGAN_PRD_UUID,organProduct.getOrganPrdUuid()).addEq(SipOrganRiskInfo.RISK_UUID, riskUuid)
 					.addEq(SipOrganRiskInfo.ATTR_NO, key).addEq(SipOrganRiskInfo.DATA_FLAG, "1").model());
 			if(null != organRiskInfo){
@@ -977,7 +977,7 @@ public class RiskDaoImpl implements IRiskDao {
 		DsnStructure dsnReq = new DsnStructure();
 		dsnReq.where().addEq(DsnStructure.UP_NODE, ruleNo);
 		dsnReq.where().addEq(DsnStructure.NODE_TYPE, nodeType);
-		DsnStructure rule = (DsnStructure) this.dao.findOne(dsnReq);
+		DsnStructure rule = this.dao.findOne(dsnReq);
 		// A missing rule node of this type yields null for the group. Callers skip null entries.
 		if(rule==null) return null;
 		// This reuses dsnReq with conditions added on top of the earlier ones. The result depends

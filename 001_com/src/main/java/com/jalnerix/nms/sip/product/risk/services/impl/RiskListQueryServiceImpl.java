@@ -151,11 +151,11 @@ public class RiskListQueryServiceImpl implements IRiskListQueryService {
 			mainRiskDetailDsnStructure.where().addEq(DsnStructure.NODE_NO, mainRisk.getRiskUuid());
 			// Every risk row is expected to have a structure node whose node number equals its
 			// risk uuid; if none is found, reading its upper node on the next line fails.
-			DsnStructure mainRiskDetailDsnStructureList = (DsnStructure) dao.findOne(mainRiskDetailDsnStructure);
+			DsnStructure mainRiskDetailDsnStructureList = dao.findOne(mainRiskDetailDsnStructure);
 			// 将主险的上一级节点的NodeNo封装到集合中
 			DsnStructure mainRiskDsnStructure = new DsnStructure();
 			mainRiskDsnStructure.where().addEq(DsnStructure.NODE_NO, mainRiskDetailDsnStructureList.getUpNode());
-			DsnStructure mainRiskDsnStructureList = (DsnStructure) dao.findOne(mainRiskDsnStructure);
+			DsnStructure mainRiskDsnStructureList = dao.findOne(mainRiskDsnStructure);
 			// 封装上一级nodeNo结果
 			mapMain.put("dsn_structure", mainRiskDsnStructureList);
 			// 查询出所有附加险的集合
@@ -178,14 +178,14 @@ public class RiskListQueryServiceImpl implements IRiskListQueryService {
 				// 将附加险的nodeNo封装到集合中
 				DsnStructure addRiskDetailDsnStructure = new DsnStructure();
 				addRiskDetailDsnStructure.where().addEq(DsnStructure.NODE_NO, aRisk.getRiskUuid());
-				DsnStructure addRiskDetailDsnStructureList = (DsnStructure) dao.findOne(addRiskDetailDsnStructure);
+				DsnStructure addRiskDetailDsnStructureList = dao.findOne(addRiskDetailDsnStructure);
 				// 将附加险的上一级节点的NodeNo封装到集合中
 				DsnStructure addRiskDsnStructure = new DsnStructure();
 				addRiskDsnStructure.where().addEq(DsnStructure.NODE_NO, addRiskDetailDsnStructureList.getUpNode());
 				// The upper node of an attached risk must also have the main risk's upper node
 				// number somewhere in its node sequence.
 				addRiskDsnStructure.where().addLike(DsnStructure.NODE_SEQ, mainRiskDsnStructureList.getNodeNo());
-				DsnStructure addRiskDsnStructureList = (DsnStructure) dao.findOne(addRiskDsnStructure);
+				DsnStructure addRiskDsnStructureList = dao.findOne(addRiskDsnStructure);
 				// 封装上一级nodeNo结果
 				mapAdd.put("dsn_structure", addRiskDsnStructureList);
 				// 查询附加险所属的条件险
@@ -219,7 +219,7 @@ public class RiskListQueryServiceImpl implements IRiskListQueryService {
 					// node number somewhere in its node sequence.
 					exemptsRiskDsnStructure.where().addLike(DsnStructure.NODE_SEQ,
 							addRiskDsnStructureList.getNodeNo());
-					DsnStructure exemptsRiskDsnStructureList = (DsnStructure) dao.findOne(exemptsRiskDsnStructure);
+					DsnStructure exemptsRiskDsnStructureList = dao.findOne(exemptsRiskDsnStructure);
 					// 封装上一级nodeNo结果
 					mapExe.put("dsn_structure", exemptsRiskDsnStructureList);
 					exemptsRiskList1.add(mapExe);
@@ -259,7 +259,7 @@ public class RiskListQueryServiceImpl implements IRiskListQueryService {
 				// The upper node of a waiver risk must also have the main risk's upper node number
 				// somewhere in its node sequence.
 				exemptsRiskDsnStructure.where().addLike(DsnStructure.NODE_SEQ, mainRiskDsnStructureList.getNodeNo());
-				DsnStructure exemptsRiskDsnStructureList = (DsnStructure) dao.findOne(exemptsRiskDsnStructure);
+				DsnStructure exemptsRiskDsnStructureList = dao.findOne(exemptsRiskDsnStructure);
 				// 封装上一级nodeNo结果
 				mapExe.put("dsn_structure", exemptsRiskDsnStructureList);
 				exemptsRiskList.add(mapExe);
@@ -290,7 +290,7 @@ public class RiskListQueryServiceImpl implements IRiskListQueryService {
 			SipRisks riskUuid = SipRisks.n().where().addEq(SipRisks.RISK_UUID, risk.getRiskUuid()).model();
 			// Each linked risk uuid is expected to exist in sip_risks; if none is found the
 			// getters below fail.
-			SipRisks mainRisk = (SipRisks) dao.findOne(riskUuid);
+			SipRisks mainRisk = dao.findOne(riskUuid);
 			Map<String, Object> mapMain = new HashMap<String, Object>();
 			// 主险
 			mapMain.put("risk_no", mainRisk.getRiskNo());
@@ -399,13 +399,13 @@ public class RiskListQueryServiceImpl implements IRiskListQueryService {
 			// 将nodeNo封装到集合中
 			DsnStructure riskDetailDsnStructure = new DsnStructure();
 			riskDetailDsnStructure.where().addEq(DsnStructure.NODE_NO, aRisk.getRiskUuid());
-			DsnStructure riskDetailDsnStructureList = (DsnStructure) dao.findOne(riskDetailDsnStructure);
+			DsnStructure riskDetailDsnStructureList = dao.findOne(riskDetailDsnStructure);
 			// 将上一级节点的NodeNo封装到集合中
 			DsnStructure riskDsnStructure = new DsnStructure();
 			// The risk's own structure node must exist, or reading its upper node fails.
 			riskDsnStructure.where().addEq(DsnStructure.NODE_NO, riskDetailDsnStructureList.getUpNode());
 
-			DsnStructure riskDsnStructureList = (DsnStructure) dao.findOne(riskDsnStructure);
+			DsnStructure riskDsnStructureList = dao.findOne(riskDsnStructure);
 			// 封装上一级nodeNo结果
 			map.put("dsn_structure", riskDsnStructureList);
 			returnRiskList.add(map);
@@ -472,7 +472,7 @@ public class RiskListQueryServiceImpl implements IRiskListQueryService {
 		// up by one per added risk, e.g. 3 existing children give the added risks 3, 4, 5 in the
 		// order they were selected.
 		int countNum = Integer
-				.parseInt(((DsnStructure) dao.findOne(DsnStructure.n().where()
+				.parseInt((dao.findOne(DsnStructure.n().where()
 						.addEq(DsnStructure.UP_NODE, node.getNodeNo()).model().groupBy().count(DsnStructure.NODE_NO)))
 								.getOtherProperty("count_node_no").toString());
 		for (Map<String, Object> tmpMap : rightSelectList) {
@@ -483,7 +483,7 @@ public class RiskListQueryServiceImpl implements IRiskListQueryService {
 					.findOne(DsnStructure.n().where().addEq(DsnStructure.NODE_NO, riskNodeNo).model());
 			// The node that is re-parented is the upper node of the selected risk detail node, not
 			// the detail node itself.
-			DsnStructure riskNode = (DsnStructure) dao.findOne(
+			DsnStructure riskNode = dao.findOne(
 					DsnStructure.n().where().addEq(DsnStructure.NODE_NO, riskDetailsNode.getUpNode()).model());
 			// A fresh serno is set before saving.
 			riskNode.setSerno(UUID.shortUUID());

@@ -140,7 +140,7 @@ public class RiskRelationServiceImpl implements IRiskRelationService {
         DsnStructure riskUuidUpNode = new DsnStructure();
         // This looked-up node is not used afterwards.
         riskUuidUpNode.where().addLike(DsnStructure.NODE_NO, riskUuidNodeNo.get(0).getUpNode());
-        riskUuidUpNode = (DsnStructure) dao.findOne(riskUuidUpNode);
+        riskUuidUpNode = dao.findOne(riskUuidUpNode);
 
         SipRiskRelation sipRiskRelation = new SipRiskRelation();
         sipRiskRelation.setSerno(riskUuidDsn.getSerno());

@@ -1863,7 +1863,7 @@ public class RiskServiceImpl implements IRiskService {
         dealAttrRuleNode(queryRiskAttr);
         msg.getDataTable().put("riskAttr", queryRiskAttr);
         if ("app".equals(source) || "rule".equals(source)) {
-            DsnStructure rule = (DsnStructure) dao.findOne(DsnStructure.n().where().addEq(DsnStructure.UP_NODE, nodeNo).addEq(DsnStructure.NODE_TYPE, NodeType.N_RULE.code()).model());
+            DsnStructure rule = dao.findOne(DsnStructure.n().where().addEq(DsnStructure.UP_NODE, nodeNo).addEq(DsnStructure.NODE_TYPE, NodeType.N_RULE.code()).model());
             String ruleUuid = rule.getNodeNo();
             Map<String, Object> riskRule = riskDao.queryRuleNew(mainUuid, product, fieldValueApp);
             msg.getDataTable().putAll(riskRule);

@@ -83,7 +83,7 @@ public class StructureManagerManagerServiceImpl implements IStructureManagerServ
         // Reads the value through the aggregate alias "max_display_order"; an empty sibling set
         // yields null, which counts as 0.
         maxOrder.groupBy().max(DsnStructure.DISPLAY_ORDER);
-        maxOrder = (DsnStructure) dao.findOne(maxOrder);
+        maxOrder = dao.findOne(maxOrder);
         Object maxDisplayOrder = maxOrder.getOtherProperty("max_display_order", String.class);
         return Integer.parseInt(StrUtils.isNull(maxDisplayOrder) ? "0" :maxDisplayOrder.toString()) ;
     }

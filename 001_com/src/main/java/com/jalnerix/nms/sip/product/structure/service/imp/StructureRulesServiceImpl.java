@@ -42,7 +42,7 @@ public class StructureRulesServiceImpl implements IStructureRulesService {
             return msg.msg();
         }
 
-        DsnStructure dsnStructure= (DsnStructure) dao.findOne(DsnStructure.n().where().addEq(DsnStructure.UP_NODE,attrNode).addEq(DsnStructure.NODE_TYPE, NodeType.N_RULE.code()).model());
+        DsnStructure dsnStructure= dao.findOne(DsnStructure.n().where().addEq(DsnStructure.UP_NODE,attrNode).addEq(DsnStructure.NODE_TYPE, NodeType.N_RULE.code()).model());
         if(dsnStructure==null){
             msg.setFailMsg(new Message("100002","参数不能为空"));
             return msg.msg();
@@ -54,7 +54,7 @@ public class StructureRulesServiceImpl implements IStructureRulesService {
 
         for (String ruleId: split) {
             // Only source rules with data_flag "1" can be referenced.
-            DsnStructureRules dsnStructureRules= (DsnStructureRules) dao.findOne(DsnStructureRules.n().where().addEq(DsnStructureRules.RULE_ID,ruleId).addEq(DsnStructureRules.DATA_FLAG, "1").model());
+            DsnStructureRules dsnStructureRules= dao.findOne(DsnStructureRules.n().where().addEq(DsnStructureRules.RULE_ID,ruleId).addEq(DsnStructureRules.DATA_FLAG, "1").model());
             if(dsnStructureRules==null){
                 msg.setFailMsg(new Message("100002","参数不能为空"));
                 return msg.msg();
@@ -90,7 +90,7 @@ public class StructureRulesServiceImpl implements IStructureRulesService {
 
         // Rules attach to the N_RULE grouping node under the attribute node, not to the attribute
         // node itself.
-        DsnStructure dsnStructure= (DsnStructure) dao.findOne(DsnStructure.n().where().addEq(DsnStructure.UP_NODE,attrNode).addEq(DsnStructure.NODE_TYPE, NodeType.N_RULE.code()).model());
+        DsnStructure dsnStructure= dao.findOne(DsnStructure.n().where().addEq(DsnStructure.UP_NODE,attrNode).addEq(DsnStructure.NODE_TYPE, NodeType.N_RULE.code()).model());
         if(dsnStructure==null){
             msg.setFailMsg(new Message("100002","参数不能为空"));
             return msg.msg();
@@ -124,7 +124,7 @@ public class StructureRulesServiceImpl implements IStructureRulesService {
             msg.setFailMsg(new Message("100002","参数不能为空"));
             return msg.msg();
         }
-        DsnStructureRules dsnStructureRules= (DsnStructureRules) dao.findOne(DsnStructureRules.n().where().addEq(DsnStructureRules.NODE_NO,nodeNo).addEq(DsnStructureRules.RULE_ID,ruleId).model());
+        DsnStructureRules dsnStructureRules= dao.findOne(DsnStructureRules.n().where().addEq(DsnStructureRules.NODE_NO,nodeNo).addEq(DsnStructureRules.RULE_ID,ruleId).model());
         if(dsnStructureRules==null){
             msg.setFailMsg(new Message("100002","参数不能为空"));
             return msg.msg();
@@ -160,12 +160,12 @@ public class StructureRulesServiceImpl implements IStructureRulesService {
             // Missing ids are skipped silently. A non-reference rule that another rule quotes
             // stops the call before any usage info or rule is deleted.
             for (String ruleId: selectRuleListStr){
-                DsnStructureRules dsnStructureRules= (DsnStructureRules) dao.findOne(DsnStructureRules.n().where().addEq(DsnStructureRules.RULE_ID,ruleId).model());
+                DsnStructureRules dsnStructureRules= dao.findOne(DsnStructureRules.n().where().addEq(DsnStructureRules.RULE_ID,ruleId).model());
                 if(dsnStructureRules!=null){
                     String isQuote = dsnStructureRules.getIsQuote();
 
                     if(!"Y".equals(isQuote)) {
-                        DsnStructureRules quoteStructureRules = (DsnStructureRules) dao.findOne(DsnStructureRules.n().where().addEq(DsnStructureRules.QUOTE_RULE_ID, ruleId).model());
+                        DsnStructureRules quoteStructureRules = dao.findOne(DsnStructureRules.n().where().addEq(DsnStructureRules.QUOTE_RULE_ID, ruleId).model());
                         if (quoteStructureRules!=null){
                             msg.setFailMsg(new Message("8000001", "所选删除的规则存在被引用的规则，请先取消引用后再进行删除！"));
                             return msg.msg();

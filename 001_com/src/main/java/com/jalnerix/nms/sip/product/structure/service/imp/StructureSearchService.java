@@ -20,14 +20,14 @@ public class StructureSearchService implements IStructureSearchService {
 	public DsnStructure getOneDsnBySerno(String serno) {
 		DsnStructure dsn = new DsnStructure();
 		dsn.where().addEq(DsnStructure.SERNO, serno);
-		return (DsnStructure) dao.findOne(dsn);
+		return dao.findOne(dsn);
 	}
 
 	@Override
 	public DsnStructure getNodeInfo(String nodeNo) {
 		DsnStructure dsnStructure4Query = new DsnStructure();
 		dsnStructure4Query.where().addEq(DsnStructure.NODE_NO, nodeNo);
-		DsnStructure dsnStructure4Result = (DsnStructure) dao.findOne(dsnStructure4Query);
+		DsnStructure dsnStructure4Result = dao.findOne(dsnStructure4Query);
 		return null == dsnStructure4Result ? null : dsnStructure4Result;
 	}
 
@@ -36,7 +36,7 @@ public class StructureSearchService implements IStructureSearchService {
 		DsnStructure dsnStructure3Query = new DsnStructure();
 		dsnStructure3Query.where().addEq(DsnStructure.UP_NODE, nodeNo);
 		dsnStructure3Query.where().addEq(DsnStructure.NODE_TYPE, nodeType);
-		DsnStructure dsnStructure4Result = (DsnStructure) dao.findOne(dsnStructure3Query);
+		DsnStructure dsnStructure4Result = dao.findOne(dsnStructure3Query);
 		return null == dsnStructure4Result ? null : dsnStructure4Result.getNodeNo();
 	}
 

@@ -373,7 +373,7 @@ public class ProductTransferServiceImpl implements IProductTransferService {
 			String pdrUuid = aProduct.getName().substring(0, aProduct.getName().lastIndexOf("."));
 			SipProducts prd = new SipProducts();
 			prd.where().addEq(SipProducts.PRODUCT_UUID, pdrUuid);
-			if (StrUtils.isNull((((SipProducts) dao.findOne(prd)).getSerno())))
+			if (StrUtils.isNull((dao.findOne(prd).getSerno())))
 				throw new BusinessException(new Message("2016027", "分公司产品策略删除成功"));
 
 			StringBuffer buffer = new StringBuffer();
@@ -452,13 +452,13 @@ public class ProductTransferServiceImpl implements IProductTransferService {
 			String relateFk = rules.getRelateFk();
 			DsnStructure dsnStructure = new DsnStructure();
 			dsnStructure.where().addEq(DsnStructure.NODE_NO, relateFk);
-			DsnStructure dsnStructureDb = (DsnStructure) dao.findOne(dsnStructure);
+			DsnStructure dsnStructureDb = dao.findOne(dsnStructure);
 
 			if (dsnStructureDb != null && "rule".equals(dsnStructureDb.getNodeType())) {
 				String upNode = dsnStructureDb.getUpNode();
 				dsnStructure = new DsnStructure();
 				dsnStructure.where().addEq(DsnStructure.NODE_NO, upNode);
-				DsnStructure dsnStructureUp = (DsnStructure) dao.findOne(dsnStructure);
+				DsnStructure dsnStructureUp = dao.findOne(dsnStructure);
 				if (dsnStructureUp != null && strings.contains(dsnStructureUp.getNodeType())) {
 					String nodeType = dsnStructureUp.getNodeType();
 					String nodeSeq = dsnStructureUp.getNodeSeq();
@@ -471,13 +471,13 @@ public class ProductTransferServiceImpl implements IProductTransferService {
 					DsnStructure detail = new DsnStructure();
 					detail.where().addEq(DsnStructure.UP_NODE, selectRiskUuidNodeRisk);
 					detail.where().addEq(DsnStructure.NODE_TYPE, "n_risk_detail");
-					detail = (DsnStructure) dao.findOne(detail);
+					detail = dao.findOne(detail);
 					dsnStructureRules.setRuleBelongs("risk");
 					if (detail == null) {
 						detail = new DsnStructure();
 						detail.where().addEq(DsnStructure.UP_NODE, selectRiskUuidNodeAttr);
 						detail.where().addEq(DsnStructure.NODE_TYPE, "n_risk_detail");
-						detail = (DsnStructure) dao.findOne(detail);
+						detail = dao.findOne(detail);
 						dsnStructureRules.setRuleBelongs("attr");
 					}
 					if (detail == null) {
@@ -563,14 +563,14 @@ public class ProductTransferServiceImpl implements IProductTransferService {
 			String nodeNo = relateFk;
 			DsnStructure dsnStructure = new DsnStructure();
 			dsnStructure.where().addEq(DsnStructure.NODE_NO, relateFk);
-			DsnStructure dsnStructureDb = (DsnStructure) dao.findOne(dsnStructure);
+			DsnStructure dsnStructureDb = dao.findOne(dsnStructure);
 			if (dsnStructureDb == null) {
 				continue;
 			} else if (!"n_rule".equals(dsnStructureDb.getNodeType())) {
 				String upNode = dsnStructureDb.getUpNode();
 				dsnStructure = new DsnStructure();
 				dsnStructure.where().addEq(DsnStructure.NODE_NO, upNode);
-				DsnStructure dsnStructureUp = (DsnStructure) dao.findOne(dsnStructure);
+				DsnStructure dsnStructureUp = dao.findOne(dsnStructure);
 				if (dsnStructureUp == null) {
 					continue;
 				}
@@ -596,13 +596,13 @@ public class ProductTransferServiceImpl implements IProductTransferService {
 				DsnStructure detail = new DsnStructure();
 				detail.where().addEq(DsnStructure.UP_NODE, selectRiskUuidNodeRisk);
 				detail.where().addEq(DsnStructure.NODE_TYPE, "n_risk_detail");
-				detail = (DsnStructure) dao.findOne(detail);
+				detail = dao.findOne(detail);
 				dsnStructureRules.setRuleBelongs("risk");
 				if (detail == null) {
 					detail = new DsnStructure();
 					detail.where().addEq(DsnStructure.UP_NODE, selectRiskUuidNodeAttr);
 					detail.where().addEq(DsnStructure.NODE_TYPE, "n_risk_detail");
-					detail = (DsnStructure) dao.findOne(detail);
+					detail = dao.findOne(detail);
 					dsnStructureRules.setRuleBelongs("attr");
 				}
 				if (detail == null) {
@@ -662,7 +662,7 @@ public class ProductTransferServiceImpl implements IProductTransferService {
 	private void setDsnStructureRules(String ruleId, DsnStructureRules dsnStructureRules) {
 		DsnStructureRules selectStructureRules = new DsnStructureRules();
 		selectStructureRules.where().addEq(DsnStructureRules.RULE_ID, ruleId);
-		selectStructureRules = (DsnStructureRules) dao.findOne(selectStructureRules);
+		selectStructureRules = dao.findOne(selectStructureRules);
 		if (selectStructureRules != null) {
 			dsnStructureRules.setEventType(selectStructureRules.getEventType());
 			dsnStructureRules.setRiskUuid(selectStructureRules.getRiskUuid());
