@@ -795,7 +795,7 @@ public class ProductMaterialServiceImpl implements ProductMaterialService {
 				}
 				String jsonStr = sb.toString();
 				Ulog.info("需要导入的产品资料数据为"+jsonStr);
-				ExSipProductMaterialVo exSipProductMaterialVo = (ExSipProductMaterialVo) JsonUtils.json2Class(jsonStr, ExSipProductMaterialVo.class);
+				ExSipProductMaterialVo exSipProductMaterialVo = JsonUtils.json2Class(jsonStr, ExSipProductMaterialVo.class);
 				SipProductMaterial spm = new SipProductMaterial();
 				BeanUtils.copyProperties(exSipProductMaterialVo, spm);
 				SipProductMaterial spmOld = new SipProductMaterial();

@@ -133,12 +133,11 @@ public class ProductTransferServiceAsyncImpl implements IProductTransferAsyncSer
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
-                String result = "";
                 // Reads lines as UTF-8. Line breaks
                 // are dropped when lines are joined.
-                result = buffer.toString();
+                String result = buffer.toString();
                 //导入数据对象
-                Product importProduct = (Product) JsonUtils.json2Class(result, Product.class);
+                Product importProduct = JsonUtils.json2Class(result, Product.class);
                 String imports = JsonUtils.toJson(importProduct);
                 System.out.println("导入的产品信息》》》》》》》》》》》》》》》》：" + imports);
                 //当前库中的数据
@@ -194,8 +193,7 @@ public class ProductTransferServiceAsyncImpl implements IProductTransferAsyncSer
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
-                String result = "";
-                result = buffer.toString();
+                String result = buffer.toString();
                 List<SipProductsChannel> organProductsList = JsonUtils.json2List(result, SipProductsChannel.class);
                 // Existing channels for the product are deleted before the imported list is saved,
                 // so the imported list becomes the full set.

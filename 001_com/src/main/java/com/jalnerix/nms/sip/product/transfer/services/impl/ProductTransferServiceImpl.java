@@ -322,11 +322,10 @@ public class ProductTransferServiceImpl implements IProductTransferService {
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
-			String result = "";
-			result = new String(buffer.toString().getBytes(StandardCharsets.UTF_8), StandardCharsets.UTF_8);
+			String result = buffer.toString();
 
 			// 方法：转换字符串为java对象
-			Product importProduct = (Product) JsonUtils.json2Class(result, Product.class);
+			Product importProduct = JsonUtils.json2Class(result, Product.class);
 
 			String imports = JsonUtils.toJson(importProduct);
 			System.out.println("导入的产品信息》》》》》》》》》》》》》》》》》》》：" + imports);
@@ -386,11 +385,10 @@ public class ProductTransferServiceImpl implements IProductTransferService {
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
-			String result = "";
-			result = new String(buffer.toString().getBytes(StandardCharsets.UTF_8), StandardCharsets.UTF_8);
+			String result = buffer.toString();
 
 			// 方法：转换字符串为java对象
-			Product importProduct = (Product) JsonUtils.json2Class(result, Product.class);
+			Product importProduct = JsonUtils.json2Class(result, Product.class);
 
 			String imports = JsonUtils.toJson(importProduct);
 			System.out.println("导入的产品信息》》》》》》》》》》》》》》》》》》》：" + imports);
