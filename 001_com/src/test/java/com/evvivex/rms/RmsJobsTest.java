@@ -107,6 +107,15 @@ class RmsJobsTest extends JobTest {
         assertEquals("改名", call("/resource/queryResource.do", map("resource_type", type)).path("data").path(0).path("resource_name").asText());
         assertEquals(OK, code(call("/resource/delResource.do", map("resource_type", type))));
         assertEquals(0, call("/resource/queryResource.do", map("resource_type", type)).path("data").size());
+
+        // a resource mapped to an address that resource.url.allowed does not list: nothing is posted there
+        String url = "URL" + run;
+        assertEquals(OK, code(call("/resource/addResource.do", map("resource_type", url, "resource_name", "地址",
+                "resource_source", "MAPPING", "mapping_type", "URL", "mapping_tab", "http://127.0.0.1:18081/organs",
+                "mapping_id", "organ_id", "mapping_name", "organ_name"))));
+        assertEquals("资源地址不在允许的范围内", call("/user/queryDataAuth.do", map("pk_uuid", "evvivex", "resource_type", url))
+                .path("transResult").path("msg").asText());
+        assertEquals(OK, code(call("/resource/delResource.do", map("resource_type", url))));
     }
 
     @Test

@@ -32,10 +32,27 @@ class VerifyCodeMailTest extends JobTest {
     @BeforeEach
     void dropCode() {
         CacheManager.remove("PC_IMG_CODE_" + ADMIN_ID);
+        // the admin's count of wrong tries (a wrong code counts too), by its pk_uuid
+        CacheManager.remove("password_error_evvivex");
     }
 
     private JsonNode login(String verifyCode) throws Exception {
-        return call(null, "/user/userLogin4Pwd.controller", map("user_name", ADMIN_ID, "user_pwd", ADMIN_PWD, "verify_code", verifyCode));
+        return login(ADMIN_ID, ADMIN_PWD, verifyCode);
+    }
+
+    private JsonNode login(String userId, String password, String verifyCode) throws Exception {
+        return call(null, "/user/userLogin4Pwd.controller", map("user_name", userId, "user_pwd", password, "verify_code", verifyCode));
+    }
+
+    /** The code of the mail to the user. */
+    private String mailedCode(String userId) throws Exception {
+        for (MimeMessage mail : SMTP.getReceivedMessages()) {
+            Matcher m = Pattern.compile("\\d{6}").matcher((String) mail.getContent());
+            if (mail.getAllRecipients()[0].toString().equals(userId + "@localhost") && m.find()) {
+                return m.group();
+            }
+        }
+        throw new AssertionError("no code mailed to " + userId);
     }
 
     @Test
@@ -50,5 +67,20 @@ class VerifyCodeMailTest extends JobTest {
         assertEquals("图形验证码输入错误", login("000000".equals(m.group()) ? "111111" : "000000").path("transResult").path("msg").asText());
         String token = login(m.group()).path("defmap").path("accessToken").asText();
         assertEquals(ADMIN_ID, call(token, "/user/getUserInfo.do", null).path("defmap").path("user_id").asText());
+        // the code logs in once
+        assertEquals("验证码已失效，请重新获取", login(m.group()).path("transResult").path("msg").asText());
+
+        // wrong codes count toward the freeze of wrong passwords: after three, even the right code is refused
+        String userId = "vc" + Long.toString(System.nanoTime(), 36);
+        assertEquals("000000", code(call(token, "/user/addUser.do", map("user_id", userId, "user_name", userId, "user_pwd",
+                "pwd1", "email", userId + "@localhost"))));
+        assertEquals("000000", code(call(null, "/user/getVerifyCode.controller", map("user_id", userId))));
+        assertTrue(SMTP.waitForIncomingEmail(5000, 2));
+        String right = mailedCode(userId);
+        for (int i = 0; i < 3; i++) {
+            assertEquals("图形验证码输入错误", login(userId, "pwd1", "000000".equals(right) ? "111111" : "000000")
+                    .path("transResult").path("msg").asText());
+        }
+        assertEquals("该账户被冻结请5分钟后重试", login(userId, "pwd1", right).path("transResult").path("msg").asText());
     }
 }

@@ -1,5 +1,7 @@
 package com.evvivex.rms.config;
 
+import java.util.List;
+
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.annotation.ComponentScan;
 import org.springframework.context.annotation.Configuration;
@@ -88,6 +90,12 @@ public class RmsConfig{
      */
     @Value("${mail.verify.code.subject:验证码}")
     private String mailVerifyCodeSubject;
+
+    /**
+     * URL资源可访问的地址前缀（逗号分隔，各以/结尾）
+     */
+    @Value("${resource.url.allowed:}")
+    private List<String> resourceUrlAllowed;
 
 
 
@@ -186,5 +194,9 @@ public class RmsConfig{
 
     public void setMailVerifyCodeSubject(String mailVerifyCodeSubject) {
         this.mailVerifyCodeSubject = mailVerifyCodeSubject;
+    }
+
+    public List<String> getResourceUrlAllowed() {
+        return resourceUrlAllowed;
     }
 }

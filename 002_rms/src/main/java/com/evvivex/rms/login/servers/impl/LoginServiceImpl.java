@@ -111,10 +111,14 @@ public class LoginServiceImpl implements ILoginService {
         }
 
         if (!StrUtils.isNull(generateCode) && !generateCode.equalsIgnoreCase(verifyCode)) {
+            // a wrong code counts toward the same freeze as a wrong password
+            CacheManager.put(errorKey, StrUtils.isNull(count) ? 1 : count + 1, 300L);
             msg.setFailMsg("图形验证码输入错误");
             return msg.msg();
         }
 
+        // a code logs in once
+        CacheManager.remove("PC_IMG_CODE_" + userId);
         User user = new User();
         user.setUserName(rmsUser.getUserName());
         user.setUserCode(rmsUser.getUserId());

@@ -4,6 +4,7 @@ import com.evvivex.cache.CacheManager;
 import com.evvivex.context.ThreadLocalContext;
 import com.evvivex.msg.Return;
 import com.evvivex.msg.ReturnMsg;
+import com.evvivex.msg.exception.BusinessException;
 import com.evvivex.repository.core.AbsModelRepository;
 import com.evvivex.repository.core.callback.RowCallback;
 import com.evvivex.repository.core.utils.SpringContext;
@@ -29,6 +30,7 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
@@ -216,7 +218,18 @@ public class ResourceServiceImpl implements IResourceService {
         return msg.msg();
     }
 
+    /** A mapped table or column name, and a mapping rule: conditions "column op ${param}" (or a literal) joined by AND or OR. */
+    private static final Pattern NAME = Pattern.compile("\\w+(\\.\\w+)?");
+    private static final String CONDITION = "\\w+(\\.\\w+)?\\s*(=|<>|!=|<=|>=|<|>|\\s(?i:like)\\s)\\s*(\\$\\{\\w+\\}|'[^'\\\\]*'|-?\\d+(\\.\\d+)?)";
+    private static final Pattern RULE = Pattern.compile("\\s*" + CONDITION + "(\\s+(?i:and|or)\\s+" + CONDITION + ")*\\s*");
+
     private List<Map<String, Object>> table(RmsResources res) {
+        // the mapping's names and rule are written into the SQL: only plain names and conditions
+        if (Stream.of(res.getMappingTab(), res.getMappingId(), res.getMappingName(), res.getMappingParent(), res.getMappingOrder())
+                .anyMatch(name -> !StrUtils.isNull(name) && !NAME.matcher(name).matches())
+                || !StrUtils.isNull(res.getMappingRule()) && !RULE.matcher(res.getMappingRule()).matches()) {
+            throw new BusinessException("资源映射的表、字段或条件不合规");
+        }
         StringBuilder sql = new StringBuilder();
         sql.append("SELECT  ")
                 .append(res.getMappingId())
@@ -281,6 +294,10 @@ public class ResourceServiceImpl implements IResourceService {
     }
 
     private List<Map<String, Object>> url(RmsResources res) {
+        // only addresses under a prefix of the setting resource.url.allowed are posted to
+        if (nacosConfig.getResourceUrlAllowed().stream().noneMatch(prefix -> !prefix.isBlank() && res.getMappingTab().startsWith(prefix.trim()))) {
+            throw new BusinessException("资源地址不在允许的范围内");
+        }
         Map<String, Object> param = JsonUtils.json2Map(JsonUtils.toJson(res));
         param.putAll(JsonUtils.json2Map(JsonUtils.toJson(ThreadLocalContext.get().getUser())));
         String retMsg = HttpUtils.jsonPost(res.getMappingTab(), JsonUtils.toJson(param));
