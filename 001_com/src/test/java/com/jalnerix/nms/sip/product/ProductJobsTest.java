@@ -250,5 +250,8 @@ class ProductJobsTest extends JobTest {
                 .path("transResult").path("msg").asText());
         assertEquals("参数传入错误", call("/common/findData.serv", map("table", "sip_products", "key", "a,b", "value", "b"))
                 .path("transResult").path("msg").asText());
+        // only the product's own tables: not the users'
+        assertEquals("数据表不存在错误", call("/common/findData.serv", map("table", "rms_user", "key", "user_id", "value", ADMIN_ID))
+                .path("transResult").path("msg").asText());
     }
 }

@@ -64,6 +64,9 @@ class RateJobsTest extends JobTest {
         // a value too long for its column: the import says its rows were not all stored
         assertEquals("部分数据导入失败！", loadRates(table, List.of(List.of("3".repeat(40), "M", "2.5")))
                 .path("transResult").path("msg").asText());
+        // the sheet comes from the rate export alone, not from another service a request names
+        assertEquals("100000", code(call("/downloadExcel.do", map("downloadService", "commonServiceImp.findData",
+                "table", "sip_risks", "key", "risk_uuid", "value", risk))));
 
         // the rate record: read for editing, saved by /doRateSelfAdd.do and /doAttrAdd.do
         assertEquals("F01", call("/goRateModify.do", map("node_no", node)).path("defmap").path("rate_code").asText());

@@ -7,6 +7,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import com.fasterxml.jackson.databind.JsonNode;
 import com.jalnerix.JobTest;
 import com.jalnerix.SipApplication;
+import com.evvivex.logger.Env;
 
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -194,11 +195,17 @@ class TransferJobsTest extends JobTest {
 
     @Test
     void p15CreateDir() throws Exception {
-        Path dir = Files.createTempDirectory("sip").resolve(run).resolve("a");
+        Path dir = Path.of(Env.env().baseDir()).resolve(run).resolve("a");
         JsonNode made = call("/createDir.do", map("pathname", dir.toString())).path("defmap");
         assertEquals("{\"isExist\":false,\"res\":true}", made.toString());
         assertTrue(Files.isDirectory(dir));
         assertEquals("{\"isExist\":true,\"res\":false}", call("/createDir.do", map("pathname", dir.toString())).path("defmap").toString());
+        // a relative path is taken from the base directory; none is made outside it
+        assertEquals(OK, code(call("/createDir.do", map("pathname", run + "/b"))));
+        assertTrue(Files.isDirectory(dir.resolveSibling("b")));
+        Path outside = Files.createTempDirectory("sip").resolve(run);
+        assertEquals("100000", code(call("/createDir.do", map("pathname", outside.toString()))));
+        assertTrue(!Files.exists(outside));
     }
 
     @Test

@@ -14,6 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
@@ -31,6 +32,10 @@ public class FileUploaderController
 {
 	private static Map<String,Map<String,Object>> FILE_TYPE=new HashMap<String,Map<String,Object>>();
 
+	/** The bean.method pairs that uploadService and downloadService may name. */
+	private static final Set<String> UPLOAD_SERVICES=Set.of("rateServiceImpl.importAttribute");
+	private static final Set<String> DOWNLOAD_SERVICES=Set.of("rateServiceImpl.exportExcel");
+
 	@Autowired
 	private IFileUploader fileService;
 	
@@ -41,6 +46,9 @@ public class FileUploaderController
 		Map<String,Object> map=RequestUtils.getRequestMap(request);
 		//uploadService=bean.method
 		String service=StrUtils.trimStr(map.get("uploadService"));
+		if(!UPLOAD_SERVICES.contains(service)){
+			throw new IllegalArgumentException("uploadService "+service);
+		}
 		String[] ser=service.split("\\.");
 		String bean=ser[0];
 		String method=ser[1];
@@ -124,6 +132,9 @@ public class FileUploaderController
 		Map<String,Object> map=RequestUtils.getRequestMap(request);
 		//downloadService=bean.method
 		String service=StrUtils.trimStr(map.get("downloadService"));
+		if(!DOWNLOAD_SERVICES.contains(service)){
+			throw new IllegalArgumentException("downloadService "+service);
+		}
 		String[] ser=service.split("\\.");
 		String bean=ser[0];
 		String method=ser[1];

@@ -7,6 +7,7 @@ import com.jalnerix.nms.sip.product.transfer.services.IProductTransferService;
 import com.jalnerix.nms.sip.product.transfer.utils.ProductQueryUtils;
 import com.evvivex.context.ThreadLocalContext;
 import com.evvivex.context.pojo.User;
+import com.evvivex.logger.Env;
 import com.evvivex.msg.Return;
 import com.evvivex.msg.ReturnMsg;
 import com.evvivex.repository.core.AbsModelRepository;
@@ -17,6 +18,8 @@ import com.evvivex.web.utils.RequestMap;
 import com.evvivex.web.utils.RequestUtils;
 
 import java.io.File;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
 import java.util.StringJoiner;
@@ -115,8 +118,14 @@ public class ProductTransferController   {
 		Map<String, Object> requestMap = RequestUtils.getRequestMap(request);
 		String pathname = (String)requestMap.get("pathname");//创建目录地址
 		
-		/**创建目录地址*/
-		File file = new File(pathname);
+		/**创建目录地址: under the base directory (env.base-dir), a relative path taken from it*/
+		Path base = Paths.get(Env.env().baseDir());
+		File file = base.resolve(pathname).normalize().toFile();
+		if (!file.toPath().startsWith(base)) {
+			Return refused = new Return();
+			refused.setFailMsg("目录不在允许的范围内");
+			return RequestUtils.return2Json(refused.msg());
+		}
 		boolean isExist = file.exists();
 		/**文件目录生成是否成功*/
 		boolean dr = false;

@@ -32,6 +32,11 @@ public class CommonServiceImp implements ICommonService {
     String key=param.get("key").toString();
     String value=param.get("value").toString();
     String table=param.get("table").toString();
+    // only the product's own tables (sip_, dsn_) are looked up here
+    if (!table.matches("(sip|dsn)_\\w+")){
+      msg.setFailMsg("数据表不存在错误");
+      return msg.msg();
+    }
     String returnKey=StrUtils.isNull(param.get("return_key"))?"":param.get("return_key").toString();
 
     String cacheKey="findData:"+table+":"+key+":"+value;
