@@ -150,6 +150,17 @@ class TransferJobsTest extends JobTest {
     }
 
     @Test
+    void compareTakesEachProductOfThePackage() throws Exception {
+        String product = newProduct(newTemplate("模" + run), "比一" + run);
+        String other = newProduct(newTemplate("模二" + run), "比二" + run);
+        byte[] zip = Files.readAllBytes(export(product, other));
+        assertEquals(2, upload("/compareProduct.do", "newFile", "p.zip", zip).path("defmap").path("diffTree").size());
+        // a product of the package that is no longer in this database
+        assertEquals(OK, code(call("/doDelProduct.do", map("product_list", List.of(map("product_uuid", other))))));
+        assertEquals(OK, code(upload("/compareProduct.do", "newFile", "p.zip", zip)));
+    }
+
+    @Test
     void p15TransferRule() throws Exception {
         // a rule node (type rule) under an event node (init_rule) in a risk's rule folder, with its rule
         String risk = newMainRisk("规则险" + run);

@@ -180,14 +180,17 @@ public class Product {
 	 */
 	public TreeNode fetchTreeNode() {
 
-		// 产品
-		TreeNode productNode = new TreeNode(this.productDetail.getProducts().getSerno(),
-				this.productDetail.getProducts().getProductName());
+		// 产品: from the product row, or from the structure when no product row was loaded; nothing
+		// when neither was (a product not in this database)
+		if ((this.productDetail == null || this.productDetail.getProducts() == null) && this.productStructure == null) {
+			return null;
+		}
+		TreeNode productNode = this.productDetail != null && this.productDetail.getProducts() != null
+				? new TreeNode(this.productDetail.getProducts().getSerno(), this.productDetail.getProducts().getProductName())
+				: new TreeNode(this.productStructure.getSerno(), this.productStructure.getNodeName());
 
 		// 子结构树
 		if (this.productStructure != null) {
-			// Requires productDetail and its products to be set, since the root node above reads
-			// them without a null check.
 			TreeNode productStructure = new TreeNode(this.productStructure.getSerno(),
 					JsonUtils.toJson(this.productStructure), CompareEnum.NodeType.STRUCTURE.getLable(),
 					CompareEnum.NodeType.STRUCTURE.getTag(), null);

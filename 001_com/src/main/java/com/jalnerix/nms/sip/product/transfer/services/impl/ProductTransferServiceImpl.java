@@ -309,6 +309,9 @@ public class ProductTransferServiceImpl implements IProductTransferService {
 		//Recursive address
 		getAllFiles(importDir, fileList, rateExcelList, publishList);
 		Return ret = new Return();
+		// one diff tree per product (a list of them when the package holds several), one diff list for all
+		List<TreeNode> diffTrees = new ArrayList<>();
+		List<Map<String, Object>> diffData = new ArrayList<>();
 		for (File file : fileList) {
 			String pdrUuid = file.getName().substring(0, file.getName().lastIndexOf("."));
 			// 方法：文件读流转换为字符串
@@ -337,10 +340,10 @@ public class ProductTransferServiceImpl implements IProductTransferService {
 			String dbPrd = JsonUtils.toJson(dbProduct);
 			System.out.println("查询出的产品信息》》》》》》》》》》》》》》》》》》》：" + dbPrd);
 
-			List<Map<String, Object>> diffData = new ArrayList<>();
 			//Compare the differences between structure node and database node
 			TreeNode diffTree = TreeComparator.buildDiffTree(importProduct.fetchTreeNode(), dbProduct.fetchTreeNode(), diffData);
-			ret.getDataTable().put("diffTree", diffTree);
+			diffTrees.add(diffTree);
+			ret.getDataTable().put("diffTree", diffTrees.size() == 1 ? diffTree : diffTrees);
 			ret.getDataTable().put("diffData", diffData);
 
 		}
