@@ -56,6 +56,11 @@ class FactoryJobsTest extends JobTest {
         assertEquals(map("risk_no", "1002", "policy_id", "GF0001A"), jdbcTemplate.queryForMap("select r.risk_no, r.policy_id"
                 + " from sip_risks r join sip_risk_relation l on l.risk_uuid = r.risk_uuid where l.relation_type = 'ADDED'"
                 + " and l.main_risk in (" + products + ")", product.get("product_uuid")));
+
+        // a later answer for the same product with a risk of no type (standin/factory/GF0001B.json, test data): the
+        // sync fails and the product keeps its risks
+        assertEquals("险种主附类型不能为空", call("/official/release", map("productNo", "GF0001B")).path("errorMsg").asText());
+        assertEquals(1, linkedRisk(products, "康宁终身寿险"));
     }
 
     @Test

@@ -33,6 +33,8 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.data.domain.Sort;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 import org.springframework.util.CollectionUtils;
 
 /**
@@ -176,6 +178,7 @@ public class ProductFactoryServiceImp implements ProductFactoryService{
 	 * @discription 产品发布信息查询接口
 	 */
 	@Override
+	@Transactional
 	public String release(Map<String, Object> param){
 		Map<String, Object> resMap = new HashMap<String, Object>();
 		resMap.put("success", "false");
@@ -264,8 +267,8 @@ public class ProductFactoryServiceImp implements ProductFactoryService{
 					}
 				}
 
-				// Any risk without insType aborts the call with an error. Changes already written
-				// for earlier risks remain.
+				// Any risk without insType aborts the call with an error, and what the call already
+				// wrote is rolled back.
 				for (Map<String, Object> riskM : riskList) {
 					Map<String, Object> riskMBasic = (Map<String, Object>) riskM.get("productItemBasic");
 					Map<String, Object> riskMproductOperationRule = (Map<String, Object>) riskM.get("productOperationRule");
@@ -277,6 +280,8 @@ public class ProductFactoryServiceImp implements ProductFactoryService{
 					// failure.
 					policyId = Integer.toString((Integer) riskMBasic.get("productId"));
 					if (StrUtils.isNull(addType)) {
+						// what this sync already changed is undone
+						TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
 						resMap.put("errorMsg", "险种主附类型不能为空");
 						return JsonUtils.toJson(resMap);
 					}
@@ -357,6 +362,8 @@ public class ProductFactoryServiceImp implements ProductFactoryService{
 							addType = (String) riskABasic.get("insType");
 							riskANo = (String) riskABasic.get("internalId");
 							if (StrUtils.isNull(addType)) {
+								// what this sync already changed is undone
+								TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
 								resMap.put("errorMsg", "险种主附类型不能为空");
 								return JsonUtils.toJson(resMap);
 							}
@@ -460,6 +467,8 @@ public class ProductFactoryServiceImp implements ProductFactoryService{
 					addType = (String) riskWBasic.get("insType");
 					riskWNo = (String) riskWBasic.get("internalId");
 					if (StrUtils.isNull(addType)) {
+						// what this sync already changed is undone
+						TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
 						resMap.put("errorMsg", "险种主附类型不能为空");
 						return JsonUtils.toJson(resMap);
 					}
@@ -559,6 +568,8 @@ public class ProductFactoryServiceImp implements ProductFactoryService{
 					addType = (String) riskABasic.get("insType");
 					riskANo = (String) riskABasic.get("internalId");
 					if (StrUtils.isNull(addType)) {
+						// what this sync already changed is undone
+						TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
 						resMap.put("errorMsg", "险种主附类型不能为空");
 						return JsonUtils.toJson(resMap);
 					}
@@ -610,6 +621,7 @@ public class ProductFactoryServiceImp implements ProductFactoryService{
 		} catch (Exception e) {
 			Ulog.error(e);
 			// Any failure returns this same message. Details go only to the log.
+			TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
 			resMap.put("errorMsg", "系统异常，同步失败");
 			return JsonUtils.toJson(resMap);
 		}
