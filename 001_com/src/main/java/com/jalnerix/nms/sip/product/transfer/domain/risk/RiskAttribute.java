@@ -54,14 +54,14 @@ public class RiskAttribute {
     }
 
     /**
-     * Unlike the sibling parts, this writes without a propose-source check.
+     * As in the sibling parts, the structure node is not written for propose sources.
      */
     public void save() {
         ProductUpdateUtils update = SpringContext.getBean(ProductUpdateUtils.class);
-        if (riskAttr != null) {
+        String source = ThreadLocalContext.get().getRqstSource();
+        if (riskAttr != null && !ProductEqualsUtils.isPropose(source)) {
             update.update(riskAttr);
         }
-        ThreadLocalContext.get().getRqstSource();
         if (attributeList != null) {
             attributeList.forEach(attr -> {
                 attr.save();
