@@ -180,6 +180,10 @@ class ProductJobsTest extends JobTest {
         String table = call("/goRateDetail.do", map("node_no", rate)).path("defmap").path("tableName").asText();
         String tableCount = "select count(*) from information_schema.tables where table_schema = database() and table_name = ?";
         assertEquals(1, count(tableCount, table));
+        // a detail node with no attribute yet (/structureManager/addStructureTreeNode.do) goes too
+        call("/structureManager/addStructureTreeNode.do", map("node_no", product, "node_seq", jdbcTemplate.queryForObject(
+                "select node_seq from dsn_structure where node_no = ? limit 1", String.class, product), "node_type", "attr_detail",
+                "node_name", "空" + run));
         assertEquals("开放状态为部分销售和全部销售的产品不能删除", call("/doProductConfigDel.do", map("checkbox",
                 List.of(map("true_product_uuid", product, "open_state", "PART")))).path("transResult").path("msg").asText());
         assertEquals(1, count("select count(*) from sip_products where product_uuid = ?", product));

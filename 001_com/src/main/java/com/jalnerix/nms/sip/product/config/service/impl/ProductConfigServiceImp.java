@@ -47,6 +47,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -446,7 +447,8 @@ public class ProductConfigServiceImp implements IProductConfigService {
             // DsnBizAttribute
             DsnBizAttribute attr_biz = new DsnBizAttribute();
             attr_biz.where().addEq(DsnBizAttribute.BIZ_UUID, detail.getNodeNo());
-            attr_biz = this.dao.findOne(attr_biz);
+            // a node without a biz attribute row: the query model stands in, and the deletes find nothing
+            attr_biz = Objects.requireNonNullElse(this.dao.findOne(attr_biz), attr_biz);
             attr_biz.where().addEq(DsnBizAttribute.BIZ_UUID, detail.getNodeNo());
             this.dao.delete(attr_biz);
             // DsnBizAttributeOption
@@ -458,7 +460,7 @@ public class ProductConfigServiceImp implements IProductConfigService {
             // The attribute uuid is taken from the biz attribute read just above, so that read
             // must come before the biz row is deleted.
             attr.where().addEq(DsnAttribute.ATTR_UUID, attr_biz.getAttrUuid());
-            attr = this.dao.findOne(attr);
+            attr = Objects.requireNonNullElse(this.dao.findOne(attr), attr);
             attr.where().addEq(DsnAttribute.ATTR_UUID, attr_biz.getAttrUuid());
             this.dao.delete(attr);
             // DsnAttributeOption

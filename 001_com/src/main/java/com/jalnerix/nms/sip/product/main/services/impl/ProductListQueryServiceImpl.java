@@ -293,7 +293,12 @@ public class ProductListQueryServiceImpl implements IProductListQueryService {
 				SipProductRisks risk = dao.findOne(Sip);
 				
 				DsnStructure dsn_risk = new DsnStructure();
-				dsn_risk.where().addEq(DsnStructure.SERNO, risk.getSerno());
+				if (risk != null) {
+					dsn_risk.where().addEq(DsnStructure.SERNO, risk.getSerno());
+				} else {
+					// a risk not linked to any product yet: its risk node is the up node of its detail node
+					dsn_risk.where().addEq(DsnStructure.NODE_NO, dao.findOne(DsnStructure.n().where().addEq(DsnStructure.NODE_NO, risk_uuid).model()).getUpNode());
+				}
 				DsnStructure toAddRisk = dao.findOne(dsn_risk);
 				
 				DsnStructure dsnNRiskNode = this.getNRiskbyUUID(product_uuid);

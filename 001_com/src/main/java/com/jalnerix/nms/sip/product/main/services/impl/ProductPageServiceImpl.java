@@ -43,6 +43,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Map.Entry;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -766,7 +767,8 @@ public class ProductPageServiceImpl {
 			attr_biz.where().addEq(DsnBizAttribute.BIZ_UUID, detail.getNodeNo());
 			// The biz attribute is read first because its attr_uuid is needed after the row is
 			// deleted, in order to reach the definition tables.
-			attr_biz = dao.findOne(attr_biz);
+			// a node without a biz attribute row: the query model stands in, and the deletes find nothing
+			attr_biz = Objects.requireNonNullElse(dao.findOne(attr_biz), attr_biz);
 			// 删除业务属性表数据和业务属性字典表数据
 
 			attr_biz.where().addEq(DsnBizAttribute.BIZ_UUID, detail.getNodeNo());
@@ -779,7 +781,7 @@ public class ProductPageServiceImpl {
 			// 查询属性定义和属性定义字典表
 			DsnAttribute attr = new DsnAttribute();
 			attr.where().addEq(DsnAttribute.ATTR_UUID, attr_biz.getAttrUuid());
-			attr = dao.findOne(attr);
+			attr = Objects.requireNonNullElse(dao.findOne(attr), attr);
 			attr.where().addEq(DsnAttribute.ATTR_UUID, attr_biz.getAttrUuid());
 			// 第三步：删除属性定义表内容
 			dao.delete(attr);
@@ -1440,7 +1442,7 @@ public class ProductPageServiceImpl {
 		DsnStructure dsn = new DsnStructure();
 		if (!StrUtils.isNull(node_no) && !StrUtils.isNull(up_node)) {
 			String sql = "select node_no from dsn_structure where up_node = (select up_node from dsn_structure where node_no = ? ) and node_type in (?,?)";
-			Map<String, Object> mainMap = dao.findAll(sql, dao.args(up_node, "n_risk_detail")).get(0);
+			Map<String, Object> mainMap = dao.findAll(sql, dao.args(up_node, "n_risk_detail", "n_accy_detail")).get(0);
 
 			dsn = new DsnStructure();
 			dsn.where().addEq(DsnStructure.UP_NODE, node_no);

@@ -42,6 +42,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
+import java.util.stream.Collectors;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.domain.Sort;
@@ -904,7 +906,8 @@ public class TestServiceImpl implements ITestService{
             // 属性业务关系
             DsnBizAttribute attr_biz = new DsnBizAttribute();
             attr_biz.where().addEq(DsnBizAttribute.BIZ_UUID, detail.getNodeNo());
-            attr_biz = dao.findOne(attr_biz);
+            // a node without a biz attribute row: the query model stands in, and the deletes find nothing
+            attr_biz = Objects.requireNonNullElse(dao.findOne(attr_biz), attr_biz);
 
             attr_biz.where().addEq(DsnBizAttribute.BIZ_UUID, detail.getNodeNo());
             dao.delete(attr_biz);
@@ -916,7 +919,7 @@ public class TestServiceImpl implements ITestService{
 
             DsnAttribute attr = new DsnAttribute();
             attr.where().addEq(DsnAttribute.ATTR_UUID, attr_biz.getAttrUuid());
-            attr = dao.findOne(attr);
+            attr = Objects.requireNonNullElse(dao.findOne(attr), attr);
 
             attr.where().addEq(DsnAttribute.ATTR_UUID, attr_biz.getAttrUuid());
             dao.delete(attr);
@@ -968,7 +971,12 @@ public class TestServiceImpl implements ITestService{
                 SipProductRisks risk = dao.findOne(Sip);//查询sipproduct_risks表取出其中的serno编号
                 //查询dsn_structure表
                 DsnStructure dsn_risk = new DsnStructure();
-                dsn_risk.where().addEq(DsnStructure.SERNO,risk.getSerno());
+                if (risk != null) {
+                    dsn_risk.where().addEq(DsnStructure.SERNO,risk.getSerno());
+                } else {
+                    // a risk not linked to any product yet: its risk node is the up node of its detail node
+                    dsn_risk.where().addEq(DsnStructure.NODE_NO, dao.findOne(DsnStructure.n().where().addEq(DsnStructure.NODE_NO, risk_uuid).model()).getUpNode());
+                }
                 DsnStructure toAddRisk = dao.findOne(dsn_risk);//查询所选险种信息
 
                 DsnStructure dsn_pro_detail = new DsnStructure();
@@ -1135,12 +1143,13 @@ public class TestServiceImpl implements ITestService{
      */
     public ReturnMsg queryDetailsInfo(DsnStructure dsnNode) {
         Return msg = new Return();
-        List<DsnBizAttribute> allAttrList = null;
+        List<DsnBizAttribute> allAttrList = dao.findAll("SELECT * FROM dsn_biz_attribute WHERE biz_uuid in (SELECT node_no FROM dsn_structure WHERE up_node = ? ) ORDER BY display_order",
+                DsnBizAttribute.class, dao.args(dsnNode.getNodeNo()));
 
         if (allAttrList.isEmpty()) {
             return msg.msg();
         }
-        Map<String, List<DsnBizAttribute>> attrGroup = null;
+        Map<String, List<DsnBizAttribute>> attrGroup = allAttrList.stream().collect(Collectors.groupingBy(DsnBizAttribute::getStoredTab));
         for (Map.Entry<String, List<DsnBizAttribute>> attrEntry : attrGroup.entrySet()) {
             String tabName = attrEntry.getKey().toLowerCase();
             switch (tabName) {
