@@ -1,6 +1,7 @@
 package com.jalnerix.nms.sip.product.transfer.domain.product;
 
 import com.jalnerix.nms.sip.model.DsnStructure;
+import com.jalnerix.nms.sip.model.SipProducts;
 import com.jalnerix.nms.sip.product.enums.CompareEnum;
 import com.jalnerix.nms.sip.product.transfer.domain.risk.MainRiskNode;
 import com.jalnerix.nms.sip.product.transfer.domain.rule.Rule;
@@ -182,11 +183,11 @@ public class Product {
 
 		// 产品: from the product row, or from the structure when no product row was loaded; nothing
 		// when neither was (a product not in this database)
-		if ((this.productDetail == null || this.productDetail.getProducts() == null) && this.productStructure == null) {
+		SipProducts products = this.productDetail == null ? null : this.productDetail.getProducts();
+		if (products == null && this.productStructure == null) {
 			return null;
 		}
-		TreeNode productNode = this.productDetail != null && this.productDetail.getProducts() != null
-				? new TreeNode(this.productDetail.getProducts().getSerno(), this.productDetail.getProducts().getProductName())
+		TreeNode productNode = products != null ? new TreeNode(products.getSerno(), products.getProductName())
 				: new TreeNode(this.productStructure.getSerno(), this.productStructure.getNodeName());
 
 		// 子结构树
