@@ -220,7 +220,7 @@ public class ResourceServiceImpl implements IResourceService {
 
     /** A mapped table or column name, and a mapping rule: conditions "column op ${param}" (or a literal) joined by AND or OR. */
     private static final Pattern NAME = Pattern.compile("\\w+(\\.\\w+)?");
-    private static final String CONDITION = "\\w+(\\.\\w+)?\\s*(=|<>|!=|<=|>=|<|>|\\s(?i:like)\\s)\\s*(\\$\\{\\w+\\}|'[^'\\\\]*'|-?\\d+(\\.\\d+)?)";
+    private static final String CONDITION = NAME.pattern() + "\\s*(=|<>|!=|<=|>=|<|>|\\s(?i:like)\\s)\\s*(\\$\\{\\w+\\}|'[^'\\\\]*'|-?\\d+(\\.\\d+)?)";
     private static final Pattern RULE = Pattern.compile("\\s*" + CONDITION + "(\\s+(?i:and|or)\\s+" + CONDITION + ")*\\s*");
 
     private List<Map<String, Object>> table(RmsResources res) {
@@ -295,7 +295,7 @@ public class ResourceServiceImpl implements IResourceService {
 
     private List<Map<String, Object>> url(RmsResources res) {
         // only addresses under a prefix of the setting resource.url.allowed are posted to
-        if (nacosConfig.getResourceUrlAllowed().stream().noneMatch(prefix -> !prefix.isBlank() && res.getMappingTab().startsWith(prefix.trim()))) {
+        if (nacosConfig.getResourceUrlAllowed().stream().noneMatch(prefix -> !prefix.isBlank() && res.getMappingTab().startsWith(prefix))) {
             throw new BusinessException("资源地址不在允许的范围内");
         }
         Map<String, Object> param = JsonUtils.json2Map(JsonUtils.toJson(res));
